@@ -1,0 +1,42 @@
+#!/usr/bin/env bash
+# Build step run by Maven in generate-sources (pom.xml, exec-maven-plugin):
+#  1. unpacks the classes.jar of each AAR that Maven copied to target/aar/{main,test} into the class folders;
+#  2. makes R with Debian's aapt for the manifest's package and every other package whose R the code imports;
+#  3. writes Robolectric's test_config.properties.
+set -euo pipefail
+base=$1
+target=$2
+mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+
+unpack() { # $1 folder of unpacked AARs, $2 class folder
+  [ -d "$1" ] || return 0
+  local dest
+  dest=$(cd "$2" && pwd)
+  local work=$target/aar/unpacked
+  for aar in "$1"/*.aar; do
+    rm -rf "$work" && mkdir -p "$work"
+    (cd "$work" && jar xf "$aar" classes.jar)
+    if [ -f "$work/classes.jar" ]; then (cd "$dest" && jar xf "$work/classes.jar"); fi
+  done
+  rm -rf "$work"
+}
+unpack "$target/aar/main" "$target/classes"
+unpack "$target/aar/test" "$target/test-classes"
+
+packages=com.fenredor.cloudgame.jx3:com.tencent.wegame.opensdk.base:com.tencent.wegame.opensdk.auth:com.tencent.wegame.opensdk.nativelogin:com.quanotor.author
+mkdir -p "$base/src/main/assets"
+aapt package -f -m --auto-add-overlay \
+  -J "$target/generated-sources/r" \
+  -M "$base/src/main/AndroidManifest.xml" \
+  -S "$base/src/main/res" \
+  -A "$base/src/main/assets" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -F "$target/resources.ap_" \
+  --extra-packages "$packages"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_assets=$base/src/main/assets
+android_custom_package=com.fenredor.cloudgame.jx3Nostalgic
+PROPS
