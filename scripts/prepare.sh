@@ -2,7 +2,8 @@
 # Build step run by Maven in generate-sources (pom.xml, exec-maven-plugin):
 #  1. unpacks the classes.jar of each AAR that Maven copied to target/aar/{main,test} into the class folders;
 #  2. makes R with Debian's aapt for the manifest's package and every other package whose R the code imports;
-#  3. writes Robolectric's test_config.properties.
+#  3. writes Robolectric's test_config.properties;
+#  4. makes the stand-in server's HTTPS key and builds the native stand-in (stubs/).
 set -euo pipefail
 base=$1
 target=$2
@@ -40,3 +41,25 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.fenredor.cloudgame.jx3Nostalgic
 PROPS
+
+# The stand-in server's HTTPS key (stubs/server): one certificate for every host in stubs/hosts,
+# and a trust store holding it that the tests use.
+standin=$target/standin
+if [ ! -f "$standin/trust.jks" ] || [ "$base/stubs/hosts" -nt "$standin/trust.jks" ]; then
+  rm -rf "$standin" && mkdir -p "$standin"
+  san=$(grep -v '^#' "$base/stubs/hosts" | awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}')
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
+    -ext "SAN=${san}ip:127.0.0.1" -keystore "$standin/server.jks" -storetype JKS \
+    -storepass standin -keypass standin >/dev/null 2>&1
+  keytool -exportcert -alias standin -keystore "$standin/server.jks" -storepass standin \
+    -file "$standin/standin.cer" >/dev/null 2>&1
+  keytool -importcert -noprompt -alias standin -file "$standin/standin.cer" -storetype JKS \
+    -keystore "$standin/trust.jks" -storepass standin >/dev/null 2>&1
+fi
+
+# The native stand-in for the streaming library (stubs/jni), loaded as core-common.
+mkdir -p "$target/native"
+if ls "$base"/stubs/jni/*.c >/dev/null 2>&1; then
+  jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+  gcc -shared -fPIC -O1 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/libcore-common.so" "$base"/stubs/jni/*.c
+fi
