@@ -25,7 +25,7 @@ import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.cloudgame.jx3.utils.TestQuestionnaireHandler;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
 import com.fenredor.data.client.whalesdk.PayInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -55,7 +55,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private LinearLayout mFloatBallLayout;
     private NetWorkStateReceiver mNetWorkStateReceiver;
     private DynamicReceiver mDynamicReceiver;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
     private int mPayType = 0;
     private Handler mHandler = new HomeHandler(this);
     private PrefConfig prefConfig;

@@ -45,7 +45,7 @@ import com.fenredor.cloudgame.jx3.ui.LoadingDialog;
 import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private String mMaxDelay = "";
     private String mMaxNetSpeed = "";
     private List<RegionInfo> mTelComRegionList = new ArrayList<>();
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
 
     private Handler mHandler = new HomeHandler(this);
 

@@ -52,7 +52,7 @@ import com.fenredor.cloudgame.jx3.utils.NetUtils;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     AlertDialog alertDialog;
     public List<AccountInfo2> mUserList = new ArrayList<>();
     private boolean mIsOpenAiService = false;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
     private IWXAPI msgApi;
     private AccountDbHelper mMyDataBaseHelper;
     private PrefConfig prefConfig;

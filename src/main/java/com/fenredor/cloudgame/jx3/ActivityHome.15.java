@@ -29,14 +29,14 @@ import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
 import com.fenredor.data.client.whalesdk.PayInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ActivityHome extends Activity implements View.OnSystemUiVisibilityChangeListener {
 
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
 
     public FloatWindowService mFloatWindowService;
 

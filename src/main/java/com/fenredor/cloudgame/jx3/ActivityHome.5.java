@@ -36,7 +36,7 @@ import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
 import com.fenredor.data.client.whalesdk.PayInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +83,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private List<RegionInfo> mMobilRegionList = new ArrayList<>();
     private List<RegionInfo> mUniconRegionList = new ArrayList<>();
 
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
 
     private String mSubOrderId = "";
     private int mTotal = 0;

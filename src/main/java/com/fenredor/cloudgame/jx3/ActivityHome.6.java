@@ -34,7 +34,7 @@ import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import questionnaire.sdk.api.core.Questionnaire;
 import questionnaire.sdk.api.core.QuestionnaireService;
@@ -138,7 +138,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private RadioGroup mChildRadioGroup;
     private LinearLayout mPicChooseLayout;
     QuestionnaireService questionnaireService = null;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
     private WebView mTvLog;
     private ImageButton mBtnTopClose;
     private ImageButton mBtnStartGame;

@@ -37,7 +37,7 @@ import com.fenredor.cloudgame.jx3.utils.BrightnessTools;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private ImageButton mBtnActivateAccount;
     private List<Integer> mBigList;
     private FloatBannerNetStatusAdapter mNetStatusBigAdapter;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
     public FloatWindowService mFloatWindowService;
     private MySeekBar mFloatSeekBar;
     private TextView mTvFloatCoin;

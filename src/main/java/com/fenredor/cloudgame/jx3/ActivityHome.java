@@ -69,7 +69,7 @@ import com.fenredor.cloudgame.jx3.ui.ServerNoticeDialog;
 import com.fenredor.cloudgame.jx3.utils.AESUtil;
 import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import questionnaire.sdk.client.api.QuestionnaireService;
@@ -124,7 +124,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     // 微信相关
     private IWXAPI msgApi;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
     private LinearLayout mBtnAboutUs;
     private LinearLayout mBtnCommonProblem;
     private LinearLayout mBtnTariffPolicy;

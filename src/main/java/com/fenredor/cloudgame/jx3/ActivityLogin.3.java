@@ -28,7 +28,7 @@ import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     public List<AccountInfo2> mUserSMSList = new ArrayList<>();
     private long mStartEditInput = 0L;
     private boolean pwdIsVisible = false;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
     private int mLoginType = 1;
     int show = 0;
     private PrefConfig prefConfig;

@@ -42,7 +42,7 @@ import com.fenredor.cloudgame.jx3.ui.PermissionDescDialog;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.tinker.lib.tinker.Tinker;
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
 
     public String[] list;
 
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
 
     int show = 0;
 
@@ -359,7 +359,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                         // accepted. Without acceptance only the permission dialog is shown, and
                         // nothing here initializes them.
                         init();
-                        WhaleSDKFactory.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.mChannel);
+                        WhaleSDK.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.mChannel);
                         SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
                         dataSDK.onDeviceConnect();
                     }
@@ -391,7 +391,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                     }
                 }
                 init();
-                WhaleSDKFactory.instance().init(this.getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.mChannel);
+                WhaleSDK.instance().init(this.getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.mChannel);
                 SpeechUtility.createUtility(this.getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
                 dataSDK.onDeviceConnect();
             }

@@ -35,7 +35,7 @@ import com.fenredor.cloudgame.jx3.utils.AESUtil;
 import com.fenredor.cloudgame.jx3.utils.DeviceSearcher;
 import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     public List<AccountInfo2> mUserList = new ArrayList<>();
     private DynamicReceiver mDynamicReceiver;
 
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
 
     private LoadingDialog mCommonProgressDialog;
 

@@ -30,7 +30,7 @@ import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     private PermissionDialog mPerimiisonDialogView;
     private long mStartEditInput = 0;
 
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
 
     private PermissionDescDialog mPermissionTextDialogView;
 
@@ -158,7 +158,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
 
                 init();
 
-                WhaleSDKFactory.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.channelId);
+                WhaleSDK.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.channelId);
 
                 SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID"); //初始化讯飞语音
                 dataSDK.onDeviceConnect();

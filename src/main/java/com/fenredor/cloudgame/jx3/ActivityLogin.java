@@ -39,7 +39,7 @@ import com.fenredor.cloudgame.jx3.utils.DeviceSearcher;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -135,7 +135,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     private long mStartEditInput = 0;
     private ImageButton mBtnShowPassword;
     private boolean pwdIsVisible = false;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
     private String oneClickLoginAppId = "";
     private String oneClickLoginAppKey = "";
     private String mDownloadUrl = "";

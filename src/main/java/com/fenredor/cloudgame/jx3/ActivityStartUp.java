@@ -47,7 +47,7 @@ import com.fenredor.cloudgame.jx3.utils.NetUtils;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -237,7 +237,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         EventInfo eventInfo = new EventInfo();
         eventInfo.setEventId("D0002");
         eventInfo.setEventBody(extraBody);
-        WhaleSDKFactory.instance().onEvent(eventInfo);
+        WhaleSDK.instance().onEvent(eventInfo);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -286,7 +286,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         EventInfo eventInfo = new EventInfo();
         eventInfo.setEventId("D0002");
         eventInfo.setEventBody(extraBody);
-        WhaleSDKFactory.instance().onEvent(eventInfo);
+        WhaleSDK.instance().onEvent(eventInfo);
 
 
         //退出啟動頁面時重置游戏里IP
@@ -328,7 +328,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         EventInfo eventInfo = new EventInfo();
         eventInfo.setEventId("D0002");
         eventInfo.setEventBody(extraBody);
-        WhaleSDKFactory.instance().onEvent(eventInfo);
+        WhaleSDK.instance().onEvent(eventInfo);
 
         isForeground = true;
         GameConstants.mIsInGame = 1;

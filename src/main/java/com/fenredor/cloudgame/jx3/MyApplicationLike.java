@@ -20,7 +20,7 @@ import com.fenredor.cloudgame.jx3.utils.RequestQueueUtil;
 import com.fenredor.cloudgame.jx3.utils.SampleApplicationContext;
 import com.fenredor.cloudgame.jx3.utils.TinkerManager;
 import com.fenredor.cloudgame.jx3.utils.Utils;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
@@ -177,7 +177,7 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
             return;
         }
 
-        WhaleSDKFactory.instance().destroy();
+        WhaleSDK.instance().destroy();
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

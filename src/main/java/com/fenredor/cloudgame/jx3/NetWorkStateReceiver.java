@@ -21,7 +21,7 @@ import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.data.client.whalesdk.EventInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         mEventInfo.setEventId("A0222");
         mEventInfo.setEventDesc("记录用户切换的网络（WIFI、蜂窝数据）");
         mEventInfo.setEventBody(mHashMap);
-        WhaleSDKFactory.instance().onEvent(mEventInfo);
+        WhaleSDK.instance().onEvent(mEventInfo);
 
         PrefConfig mPrefConfig = PrefConfig.readPreferences(context);
         String testUrl = "https://collect-dev.example:8051/data/collect";

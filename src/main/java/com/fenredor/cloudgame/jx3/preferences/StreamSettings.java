@@ -33,7 +33,7 @@ import com.fenredor.cloudgame.jx3.utils.UiHelper;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -557,7 +557,7 @@ public class StreamSettings extends Activity {
     private static String[] mList;
     private PrefConfig previousPrefs;
     private PrefConfig prefConfig;
-    IWhaleSDK dataSDK = WhaleSDKFactory.instance();
+    IWhaleSDK dataSDK = WhaleSDK.instance();
 
     @Override
     public void onBackPressed() {

@@ -20,7 +20,7 @@ import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.utils.AESUtil;
 import com.fenredor.cloudgame.jx3.utils.RequestQueueUtil;
 import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.xsj.crasheye.Crasheye;
 
 import java.util.HashMap;
@@ -43,13 +43,13 @@ public class FenredorCloudGameManage {
 
     public void init(Context context) {
         mContext = context;
-        WhaleSDKFactory.instance().init(mContext);
+        WhaleSDK.instance().init(mContext);
         Crasheye.initWithNativeHandle(context, "YOUR_CRASHEYE_APP_KEY");
         sRequestQueue = RequestQueueUtil.getRequestQueue(context);
     }
 
     public void release() {
-        WhaleSDKFactory.instance().destroy();
+        WhaleSDK.instance().destroy();
     }
 
     public void startCloudGame(String account, String pwd, String game, String server_type, String key, String new_list_resolution) {
@@ -109,7 +109,7 @@ public class FenredorCloudGameManage {
 
                                         GlobalCache.userName = account.toLowerCase();
                                         GlobalCache.token = dataToken;
-                                        WhaleSDKFactory.instance().onAccountLogin(GlobalCache.userName);
+                                        WhaleSDK.instance().onAccountLogin(GlobalCache.userName);
 
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         mContext.startActivity(intent);

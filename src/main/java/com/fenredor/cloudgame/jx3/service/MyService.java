@@ -36,7 +36,7 @@ import com.fenredor.cloudgame.jx3.utils.NetUtils;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -111,7 +111,7 @@ public class MyService extends Service {
         EventInfo eventInfo = new EventInfo();
         eventInfo.setEventId("D0001");
         eventInfo.setEventBody(logInfo);
-        WhaleSDKFactory.instance().onEvent(eventInfo);
+        WhaleSDK.instance().onEvent(eventInfo);
         super.onDestroy();
     }
 
@@ -323,7 +323,7 @@ public class MyService extends Service {
                 EventInfo eventInfo = new EventInfo();
                 eventInfo.setEventId("D0001");
                 eventInfo.setEventBody(logInfo);
-                WhaleSDKFactory.instance().onEvent(eventInfo);
+                WhaleSDK.instance().onEvent(eventInfo);
             } else {
                 Log.e("test","start_game  ws == null");
                 GlobalCache.mWebSocketHasConnect = 0;
@@ -617,7 +617,7 @@ public class MyService extends Service {
                     EventInfo eventInfo = new EventInfo();
                     eventInfo.setEventId("D0001");
                     eventInfo.setEventBody(logInfo);
-                    WhaleSDKFactory.instance().onEvent(eventInfo);
+                    WhaleSDK.instance().onEvent(eventInfo);
                 }
                 if (cmdType != 0 && cmdType == 101) {//start_game_result
                     if (data != null && data.length() > 0) {
@@ -762,7 +762,7 @@ public class MyService extends Service {
                     eventInfo.setEventId("A0220");
                     eventInfo.setEventDesc("记录用户触发重连的次数");
                     eventInfo.setEventBody(logInfo);
-                    WhaleSDKFactory.instance().onEvent(eventInfo);
+                    WhaleSDK.instance().onEvent(eventInfo);
                 } else {
                     Map<String, String> logInfo = new HashMap<>();
                     logInfo.put("app_page_reconnection", "启动页触发断网重连");
@@ -770,7 +770,7 @@ public class MyService extends Service {
                     eventInfo.setEventId("A0221");
                     eventInfo.setEventDesc("记录用户触发重连的次数");
                     eventInfo.setEventBody(logInfo);
-                    WhaleSDKFactory.instance().onEvent(eventInfo);
+                    WhaleSDK.instance().onEvent(eventInfo);
                 }
 
                 handler.postDelayed(new Runnable() {
@@ -842,7 +842,7 @@ public class MyService extends Service {
             EventInfo eventInfo = new EventInfo();
             eventInfo.setEventId("D0001");
             eventInfo.setEventBody(logInfo);
-            WhaleSDKFactory.instance().onEvent(eventInfo);
+            WhaleSDK.instance().onEvent(eventInfo);
         }
     }
 
@@ -870,7 +870,7 @@ public class MyService extends Service {
             EventInfo eventInfo = new EventInfo();
             eventInfo.setEventId("D0001");
             eventInfo.setEventBody(logInfo);
-            WhaleSDKFactory.instance().onEvent(eventInfo);
+            WhaleSDK.instance().onEvent(eventInfo);
         }
     }
 

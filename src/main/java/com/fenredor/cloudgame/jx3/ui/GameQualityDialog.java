@@ -18,7 +18,7 @@ import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class GameQualityDialog extends Dialog {
     private boolean cancelable;
     private boolean canceledOnTouchOutside;
     private RadioGroup bitrateRadioGroup;
-    IWhaleSDK whaleSdk = WhaleSDKFactory.instance();
+    IWhaleSDK whaleSdk = WhaleSDK.instance();
     /**
      * The context must be a Game, because the checked-change listener casts it to reach the
      * floating label, the tip view and the counters.

@@ -57,7 +57,7 @@ import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
 import com.fenredor.data.client.whalesdk.PayInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class RechargeDialog extends Dialog {
      */
     public int paidAmount = 0;
 
-    IWhaleSDK whaleSdk = WhaleSDKFactory.instance();
+    IWhaleSDK whaleSdk = WhaleSDK.instance();
 
     private CommonNoticeDialog errorDialog;
 

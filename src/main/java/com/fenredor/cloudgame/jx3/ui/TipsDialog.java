@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
-import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class TipsDialog extends Dialog {
         eventInfo.setEventId("A0219");
         eventInfo.setEventDesc("记录用户点击");
         eventInfo.setEventBody(map);
-        WhaleSDKFactory.instance().onEvent(eventInfo);
+        WhaleSDK.instance().onEvent(eventInfo);
 
         if (messageText != null) {
             messageText.setText(message);

@@ -1,0 +1,6 @@
+package com.fenredor.data.client.message;
+
+public interface IMessageSigner {
+
+    String sign(byte[] message);
+}
