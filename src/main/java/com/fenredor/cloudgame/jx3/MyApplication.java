@@ -7,6 +7,6 @@ public class MyApplication extends TinkerApplication {
         // The delegate is named by string, so renaming MyApplicationLike requires changing this
         // string too.
         super(15, "com.fenredor.cloudgame.jx3.MyApplicationLike",
-                "com.tencent.tinker.loader.TinkerLoader", false, false);
+                "com.tencent.tinker.loader.TinkerLoader", false);
     }
 }

@@ -1,0 +1,18 @@
+package com.fenredor.cloudgame.jx3.f.b.e.b;
+
+/**
+ * Decodes and shows the stream's video that FenredorCloudGameBridge hands on.
+ */
+public interface VideoRenderer {
+
+    int setup(int width, int height, int redrawRate, int drFlags);
+
+    void start();
+
+    void stop();
+
+    int submitDecodeUnit(byte[] decodeUnitData, int decodeUnitLength, int decodeUnitType,
+                         int frameNumber, long receiveTimeMs);
+
+    void cleanup();
+}

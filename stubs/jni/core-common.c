@@ -1,0 +1,198 @@
+/*
+ * Stand-in for the native streaming library "core-common" that FenredorCloudGameBridge loads
+ * (System.loadLibrary("core-common")): the game stream itself can't be had here. Every native of
+ * the bridge is exported; each returns a neutral value, except:
+ *  - startConnection walks the connection stages through the bridge's own callbacks (stage
+ *    starting/complete, video and audio renderer setup and start, connection started);
+ *  - stopConnection stops and cleans up the renderers through the same callbacks;
+ *  - getStageName names those stages;
+ *  - getBandWidth connects to the ip:port it is given, reads what the peer sends for up to two
+ *    seconds and returns "<KB/s>,<connect delay ms>" ("0,-1" when it can't connect).
+ * scripts/prepare.sh builds it with gcc into target/native/libcore-common.so.
+ */
+#include <jni.h>
+#include <netdb.h>
+#include <poll.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <string.h>
+#include <sys/socket.h>
+#include <sys/time.h>
+#include <unistd.h>
+
+#define FN(name) Java_com_fenredor_cloudgame_jx3_core_nvstream_jni_FenredorCloudGameBridge_##name
+
+static const char *STAGES[] = {
+    "none", "platform initialization", "name resolution", "control stream initialization",
+    "video stream initialization", "audio stream initialization", "input stream initialization",
+    "control stream establishment", "video stream establishment", "audio stream establishment",
+    "input stream establishment"
+};
+#define STAGE_COUNT ((int) (sizeof(STAGES) / sizeof(STAGES[0])))
+
+static long now_ms(void) {
+    struct timeval tv;
+    gettimeofday(&tv, NULL);
+    return tv.tv_sec * 1000L + tv.tv_usec / 1000;
+}
+
+static void call_void(JNIEnv *env, jclass cls, const char *name, const char *sig, ...) {
+    va_list args;
+    jmethodID method = (*env)->GetStaticMethodID(env, cls, name, sig);
+    if (method == NULL) {
+        return;
+    }
+    va_start(args, sig);
+    (*env)->CallStaticVoidMethodV(env, cls, method, args);
+    va_end(args);
+}
+
+static jint call_int(JNIEnv *env, jclass cls, const char *name, const char *sig, ...) {
+    va_list args;
+    jint result;
+    jmethodID method = (*env)->GetStaticMethodID(env, cls, name, sig);
+    if (method == NULL) {
+        return -1;
+    }
+    va_start(args, sig);
+    result = (*env)->CallStaticIntMethodV(env, cls, method, args);
+    va_end(args);
+    return result;
+}
+
+JNIEXPORT jint JNICALL FN(startConnection)(JNIEnv *env, jclass cls, jstring controllerSessionId,
+        jstring controllerServerCert, jstring size, jstring renderSessionId, jstring renderServerCert,
+        jstring userId, jstring renderServiceUrl, jint width, jint height, jint gameOrientation, jint fps,
+        jint videoDefinition, jint bitRate, jint packetSize, jboolean streamingRemotely, jboolean enableHdr,
+        jint audioConfiguration, jint supportedVideoFormats, jbyteArray encryptionKey, jbyteArray encryptionIv,
+        jint encryptionFlags, jint isForXcloud, jint isSupportChangeResolution, jint role) {
+    int stage;
+    for (stage = 1; stage < STAGE_COUNT; stage++) {
+        call_void(env, cls, "bridgeClStageStarting", "(I)V", stage);
+        if (stage == 4 && call_int(env, cls, "bridgeDrSetup", "(IIII)I", width, height, fps, 0) != 0) {
+            call_void(env, cls, "bridgeClStageFailed", "(IJ)V", stage, (jlong) -1);
+            return -1;
+        }
+        if (stage == 5 && call_int(env, cls, "bridgeArInit", "(I)I", audioConfiguration) != 0) {
+            call_void(env, cls, "bridgeClStageFailed", "(IJ)V", stage, (jlong) -1);
+            return -1;
+        }
+        call_void(env, cls, "bridgeClStageComplete", "(I)V", stage);
+    }
+    call_void(env, cls, "bridgeDrStart", "()V");
+    call_void(env, cls, "bridgeArStart", "()V");
+    call_void(env, cls, "bridgeClConnectionStarted", "()V");
+    return 0;
+}
+
+JNIEXPORT void JNICALL FN(stopConnection)(JNIEnv *env, jclass cls) {
+    call_void(env, cls, "bridgeDrStop", "()V");
+    call_void(env, cls, "bridgeArStop", "()V");
+    call_void(env, cls, "bridgeDrCleanup", "()V");
+    call_void(env, cls, "bridgeArCleanup", "()V");
+}
+
+JNIEXPORT void JNICALL FN(interruptConnection)(JNIEnv *env, jclass cls) {}
+
+JNIEXPORT jstring JNICALL FN(getStageName)(JNIEnv *env, jclass cls, jint stage) {
+    if (stage < 0 || stage >= STAGE_COUNT) {
+        return NULL;
+    }
+    return (*env)->NewStringUTF(env, STAGES[stage]);
+}
+
+JNIEXPORT jstring JNICALL FN(getBandWidth)(JNIEnv *env, jclass cls, jstring ip, jint port) {
+    char service[16], answer[64], buffer[16384];
+    const char *host;
+    struct addrinfo hints, *address = NULL;
+    long start, delay, total = 0;
+    int fd = -1;
+
+    if (ip == NULL) {
+        return (*env)->NewStringUTF(env, "0,-1");
+    }
+    host = (*env)->GetStringUTFChars(env, ip, NULL);
+    snprintf(service, sizeof(service), "%d", (int) port);
+    memset(&hints, 0, sizeof(hints));
+    hints.ai_family = AF_UNSPEC;
+    hints.ai_socktype = SOCK_STREAM;
+    start = now_ms();
+    if (getaddrinfo(host, service, &hints, &address) == 0) {
+        fd = socket(address->ai_family, address->ai_socktype, address->ai_protocol);
+        if (fd >= 0 && connect(fd, address->ai_addr, address->ai_addrlen) != 0) {
+            close(fd);
+            fd = -1;
+        }
+        freeaddrinfo(address);
+    }
+    (*env)->ReleaseStringUTFChars(env, ip, host);
+    if (fd < 0) {
+        return (*env)->NewStringUTF(env, "0,-1");
+    }
+    delay = now_ms() - start;
+    start = now_ms();
+    while (now_ms() - start < 2000) {
+        struct pollfd readable = {fd, POLLIN, 0};
+        ssize_t count;
+        if (poll(&readable, 1, (int) (2000 - (now_ms() - start))) <= 0) {
+            break;
+        }
+        count = read(fd, buffer, sizeof(buffer));
+        if (count <= 0) {
+            break;
+        }
+        total += count;
+    }
+    close(fd);
+    {
+        long elapsed = now_ms() - start;
+        snprintf(answer, sizeof(answer), "%ld,%ld", elapsed > 0 ? total * 1000 / 1024 / elapsed : 0, delay);
+    }
+    return (*env)->NewStringUTF(env, answer);
+}
+
+JNIEXPORT jstring JNICALL FN(findExternalAddressIP4)(JNIEnv *env, jclass cls, jstring host, jint port) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT void JNICALL FN(init)(JNIEnv *env, jclass cls) {}
+
+#define VOID_NATIVE(name, ...) JNIEXPORT void JNICALL FN(name)(JNIEnv *env, jclass cls, __VA_ARGS__) {}
+#define INT_NATIVE(name, ...) JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jclass cls, __VA_ARGS__) { return 0; }
+#define INT_NATIVE0(name) JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jclass cls) { return 0; }
+
+VOID_NATIVE(sendMouseMove, jshort deltaX, jshort deltaY, jshort magnitude)
+VOID_NATIVE(sendMouseButton, jbyte buttonEvent, jbyte mouseButton, jshort x, jshort y, jbyte isRight)
+VOID_NATIVE(sendMouseScroll, jbyte scrollClicks)
+VOID_NATIVE(sendMouseScroll2, jbyte clicks)
+VOID_NATIVE(sendControllerInput, jshort buttonFlags, jbyte leftTrigger, jbyte rightTrigger,
+        jshort leftStickX, jshort leftStickY, jshort rightStickX, jshort rightStickY)
+VOID_NATIVE(sendMultiControllerInput, jshort controllerNumber, jshort activeGamepadMask, jshort buttonFlags,
+        jbyte leftTrigger, jbyte rightTrigger, jshort leftStickX, jshort leftStickY, jshort rightStickX,
+        jshort rightStickY)
+VOID_NATIVE(sendKeyboardInput, jshort keyMap, jbyte keyDown, jbyte modifier, jbyte flag)
+INT_NATIVE(sendexitEvent, jint val)
+INT_NATIVE(sendInitialEvent, jint w, jint h, jint msg, jstring key, jint widthmode)
+INT_NATIVE(sendToucheEvent, jint msgType, jint l, jfloatArray axes, jfloatArray ays, jintArray pressures,
+        jintArray types)
+INT_NATIVE(sendGravitySensorEvent, jfloat x, jfloat y, jfloat z)
+INT_NATIVE(sendGyroscopeEvent, jfloat x, jfloat y, jfloat z)
+INT_NATIVE(sendForgroundEvent, jint flag)
+INT_NATIVE0(getPendingAudioFrames)
+INT_NATIVE0(requestIdr)
+INT_NATIVE(sendResizeWindowEvent, jint w, jint h)
+INT_NATIVE0(NetworkChangeNotifyToRegister)
+INT_NATIVE(sendBatteryEvent, jint event)
+INT_NATIVE(sendGmeEventCallback, jint type, jbyteArray data)
+INT_NATIVE(clientProcessExportFile, jbyteArray msg)
+INT_NATIVE(SendGMCmd, jstring cmd, jint arg)
+INT_NATIVE(sendImportFileToServer, jbyteArray data1, jstring data2)
+INT_NATIVE0(sendCancelImportFile)
+INT_NATIVE(setEncodeQuality, jint width, jint height)
+INT_NATIVE(sendVideoSharpenDegree, jint clarity)
+INT_NATIVE(sendResetResolution, jint needDpiAdaption, jint resetResolutionProduct)
+INT_NATIVE(sendIMEEvent, jstring info)
+INT_NATIVE(sendNetworkTypeEvent, jint type)
+INT_NATIVE(getTimeStaticInfo, jint sendDelay, jint maxQueueProcessTime, jint minQueueProcessTime,
+        jfloat lossPercent, jint length, jfloat loss, jint encodeFps, jint serverDisplayFps)
+INT_NATIVE(sendShapedScreenParameter, jint x, jint y, jint w, jint h)
