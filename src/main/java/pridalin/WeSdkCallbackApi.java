@@ -1,5 +1,7 @@
 package pridalin;
 
+import android.content.Context;
+
 import com.tencent.web_extension.api.BaseApi;
 import com.tencent.web_extension.interfaces.ICallback;
 import com.tencent.wegame.opensdk.Log;
@@ -21,7 +23,7 @@ public class WeSdkCallbackApi extends BaseApi {
         iCallback.onSuccess(jsonObject);
     }
 
-    protected WeSdkCallbackApi() {
-        super(null);
+    protected WeSdkCallbackApi(Context context) {
+        super(context);
     }
 }

@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import pridalin.open.sdk.core.IWGAAPI;
+import pridalin.PridaLin;
 import pridalin.SendAuthReq;
 import pridalin.SendAuthResp;
-import pridalin.open.sdk.core.PRIDALINFactory;
+import pridalin.PridaLinFactory;
 
 import com.tencent.wegame.opensdk.Log;
 
@@ -27,7 +27,7 @@ public class ApiInstanceV1 implements WebApi {
 
     public static String API_NAME = "PridaLin";
     private final static String TAG = "ApiInstanceV1";
-    private IWGAAPI mIwgaapi;
+    private PridaLin mIwgaapi;
     private Context mApplicationContext;
     private Handler mHandler;
     private JSCallbackImplementer mJsCallbackImplementer;
@@ -39,7 +39,7 @@ public class ApiInstanceV1 implements WebApi {
         mHandler = new Handler(Looper.getMainLooper());
         mApplicationContext = context.getApplicationContext();
         mJsCallbackImplementer = jsCallbackImplementer;
-        mIwgaapi = PRIDALINFactory.createPRIDALIN(mApplicationContext, appid, appkey, true);
+        mIwgaapi = PridaLinFactory.createPRIDALIN(mApplicationContext, appid, appkey, true);
         webauth_callback_uri = schema;
         mApplicationContext.registerReceiver(mWebAuthReceiver, new IntentFilter("_wga_webauth_action"));
     }
@@ -220,7 +220,7 @@ public class ApiInstanceV1 implements WebApi {
             if (resp.errCode == 0) {
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("code", resp.code);
+                    result.put("code", resp.token);
                     result.put("state", resp.state);
                 } catch (JSONException e) {
                 }
@@ -269,7 +269,7 @@ public class ApiInstanceV1 implements WebApi {
         code = uri.getQueryParameter("code");
         String state = uri.getQueryParameter("state");
         SendAuthResp resp = new SendAuthResp(mWebAuth);
-        resp.code = code;
+        resp.token = code;
         resp.errCode = result;
         resp.errStr = errMsg;
         resp.state = state;

@@ -25,6 +25,7 @@ public class WGASdkInstruction {
     public String data;
     public String ratio;                    // 占比百分比
     public String ruleName;                 // 规则
+    public int eventType;                   // 参考上面InstructionEventType_xxx
 
     public static WGASdkInstruction fromJson(JSONObject jsonBody){
         WGASdkInstruction ret = new WGASdkInstruction();

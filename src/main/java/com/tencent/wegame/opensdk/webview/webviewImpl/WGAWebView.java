@@ -175,7 +175,7 @@ public class WGAWebView extends RelativeLayout implements View.OnClickListener {
 		WGAWebViewSetting.setToolBarBg(llayoutTootbar, wgaWebViewConfig);
 
 		WGAWebViewSetting.setToolBarTint(activity, ivBack, wgaWebViewConfig, R.drawable.wegamesdk_webview_btn_left_disable);
-		WGAWebViewSetting.setToolBarTint(activity, ivForward, wgaWebViewConfig, R.drawable.wegamesdk_webview_btn_left_disable);
+		WGAWebViewSetting.setToolBarTint(activity, ivForward, wgaWebViewConfig, R.drawable.wegamesdk_webview_btn_right_disable);
 		WGAWebViewSetting.setToolBarTint(activity, ivRefresh, wgaWebViewConfig, R.drawable.wegamesdk_webview_btn_refresh);
 		WGAWebViewSetting.setToolBarTint(activity, ivExit, wgaWebViewConfig, R.drawable.wegamesdk_webview_btn_exit);
 		WGAWebViewSetting.setToolBarExitTitle(ivExit, wgaWebViewConfig);
