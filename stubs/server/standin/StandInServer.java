@@ -148,6 +148,9 @@ public final class StandInServer {
             keys.init(keyStore, "standin".toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
+            // Sets up the TLS classes now: the JDK's can't once Robolectric has put Conscrypt
+            // first among the security providers (a stand-in started before the app's start).
+            context.createSSLEngine();
             return context;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server has no HTTPS key (scripts/prepare.sh makes it)", e);

@@ -38,7 +38,8 @@ public class TinkerManager {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 ApplicationLike appLike = applicationLike;
-                if (appLike != null && TinkerApplicationHelper.isTinkerLoadSuccess(appLike)
+                if (appLike != null && appLike.getTinkerResultIntent() != null
+                        && TinkerApplicationHelper.isTinkerLoadSuccess(appLike)
                         && SystemClock.elapsedRealtime() - appLike.getApplicationStartElapsedTime() < QUICK_CRASH_MILLIS) {
                     TinkerLog.e(TAG, "crash right after the start of a patched app, the patch is cleaned");
                     TinkerApplicationHelper.cleanPatch(appLike);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.HandlerThread;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,7 +32,6 @@ import standin.StandInServer;
 import standin.WhaleServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WhaleSDKTest {
     private static final String BT_APP_ID = "whale-bt-jx3";
 

@@ -13,20 +13,19 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.tencent.wegame.opensdk.AppExecutors;
-import com.tencent.wegame.opensdk.WGAConfig;
 import com.tencent.wegame.opensdk.nativelogin.NativeLoginRet;
 import com.tencent.wegame.opensdk.storage.DataStorage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,20 +37,19 @@ import standin.StandInServer;
 import standin.WeGameServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WGASdkPlatformTest {
 
     private Application app;
 
-    @Before
-    public void startTheSdkLikeTheApp() {
+    @BeforeClass
+    public static void startTheStandIn() {
         WeGameServer.start();
+    }
+
+    @Before
+    public void takeTheStartedApp() {
+        // MyApplicationLike.onCreate has inited the SDK
         app = RuntimeEnvironment.getApplication();
-        // as MyApplicationLike.onCreate does
-        WGAConfig.sTestEvn = false;
-        WGASdkPlatform.init(app);
-        WGASdkLogin.enableAutoShowTips(false);
-        WGASdkPlatform.setCustomChannel("seasungame");
     }
 
     @Test
