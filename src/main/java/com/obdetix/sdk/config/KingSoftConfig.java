@@ -481,7 +481,7 @@ public final class KingSoftConfig {
 
 	public static void setOneClickLoginAppKey(Context context, String oneClickLoginAppkey) {
 		KingSoftConfig.oneClickLoginAppKey = oneClickLoginAppkey;
-		SdkPreference.setOneClickLoginAppId(context, oneClickLoginAppkey);
+		SdkPreference.setOneClickLoginAppKey(context, oneClickLoginAppkey);
 	}
 
 	/**

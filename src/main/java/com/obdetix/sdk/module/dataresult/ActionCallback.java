@@ -4,6 +4,7 @@ import com.obdetix.sdk.config.GameAccount;
 import com.obdetix.sdk.log.KLog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Holds one pending callback (type plus data) and sends it to the game's event listener. There is
@@ -164,7 +165,7 @@ public class ActionCallback {
      * Copies the entries into the shared map and replaces any pending callback. Null data leaves
      * the map empty.
      */
-    public static void setCallback(int callbackCode, HashMap<String, String> data) {
+    public static void setCallback(int callbackCode, Map<String, String> data) {
         if (CALLBACK_DATA == null) {
             CALLBACK_DATA = new HashMap<String, String>();
         }

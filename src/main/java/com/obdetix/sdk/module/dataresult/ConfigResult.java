@@ -27,7 +27,7 @@ public class ConfigResult extends UserResult {
 	 */
 	@Override
 	public void fromJSON(Context context, String result) {
-		super.fromJSON(result);
+		super.fromJSON(context, result);
 		if (getReturnCode() != 1) {
 			return;
 		}

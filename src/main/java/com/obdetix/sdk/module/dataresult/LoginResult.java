@@ -21,7 +21,7 @@ public class LoginResult extends ConfigResult {
 	@Override
 	public void fromJSON(String result) {
 		// The code check below relies on the parse done here.
-		super.fromJSON(result);
+		super.fromJSON(context, result);
 		if (getReturnCode() != 1) {
 			return;
 		}

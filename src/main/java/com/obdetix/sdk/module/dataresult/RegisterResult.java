@@ -21,7 +21,7 @@ public class RegisterResult extends ConfigResult {
 	 */
 	@Override
 	public void fromJSON(String result) {
-		super.fromJSON(result);
+		super.fromJSON(mContext, result);
 		if (getReturnCode() == 1) {
 			// 保存通行证帐号信息
 			KingSoftAccountData.getInstance().setSuccessPassport(this.mContext, getPassportId(), getToken(), getUid());
