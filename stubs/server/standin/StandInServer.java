@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -96,6 +98,8 @@ public final class StandInServer {
             return;
         }
         MockWebServer server = new MockWebServer();
+        // HTTP/1.1 only: over HTTP/2 (which TLS clients with ALPN pick) a request has no Host header
+        server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         if (https) {
             server.useHttps(sslContext().getSocketFactory(), false);
         }
