@@ -67,11 +67,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void logNotice() {
         String url = "";
-        if (prefConfig != null && prefConfig.serverType.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             url = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             url = "https://203.0.113.195:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             url = "http://api-web-test.example/";
         } else {
             url = "https://api-dev.example:8051/";
@@ -139,11 +139,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void loginXoyoAuth(final String redirectUri) {
         String url = "";
-        if (prefConfig != null && prefConfig.serverType.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             url = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             url = "https://203.0.113.195:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             url = "http://api-web-test.example/";
         } else {
             url = "https://api-dev.example:8051/";
@@ -296,11 +296,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void queryOrder(final String vouchCode, final String money) {
         String url = "";
-        if (prefConfig != null && prefConfig.serverType.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             url = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             url = "https://203.0.113.195:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             url = "http://api-web-test.example/";
         } else {
             url = "https://api-dev.example:8051/";

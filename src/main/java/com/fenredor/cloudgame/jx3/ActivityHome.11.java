@@ -21,9 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.fenredor.cloudgame.jx3.model.GameServerModel;
+import com.fenredor.cloudgame.jx3.model.ServerInfo;
 import com.fenredor.cloudgame.jx3.model.GatewayInfo;
-import com.fenredor.cloudgame.jx3.preferences.PreferenceConfig;
+import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.LoadingDialog;
 import com.fenredor.cloudgame.jx3.ui.RealNameAuthDialog;
@@ -78,8 +78,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private CheckBox  mCk1;
     private TextView  mTvGameServerName;
 
-    private GameServerModel  mSelectGameServerModel;
-    private PreferenceConfig prefConfig;
+    private ServerInfo  mSelectGameServerModel;
+    private PrefConfig prefConfig;
 
     private Handler mHandler = new HomeHandler(this);
 
@@ -324,11 +324,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             toast.show();
             return;
         }
-        if (GameConstants.token == null || GameConstants.token.length() <= 0) {
+        if (GlobalCache.token == null || GlobalCache.token.length() <= 0) {
             Toast.makeText(ActivityHome.this, "连接已断开，请退出重新登录！", Toast.LENGTH_LONG).show();
             return;
         }
-        if (GameConstants.inQueue == true) {
+        if (GlobalCache.isQueuing == true) {
             if (mQueueDialogView != null && !mQueueDialogView.isShowing()) {
                 mQueueDialogView.show();
             }
@@ -336,7 +336,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         }
         // State "0" sends the user to identity verification. State "1" is a minor account and can
         // only be shown a message.
-        if (GameConstants.antiAddictionState.equals("0")) {
+        if (GlobalCache.realNameState.equals("0")) {
             if (mCommonDialogView != null && !mCommonDialogView.isShowing()) {
                 mCommonDialogView.show();
                 mCommonDialogView.showMode1(new View.OnClickListener() {
@@ -349,14 +349,14 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 });
             }
             return;
-        }else if(GameConstants.antiAddictionState.equals("1")) {
+        }else if(GlobalCache.realNameState.equals("1")) {
             if (mCommonDialogView != null && !mCommonDialogView.isShowing()) {
                 mCommonDialogView.show();
                 mCommonDialogView.showMessage("抱歉，当前账号为未成年账号，无法使用云游戏服务。");
             }
             return;
         }
-        else if (GameConstants.graphicsQuality == 7){
+        else if (GlobalCache.picture == 7){
             if (mServerNoticeDialogView != null && !mServerNoticeDialogView.isShowing()) {
                 mServerNoticeDialogView.show();
                 mServerNoticeDialogView.setNoticeText("探索画质暂未开放，请选择尊享画质。");
@@ -374,7 +374,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 String serverMasterName = mTvGameServerName.getText().toString();
                 // An empty or missing server id, or a server with status 4, opens the settings
                 // panel on the server list and reloads it instead of starting.
-                if(mSelectGameServerModel == null || mSelectGameServerModel.getServerId() == null || mSelectGameServerModel.getServerId().length() <= 0){
+                if(mSelectGameServerModel == null || mSelectGameServerModel.getServerCode() == null || mSelectGameServerModel.getServerCode().length() <= 0){
                     Toast.makeText(ActivityHome.this, "请先选择游戏服务器！", Toast.LENGTH_LONG).show();
                     showSettingLayout();
                     hideAllSettingChildLayout();
@@ -405,8 +405,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     }
                     Intent intent = new Intent(this, MyService.class);
                     intent.putExtra("start_game", 1);
-                    intent.putExtra("token", GameConstants.token);
-                    intent.putExtra("name", GameConstants.userName);
+                    intent.putExtra("token", GlobalCache.token);
+                    intent.putExtra("name", GlobalCache.userName);
                     // From Android O on, a background start must use startForegroundService, and
                     // the service then has to call startForeground promptly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -35,8 +35,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fenredor.cloudgame.jx3.adapter.ItemListAdapter;
 import com.fenredor.cloudgame.jx3.adapter.OnItemActionListener;
-import com.fenredor.cloudgame.jx3.bean.AccountInfo2;
-import com.fenredor.cloudgame.jx3.bean.RegionInfo;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
+import com.fenredor.cloudgame.jx3.model.RegionInfo;
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.service.FloatWindowService;
@@ -82,11 +82,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
         // 根据环境选择后台地址
         String urlRequestStr;
-        if (prefConfig != null && prefConfig.serverEnv.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             urlRequestStr = "https://api-live.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             urlRequestStr = "https://203.0.113.10:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             urlRequestStr = "http://api-web-test.example/";
         } else {
             urlRequestStr = "https://api-dev.example:8051/";
@@ -115,34 +115,34 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                                 String bitrateConfig = data.getString("bitrateConfig");
                                                 String maxDelay = data.getString("maxDelay");
                                                 String maxNetSpeed = data.getString("maxNetSpeed");
-                                                GameConstants.enableStartRate = data.getString("enableStartRate");
+                                                GlobalCache.enableStartRate = data.getString("enableStartRate");
 
                                                 //extend
                                                 if (data.has("extend")) {
                                                     String extendStr = data.getString("extend");
                                                     JSONObject extendObject = new JSONObject(extendStr);
                                                     if (extendObject.has("sharpening")) {
-                                                        GameConstants.sharpening = extendObject.getInt("sharpening");
+                                                        GlobalCache.sharpening = extendObject.getInt("sharpening");
                                                     }
 
                                                     if (extendObject.has("keepAlive")) {
-                                                        GameConstants.keepAlive = extendObject.getInt("keepAlive");
+                                                        GlobalCache.keepAlive = extendObject.getInt("keepAlive");
                                                     }
 
                                                     if (extendObject.has("progressTime")) {
-                                                        GameConstants.progressTime = extendObject.getInt("progressTime");
+                                                        GlobalCache.progressTime = extendObject.getInt("progressTime");
                                                     }
 
                                                 }
 
-                                                Log.e("test", "sharpening = " + GameConstants.sharpening + " keepAlive = " + GameConstants.keepAlive);
+                                                Log.e("test", "sharpening = " + GlobalCache.sharpening + " keepAlive = " + GlobalCache.keepAlive);
 
                                                 if (data.has("packetRetransmission")) {
-                                                    GameConstants.packetRetransmission = data.getString("packetRetransmission");
+                                                    GlobalCache.packetRetransmission = data.getString("packetRetransmission");
                                                 }
 
                                                 if (data.has("imageQuality")) {
-                                                    GameConstants.imageQuality = data.getInt("imageQuality");
+                                                    GlobalCache.imageQuality = data.getInt("imageQuality");
                                                 }
 
                                                 mTestId = testId;
@@ -174,13 +174,13 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                                 //跳登录页面
                                                 Intent intent = new Intent(ActivityHome.this, ActivityLogin.class);
                                                 startActivity(intent);
-                                                GameConstants.loginAccount = "";
-                                                GameConstants.loginUid = "";
-                                                GameConstants.loginNickname = "";
-                                                GameConstants.loginTicket = "";
-                                                GameConstants.userName = "";
-                                                GameConstants.token = "";
-                                                GameConstants.loginCookie = "";
+                                                GlobalCache.loginAccount = "";
+                                                GlobalCache.loginUid = "";
+                                                GlobalCache.loginNickname = "";
+                                                GlobalCache.loginTicket = "";
+                                                GlobalCache.userName = "";
+                                                GlobalCache.token = "";
+                                                GlobalCache.loginCookie = "";
                                                 finish();
                                             }
 
@@ -222,8 +222,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                                     public void run() {
                                                         Intent intent = new Intent(ActivityHome.this, MyService.class);
                                                         intent.putExtra("start_game", 1);
-                                                        intent.putExtra("token", GameConstants.token);
-                                                        intent.putExtra("name", GameConstants.userName);
+                                                        intent.putExtra("token", GlobalCache.token);
+                                                        intent.putExtra("name", GlobalCache.userName);
                                                         if (Build.VERSION.SDK_INT >= 26) {
                                                             startForegroundService(intent);
                                                         } else {
@@ -289,17 +289,17 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("user", GameConstants.userName);
-                        params.put("token", GameConstants.token);
-                        params.put("region", GameConstants.region);
-                        params.put("gameId", GameConstants.gameId);
+                        params.put("user", GlobalCache.userName);
+                        params.put("token", GlobalCache.token);
+                        params.put("region", GlobalCache.region);
+                        params.put("gameId", GlobalCache.gameId);
                         params.put("source", "android");
 
-                        if (GameConstants.serverType == 7) {
+                        if (GlobalCache.operations == 7) {
                             params.put("serverType", "7");
-                        } else if (GameConstants.serverType == 8) {
+                        } else if (GlobalCache.operations == 8) {
                             params.put("serverType", "8");
-                        } else if (GameConstants.serverType == 9) {
+                        } else if (GlobalCache.operations == 9) {
                             params.put("serverType", "9");
                         } else {
                             params.put("serverType", "7");
@@ -320,11 +320,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private void updataTestSpeedResult(final String testId, final String testResult) {
         // 根据环境选择后台地址
         String urlRequestStr;
-        if (prefConfig != null && prefConfig.serverEnv.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             urlRequestStr = "https://api-live.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             urlRequestStr = "https://203.0.113.10:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             urlRequestStr = "http://api-web-test.example/";
         } else {
             urlRequestStr = "https://api-dev.example:8051/";
@@ -363,12 +363,12 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user", GameConstants.userName);
-                params.put("token", GameConstants.token);
+                params.put("user", GlobalCache.userName);
+                params.put("token", GlobalCache.token);
                 params.put("source", "android");
                 params.put("testId", testId);
                 params.put("testResult", testResult);
-                params.put("gameId", GameConstants.gameId);
+                params.put("gameId", GlobalCache.gameId);
 
                 return params;
             }

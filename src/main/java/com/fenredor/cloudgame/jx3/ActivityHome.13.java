@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.obdetix.sdk.KSGameSdk;
 import com.fenredor.cloudgame.jx3.db.AccountDbHelper;
-import com.fenredor.cloudgame.jx3.db.AccountInfo2;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.service.FloatWindowService;
 import com.fenredor.cloudgame.jx3.service.MyService;
@@ -166,8 +166,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
                         mBtnStartGame.setBackgroundResource(R.drawable.start_game_btn_selector);
                         Intent it = new Intent(ActivityHome.this, MyService.class);
-                        it.putExtra("token", GlobalCache.USERTOKEN);
-                        it.putExtra("name", GlobalCache.ACCOUNTNAME);
+                        it.putExtra("token", GlobalCache.token);
+                        it.putExtra("name", GlobalCache.userName);
                         // Same token and name extras as the start in onCreate, plus cancel_queue=1
                         // so MyService can tell this request apart from a normal start.
                         it.putExtra("cancel_queue", 1);
@@ -198,7 +198,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 startActivity(new Intent(this, ActivityLogin.class));
                 // onCreate only starts MyService when USER_EXIT is false, so this keeps the next
                 // home screen from restarting it.
-                GlobalCache.USER_EXIT = true;
+                GlobalCache.mUserExit = true;
                 finish();
             } else {
                 Toast.makeText(this, "连续按两次返回键，返回登录页面", Toast.LENGTH_SHORT)
@@ -214,15 +214,15 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         super.onCreate(savedInstanceState);
         // With no token the screen cannot work. Session globals are cleared and it returns before
         // setContentView, so none of the view or service setup below runs.
-        if (GlobalCache.USERTOKEN == null || GlobalCache.USERTOKEN.length() <= 0) {
+        if (GlobalCache.token == null || GlobalCache.token.length() <= 0) {
             // 回退到登录页面
             // 变量信息清理
             dataSDK.onAccountLogout();
-            GlobalCache.USER_EXIT = true;
+            GlobalCache.mUserExit = true;
             stopService(new Intent(this, MyService.class));
             KSGameSdk.getInstance().logout(ActivityHome.this);
-            GlobalCache.ACCOUNTNAME = "";
-            GlobalCache.USERTOKEN = "";
+            GlobalCache.userName = "";
+            GlobalCache.token = "";
             GlobalCache.CERTIFICATION = "";
             startActivity(new Intent(this, ActivityLogin.class));
             finish();
@@ -231,10 +231,10 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         // These keys match the ones written in onSaveInstanceState.
         if (null != savedInstanceState) {
             GlobalCache.CERTIFICATION = savedInstanceState.getString("certification");
-            GlobalCache.ACCOUNTNAME = savedInstanceState.getString("passportId");
-            GlobalCache.USERTOKEN = savedInstanceState.getString("userToken");
+            GlobalCache.userName = savedInstanceState.getString("passportId");
+            GlobalCache.token = savedInstanceState.getString("userToken");
             GlobalCache.REAL_IP = savedInstanceState.getString("realIp");
-            GlobalCache.REGION = savedInstanceState.getString("region");
+            GlobalCache.region = savedInstanceState.getString("region");
         }
         // 请注意隐藏标题栏和隐藏状态栏的代码，必须在setContentView之前
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -265,11 +265,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         setContentView(R.layout.activity_home);
         // USER_EXIT is set by the double-back exit and by the missing-token path. Once set,
         // MyService is not started from here.
-        if (!GlobalCache.USER_EXIT) {
+        if (!GlobalCache.mUserExit) {
             Log.e("test", "ActivityHome onCreate GlobalCache.mUserExit");
             Intent it = new Intent(ActivityHome.this, MyService.class);
-            it.putExtra("token", GlobalCache.USERTOKEN);
-            it.putExtra("name", GlobalCache.ACCOUNTNAME);
+            it.putExtra("token", GlobalCache.token);
+            it.putExtra("name", GlobalCache.userName);
             if (Build.VERSION.SDK_INT >= 26) {
                 startForegroundService(it);
             } else {
@@ -282,7 +282,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
-        msgApi = WXAPIFactory.createWXAPI(this, GlobalCache.WECHATAPPID);
+        msgApi = WXAPIFactory.createWXAPI(this, GlobalCache.WX_APP_ID);
         prefConfig = PrefConfig.readPreferences(this);
         mMyDataBaseHelper = new AccountDbHelper(this, "fenredorDB", null, 5);
         // prefConfig.realIp must not be null, because equals is called on it. When the IP differs,
@@ -296,7 +296,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             checkIp();
         } else {
             if (prefConfig.rememberRegion) {
-                GlobalCache.SELECTED_REGION = prefConfig.selectedRegion;
+                GlobalCache.selectedRegion = prefConfig.selectedRegion;
             }
         }
         initUserData();
@@ -484,10 +484,10 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("certification", GlobalCache.CERTIFICATION);
-        outState.putString("passportId", GlobalCache.ACCOUNTNAME);
-        outState.putString("userToken", GlobalCache.USERTOKEN);
+        outState.putString("passportId", GlobalCache.userName);
+        outState.putString("userToken", GlobalCache.token);
         outState.putString("realIp", GlobalCache.REAL_IP);
-        outState.putString("region", GlobalCache.REGION);
+        outState.putString("region", GlobalCache.region);
     }
 
     @Override

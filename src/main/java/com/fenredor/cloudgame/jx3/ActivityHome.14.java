@@ -67,13 +67,13 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     public void queryCoin() {
         // Pick the API host by the configured server type
         String basePath = "";
-        prefConfig = PrefConfig.getInstance(this);
+        prefConfig = PrefConfig.readPreferences(this);
         // A null config or any unrecognised server type falls through to the last host.
-        if (prefConfig != null && prefConfig.serverType.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             basePath = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             basePath = "https://203.0.113.10:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             basePath = "http://api-web-test.example/";
         } else {
             basePath = "https://api-dev.example:8051/";
@@ -155,7 +155,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             protected Map<String, String> getParams() throws AuthFailureError {
                 // These are sent as the form body of the POST. The source is always "android".
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("user", GlobalCache.user);
+                map.put("user", GlobalCache.userName);
                 map.put("token", GlobalCache.token);
                 map.put("source", "android");
                 map.put("gameId", GlobalCache.gameId);

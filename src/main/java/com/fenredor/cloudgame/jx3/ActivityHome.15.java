@@ -68,12 +68,12 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 stopService(new Intent(ActivityHome.this, MyService.class));
                 Intent intent1 = new Intent(ActivityHome.this, ActivityLogin.class);
                 startActivity(intent1);
-                GlobalCache.serverIp = "";
-                GlobalCache.ctrlPort = "";
-                GlobalCache.rtspPort = "";
+                GlobalCache.gameIp = "";
+                GlobalCache.gameCtrlPort = "";
+                GlobalCache.gameRtspPort = "";
                 GlobalCache.gameToken = "";
                 GlobalCache.userName = "";
-                GlobalCache.userToken = "";
+                GlobalCache.token = "";
                 GlobalCache.loginInfo = "";
                 GlobalCache.isQueuing = false;
                 finish();
@@ -83,12 +83,12 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 stopService(new Intent(ActivityHome.this, MyService.class));
                 Intent intent1 = new Intent(ActivityHome.this, ActivityLogin.class);
                 startActivity(intent1);
-                GlobalCache.serverIp = "";
-                GlobalCache.ctrlPort = "";
-                GlobalCache.rtspPort = "";
+                GlobalCache.gameIp = "";
+                GlobalCache.gameCtrlPort = "";
+                GlobalCache.gameRtspPort = "";
                 GlobalCache.gameToken = "";
                 GlobalCache.userName = "";
-                GlobalCache.userToken = "";
+                GlobalCache.token = "";
                 GlobalCache.loginInfo = "";
                 GlobalCache.isQueuing = false;
                 finish();
@@ -176,7 +176,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
                                         mBtnStartGame.setBackgroundResource(R.drawable.start_game_btn_selector);
                                         Intent serviceIntent = new Intent(ActivityHome.this, MyService.class);
-                                        serviceIntent.putExtra("token", GlobalCache.userToken);
+                                        serviceIntent.putExtra("token", GlobalCache.token);
                                         serviceIntent.putExtra("name", GlobalCache.userName);
                                         serviceIntent.putExtra("cancel_queue", 1);
                                         if (Build.VERSION.SDK_INT >= 26) {
@@ -250,17 +250,17 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                         mFloatText = "已排到";
                         mFloatWindowService.setCenterText("已排到");
                     }
-                    GlobalCache.serverIp = intent.getStringExtra("ip");
-                    GlobalCache.rtspPort = intent.getStringExtra("rtspPort");
-                    GlobalCache.ctrlPort = intent.getStringExtra("ctrlPort");
+                    GlobalCache.gameIp = intent.getStringExtra("ip");
+                    GlobalCache.gameRtspPort = intent.getStringExtra("rtspPort");
+                    GlobalCache.gameCtrlPort = intent.getStringExtra("ctrlPort");
                     GlobalCache.gameToken = intent.getStringExtra("token");
                     initQueueTimer();
                 } else {
-                    GlobalCache.serverIp = intent.getStringExtra("ip");
-                    GlobalCache.rtspPort = intent.getStringExtra("rtspPort");
-                    GlobalCache.ctrlPort = intent.getStringExtra("ctrlPort");
+                    GlobalCache.gameIp = intent.getStringExtra("ip");
+                    GlobalCache.gameRtspPort = intent.getStringExtra("rtspPort");
+                    GlobalCache.gameCtrlPort = intent.getStringExtra("ctrlPort");
                     GlobalCache.gameToken = intent.getStringExtra("token");
-                    if(GlobalCache.activeScreen != 1){
+                    if(GlobalCache.mIsInGame != 1){
                         Intent intent1 = new Intent(ActivityHome.this, ActivityStartUp.class);
                         startActivity(intent1);
                     }
@@ -271,7 +271,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             }
             if (intent.getAction().equals("wechat_failed")) {
                 if (mRechargeDialogView != null) {
-                    if (GlobalCache.activeScreen != 2) {
+                    if (GlobalCache.mIsInGame != 2) {
                         mRechargeDialogView.show();
                         mRechargeDialogView.setOrderDetails(mSubOrderId, "微信", "订单支付失败");
                     }
@@ -279,7 +279,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             }
             if (intent.getAction().equals("wechat_success")) {
                 if (mRechargeDialogView != null) {
-                    if (GlobalCache.activeScreen != 2) {
+                    if (GlobalCache.mIsInGame != 2) {
                         mRechargeDialogView.show();
                         mRechargeDialogView.setOrderDetails(mSubOrderId, "微信", "订单支付成功");
                     }
@@ -305,7 +305,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     mQueueDialogView.dismiss();
                 }
                 if (mNetworkFailureDialogView != null) {
-                    if (GlobalCache.activeScreen != 1) {
+                    if (GlobalCache.mIsInGame != 1) {
                         mNetworkFailureDialogView.show();
                         mNetworkFailureDialogView.setMessageAndLeftClick("无法连接网络，请检查网络设置！", new View.OnClickListener() {
                             @Override
@@ -341,7 +341,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             }
                             mBtnStartGame.setBackgroundResource(R.drawable.start_game_btn_selector);
                             Intent serviceIntent = new Intent(ActivityHome.this, MyService.class);
-                            serviceIntent.putExtra("token", GlobalCache.userToken);
+                            serviceIntent.putExtra("token", GlobalCache.token);
                             serviceIntent.putExtra("name", GlobalCache.userName);
                             serviceIntent.putExtra("cancel_queue", 1);
                             if (Build.VERSION.SDK_INT >= 26) {

@@ -91,14 +91,14 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                 if (mPayType == 0) {
                                     if (mRechargeDialogView != null) {
                                         mRechargeDialogView.show();
-                                        mRechargeDialogView.setRechargeDetails(GlobalCache.userId, "游戏充值|谨防诈骗|云点", product.getPrice() / 100 + "元", product.getDescription());
+                                        mRechargeDialogView.setRechargeDetails(GlobalCache.userName, "游戏充值|谨防诈骗|云点", product.getPrice() / 100 + "元", product.getDescription());
                                         mRechargeDialogView.setOrderDetails(mSubOrderId, "支付宝", "正在跳转支付...");
                                     }
                                     payV2(attach);
                                 } else {
                                     if (mRechargeDialogView != null) {
                                         mRechargeDialogView.show();
-                                        mRechargeDialogView.setRechargeDetails(GlobalCache.userId, "游戏充值|谨防诈骗|云点", product.getPrice() / 100 + "元", product.getDescription());
+                                        mRechargeDialogView.setRechargeDetails(GlobalCache.userName, "游戏充值|谨防诈骗|云点", product.getPrice() / 100 + "元", product.getDescription());
                                         mRechargeDialogView.setOrderDetails(mSubOrderId, "微信", "正在跳转支付...");
                                     }
 
@@ -143,11 +143,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 Map<String, String> params = new HashMap<>();
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("user", GlobalCache.userId);
+                    object.put("user", GlobalCache.userName);
                     object.put("gameId", GlobalCache.gameId);
                     object.put("productId", product.getProductId());
                     object.put("price", product.getPrice());
-                    object.put("subject", product.getSubject());
+                    object.put("subject", product.getProductName());
                     object.put("payType", orderType);
                     object.put("source", "android");
                     object.put("appName", "jx3yq");
@@ -209,7 +209,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                 }
                                 mIsOpenAiService= true;
                                 Intent intentWeb = new Intent(ActivityHome.this, WebViewActivity.class);
-                                url = url + "mobile?userId=" + GlobalCache.userId + "&gameId=" + GlobalCache.gameId;
+                                url = url + "mobile?userId=" + GlobalCache.userName + "&gameId=" + GlobalCache.gameId;
                                 intentWeb.putExtra("url", url);
                                 startActivity(intentWeb);
                             } else {
@@ -238,7 +238,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 try {
                     JSONObject object = new JSONObject();
                     object.put("gameId", GlobalCache.gameId);
-                    object.put("user", GlobalCache.userId);
+                    object.put("user", GlobalCache.userName);
                     object.put("source", "android");
                     String paramResult = AESUtil.aesEncrypt(object.toString());
                     params.put("param", paramResult);
@@ -336,7 +336,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     object.put("payType", payType);
                     object.put("gameId", GlobalCache.gameId);
                     if (quantity > 1) {
-                        object.put("price", mRechargeProductModel.getBulkPrice());
+                        object.put("price", mRechargeProductModel.getPayNum());
                     } else {
                         object.put("price", mRechargeProductModel.getPrice());
                     }
@@ -423,7 +423,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             mHomeMainLayout.setBackgroundResource(R.drawable.ic_home_bg_small);
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            int width3 = (int) (width - GlobalCache.notchWidth);
+            int width3 = (int) (width - GlobalCache.mCutoutWidth);
             setDeviceDisplay(width3, (int) height, (int) width, (int) height);
         } else {
             if (performance || Build.MODEL.toLowerCase().equals("mi 5")

@@ -72,7 +72,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             @Override
             public void onResponse(String s) {
                 Log.e("test","getGameServerInfoList s = "+s);
-                prefConfig = PrefConfig.load(ActivityHome.this);
+                prefConfig = PrefConfig.readPreferences(ActivityHome.this);
                 if (s != null && s.length() > 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -88,7 +88,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                 model.setRegionGroup(object.getString("regionGroup"));
                                 model.setServerName(object.getString("serverName"));
                                 model.setStatus(object.getInt("status"));
-                                model.setDisplayRegionGroup(object.getString("displayRegionGroup"));
+                                model.setZoneName(object.getString("displayRegionGroup"));
                                 model.setDisplayServerName(object.getString("displayServerName"));
                                 model.setServerCode(object.getString("serverCode"));
                                 model.setRegionName(object.getString("regionName"));
@@ -96,15 +96,15 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                     mGameServerListInfo.add(model);
                                 }
 
-                                if (prefConfig.selectedServerKey.equals(GlobalCache.userId + "-" + model.getRegionGroup() + "-" + model.getRegionName())) {
+                                if (prefConfig.selectedServerKey.equals(GlobalCache.userName + "-" + model.getRegionGroup() + "-" + model.getRegionName())) {
                                     isHaveSelect = true;
                                     mGameOperatorGridAdapter.selectedPosition = i;
                                     mSelectGameServerIndex = i;
                                     mSelectGameServerModel = model;
                                     mIvGameServerOpStatus.setVisibility(View.VISIBLE);
                                     mGameOpCurrentLayout.setVisibility(View.VISIBLE);
-                                    mTvGameServerName.setText(mSelectGameServerModel.getDisplayRegionGroup() + "-" + mSelectGameServerModel.getDisplayServerName());
-                                    mTvGameServerChildOpName.setText(mSelectGameServerModel.getDisplayRegionGroup() + "-" + mSelectGameServerModel.getDisplayServerName());
+                                    mTvGameServerName.setText(mSelectGameServerModel.getZoneName() + "-" + mSelectGameServerModel.getDisplayServerName());
+                                    mTvGameServerChildOpName.setText(mSelectGameServerModel.getZoneName() + "-" + mSelectGameServerModel.getDisplayServerName());
                                     switch (mSelectGameServerModel.getStatus()) {
                                         case 4:
                                             mIvGameServerOpStatus.setBackgroundResource(R.drawable.ic_operator_gray);
@@ -160,7 +160,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 Map<String, String> map = new HashMap<>();
                 map.put("token", GlobalCache.token);
                 map.put("gameId", GlobalCache.gameId);
-                map.put("user", GlobalCache.userId);
+                map.put("user", GlobalCache.userName);
                 map.put("source", "android");
                 map.put("version", "0.0.678");
                 return map;
@@ -206,7 +206,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                 gatewayInfo.setGameType(object.getString("gameType"));
                                 gatewayInfo.setNewZone(object.getString("newZone"));
                                 gatewayInfo.setGtype(object.getString("gtype"));
-                                gatewayInfo.setOrderid(object.getString("orderid"));
+                                gatewayInfo.setOrderId(object.getString("orderid"));
                                 gatewayInfo.setPaysysFlag(object.getString("paysys_flag"));
                                 gatewayInfo.setGateway(object.getString("gateway"));
                                 mGatewayList.add(gatewayInfo);
@@ -391,7 +391,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                 rechargeProduct.setPayNum(jsonObject1.getInt("payNum"));
                                 rechargeProduct.setPresent(jsonObject1.getInt("present"));
                                 rechargeProduct.setPrice(jsonObject1.getInt("price"));
-                                rechargeProduct.setProductDesc(jsonObject1.getString("productDesc"));
+                                rechargeProduct.setDescription(jsonObject1.getString("productDesc"));
                                 rechargeProduct.setProductId(jsonObject1.getString("productId"));
                                 rechargeProduct.setProductName(jsonObject1.getString("productName"));
                                 rechargeProduct.setProductType(jsonObject1.getInt("productType"));
@@ -404,7 +404,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                 }
                                 mRechargeList.add(rechargeProduct);
                                 if (mTvRechargeTips != null) {
-                                    mTvRechargeTips.setText(rechargeProduct.getTips());
+                                    mTvRechargeTips.setText(rechargeProduct.getPromoDesc());
                                 }
                             }
                             if (mRechargeGridViewAdapter != null) {
@@ -436,7 +436,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 try {
                     JSONObject json = new JSONObject();
                     json.put("gameId", GlobalCache.gameId);
-                    json.put("user", GlobalCache.userId);
+                    json.put("user", GlobalCache.userName);
                     json.put("source", "android");
                     String aesParam = AESUtil.aesEncrypt(json.toString());
                     map.put("param", aesParam);

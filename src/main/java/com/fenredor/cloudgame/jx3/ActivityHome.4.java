@@ -59,11 +59,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void getQA() {
         String s1 = "https://api-dev.example:8051/";
-        if (prefConfig != null && prefConfig.serverEnv.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             s1 = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             s1 = "https://10.11.97.195:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             s1 = "http://api-web-test.example/";
         }
         SsX509TrustManager.allowAllSSL();
@@ -145,11 +145,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void getRegionInfo() {
         String s1 = "https://api-dev.example:8051/";
-        if (prefConfig != null && prefConfig.serverEnv.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             s1 = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             s1 = "https://10.11.97.195:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             s1 = "http://api-web-test.example/";
         }
         SsX509TrustManager.allowAllSSL();
@@ -179,7 +179,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                             JSONObject item = array.getJSONObject(j);
                                             region.setOperator(item.getString("operator"));
                                             region.setPingServer(item.getString("pingServer"));
-                                            region.setRegion(item.getString("region"));
+                                            region.setServerGroupId(item.getString("region"));
                                             region.setServerType(item.getString("serverType"));
                                             region.setStatus(item.getInt("status"));
                                             if (region.getOperator().equals("7")) {
@@ -189,7 +189,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                             } else if (region.getOperator().equals("9")) {
                                                 mUniconRegionList.add(region);
                                             }
-                                            if(region.getRegion().equals(GlobalCache.selectedRegion)&&region.getOperator().equals(GlobalCache.selectedOperator)){
+                                            if(region.getServerGroupId().equals(GlobalCache.selectedRegion)&&region.getOperator().equals(GlobalCache.selectedOperator)){
                                                 isContainsChildOp = true;
                                             }
 
@@ -260,7 +260,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             @Override
             protected java.util.Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("user", GlobalCache.user);
+                map.put("user", GlobalCache.userName);
                 map.put("token", GlobalCache.token);
                 map.put("source", "android");
                 map.put("gameId", GlobalCache.gameId);
@@ -277,11 +277,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void getServerNotice() {
         String s1 = "https://api-dev.example:8051/";
-        if (prefConfig != null && prefConfig.serverEnv.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             s1 = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             s1 = "https://10.11.97.195:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             s1 = "http://api-web-test.example/";
         }
         SsX509TrustManager.allowAllSSL();
@@ -352,11 +352,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void getTongbaoProductList() {
         String s1 = "https://api-dev.example:8051/";
-        if (prefConfig != null && prefConfig.serverEnv.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             s1 = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             s1 = "https://10.11.97.195:8051/";
-        } else if (prefConfig != null && prefConfig.serverEnv.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             s1 = "http://api-web-test.example/";
         }
 
@@ -387,7 +387,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                         product.setPayNum(item.getInt("payNum"));
                                         product.setPresent(item.getInt("present"));
                                         product.setPrice(item.getInt("price"));
-                                        product.setProductDesc(item.getString("productDesc"));
+                                        product.setDescription(item.getString("productDesc"));
                                         product.setProductId(item.getString("productId"));
                                         product.setProductName(item.getString("productName"));
                                         product.setProductType(item.getInt("productType"));

@@ -153,7 +153,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 Log.e("test", "bandWidth = " + bandWidth);
                 // The raw result is kept globally before parsing, so it is kept even if parsing
                 // then throws.
-                GameConstants.bandWidth = bandWidth;
+                GlobalCache.testResult = bandWidth;
                 String[] temp = bandWidth.split(",");
 
                 String[] bitrateConfigs = mBitrateConfig.split("\\|");
@@ -205,8 +205,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
                     Intent intent = new Intent(ActivityHome.this, MyService.class);
                     intent.putExtra("start_game", 1);
-                    intent.putExtra("token", GameConstants.token);
-                    intent.putExtra("name", GameConstants.name);
+                    intent.putExtra("token", GlobalCache.token);
+                    intent.putExtra("name", GlobalCache.userName);
                     Log.e("test", "bitrate = " + bitrate);
                     // From Android O a service started this way must call startForeground soon
                     // after, or the system stops it.
@@ -257,8 +257,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             case 100002: //直接开始游戏
                 Intent intent = new Intent(ActivityHome.this, MyService.class);
                 intent.putExtra("start_game", 1);
-                intent.putExtra("token", GameConstants.token);
-                intent.putExtra("name", GameConstants.name);
+                intent.putExtra("token", GlobalCache.token);
+                intent.putExtra("name", GlobalCache.userName);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ActivityHome.this.startForegroundService(intent);
                 } else {
@@ -363,7 +363,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                         .putString("video_format", value)
                         .apply();
 
-                if (!GameConstants.supportH265) {
+                if (!GlobalCache.mIsSupportH265) {
                     if (position == 1) { //h265
                         Toast.makeText(ActivityHome.this, "抱歉该设备不支持h265", Toast.LENGTH_LONG).show();
                         // Calling setSelection re-enters this listener, which then stores the
@@ -399,7 +399,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
         // This runs after the restore loop, so a stored h265 choice is overridden on devices
         // without support.
-        if (!GameConstants.supportH265) {
+        if (!GlobalCache.mIsSupportH265) {
             mHSp.setSelection(2);
         }
 

@@ -19,9 +19,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.obdetix.sdk.KSGameSdk;
-import com.fenredor.cloudgame.jx3.model.AccountInfo;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.model.GatewayInfo;
-import com.fenredor.cloudgame.jx3.model.RechargeProductInfo;
+import com.fenredor.cloudgame.jx3.model.RechargeProduct;
 import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.ActivateCodeDialog;
 import com.fenredor.cloudgame.jx3.ui.RealNameAuthDialog;
@@ -65,7 +65,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private int mSelectGameServerIndex = -1;
     private com.fenredor.cloudgame.jx3.model.ServerInfo mSelectGameServerModel;
     private List<com.fenredor.cloudgame.jx3.model.ServerInfo> mGameServerListInfo = new ArrayList<>();
-    public List<AccountInfo> mUserList = new ArrayList<>();
+    public List<AccountInfo2> mUserList = new ArrayList<>();
     private Button mBtnTongBaoCharge;
     private Button mBtnTongbaoChild;
     private Button mBtnYunDianChild;
@@ -147,9 +147,9 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private ImageButton mBtnRechargeBack;
     private LinearLayout mRechargeBackLayout;
     private RelativeLayout mRechargeLayout;
-    private RechargeProductInfo mRechargeProductModel;
+    private RechargeProduct mRechargeProductModel;
     private GatewayInfo mSelectGatewayModel;
-    private List<RechargeProductInfo> mRechargeList6 = new ArrayList<>();
+    private List<RechargeProduct> mRechargeList6 = new ArrayList<>();
     /**
      * A value of 6 enables the typed-amount path in the charge handler, which reads from
      * mRechargeList6.
@@ -271,7 +271,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
                             GlobalCache.token = "";
                             GlobalCache.realNameState = "";
-                            GlobalCache.userId = "";
+                            GlobalCache.userName = "";
                             // Session globals are blanked before the login screen starts. finish()
                             // drops this screen, so Back cannot return to a logged-out home.
                             // realNameState becomes "" rather than null, so the equals("0") checks
@@ -304,7 +304,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             mConfirmLogoutDialogView.dismiss();
                             GlobalCache.token = "";
                             GlobalCache.realNameState = "";
-                            GlobalCache.userId = "";
+                            GlobalCache.userName = "";
                             Intent intent = new Intent(ActivityHome.this, ActivityLogin.class);
                             startActivity(intent);
                             finish();
@@ -427,8 +427,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                         // clickedEvents records keys already reported, so the A0108 event is sent
                         // at most once per key it holds. Unchecking never clears net_service_key;
                         // only the logout handlers reset it.
-                        if (!GlobalCache.clickedEvents.has("click_network_protocol_of_kingsoft")) {
-                            GlobalCache.clickedEvents.put("click_network_protocol_of_kingsoft", "记录用户点击");
+                        if (!GlobalCache.reportedEvents.has("click_network_protocol_of_kingsoft")) {
+                            GlobalCache.reportedEvents.put("click_network_protocol_of_kingsoft", "记录用户点击");
                             Map<String, String> map = new HashMap<>();
                             map.put("click_network_protocol_of_kingsoft", "记录用户点击");
                             EventInfo info = new EventInfo();
@@ -637,7 +637,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             // NumberFormatException on text that is not a decimal int, including
                             // values beyond int range.
                             mRechargeProductModel = mRechargeList6.get(mRechargeList6.size()-1);
-                            mRechargeProductModel.setAmount(Integer.parseInt(currentMoney));
+                            mRechargeProductModel.setPayNum(Integer.parseInt(currentMoney));
 
                         }
                     }
@@ -654,14 +654,14 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                         int quantity = 1;
                         // Custom amount: a multiple of 10, at most 30000, ordered in units of 10
                         if(mRechargeProductModel!=null && mRechargeProductModel.getPrice()==10){
-                            if(mRechargeProductModel.getAmount()%10!=0 || mRechargeProductModel.getAmount()>30000||mRechargeProductModel.getAmount()==0){
+                            if(mRechargeProductModel.getPayNum()%10!=0 || mRechargeProductModel.getPayNum()>30000||mRechargeProductModel.getPayNum()==0){
                                 Toast.makeText(ActivityHome.this, "请输入10的倍数，最多充值30000元", Toast.LENGTH_SHORT).show();
                                 return;
                             }else{
                                 // One unit is 10 of currency. For example, 250 orders 25 units and
                                 // 30000 orders 3000. The zero case above returns first, so this
                                 // divides only non-zero multiples of 10.
-                                quantity = (mRechargeProductModel.getAmount()/10);
+                                quantity = (mRechargeProductModel.getPayNum()/10);
                                 quantity = quantity==0?1:quantity;
                             }
                         }
@@ -673,9 +673,9 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             // Otherwise it shows the unit price. Fixed products keep quantity 1,
                             // and a custom 10 shows price 10, which equals its amount.
                             if(quantity>1){
-                                mRechargeDialogView.setRechargeDetails(name, mRechargeProductModel.getName(), mRechargeProductModel.getAmount() + "元", mRechargeProductModel.getDescription());
+                                mRechargeDialogView.setRechargeDetails(name, mRechargeProductModel.getProductName(), mRechargeProductModel.getPayNum() + "元", mRechargeProductModel.getDescription());
                             }else{
-                                mRechargeDialogView.setRechargeDetails(name, mRechargeProductModel.getName(), mRechargeProductModel.getPrice() + "元", mRechargeProductModel.getDescription());
+                                mRechargeDialogView.setRechargeDetails(name, mRechargeProductModel.getProductName(), mRechargeProductModel.getPrice() + "元", mRechargeProductModel.getDescription());
                             }
 
                             // The listeners below are anonymous classes and can only capture a
@@ -764,7 +764,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 // Both branches store fps index 0 and resolution index 1. They differ only in
                 // video_format: index 0 versus index 2. The spinner positions are set to the same
                 // indices so the visible state matches what was saved.
-                if (GlobalCache.preferFirstVideoFormat) {
+                if (GlobalCache.mIsSupportH265) {
 
                     setPreferences.edit().putString("list_fps", getResources().getStringArray(R.array.fps_values)[0])
                             .putString("new_list_resolution", getResources().getStringArray(R.array.resolution_values)[1])
@@ -862,7 +862,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     // The key is stored as userId-zoneCode-serverCode, for example "u1-z2-s3".
                     // Because the user id is part of the value, a saved choice belongs to one
                     // account.
-                    setPreferences.edit().putString(GAME_SERVER_NAME_KEY, GlobalCache.userId + "-" + mSelectGameServerModel.getZoneCode() + "-" + mSelectGameServerModel.getServerCode()).apply();
+                    setPreferences.edit().putString(GAME_SERVER_NAME_KEY, GlobalCache.userName + "-" + mSelectGameServerModel.getRegionGroup() + "-" + mSelectGameServerModel.getServerCode()).apply();
                 }
             }
         });

@@ -123,11 +123,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         mTvFloatPic = mPopView.findViewById(R.id.tv_float_pic);
         // Only 2, 3 and 4 have their own labels. Every other value, including unset ones, is shown
         // as the automatic label.
-        if (GlobalCache.picQuality == 2) {
+        if (GlobalCache.encodeQuality == 2) {
             mTvFloatPic.setText("高清");
-        } else if (GlobalCache.picQuality == 3) {
+        } else if (GlobalCache.encodeQuality == 3) {
             mTvFloatPic.setText("超清");
-        } else if (GlobalCache.picQuality == 4) {
+        } else if (GlobalCache.encodeQuality == 4) {
             mTvFloatPic.setText("蓝光");
         } else {
             mTvFloatPic.setText("自动");
@@ -256,13 +256,13 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             // credentials. Only after that does it go to login and finish, so this
                             // screen does not remain in the back stack.
                             dataSDK.onAccountLogout();
-                            GlobalCache.loggingOut = true;
+                            GlobalCache.mUserExit = true;
                             stopService(new Intent(ActivityHome.this, MyService.class));
                             KSGameSdk.getInstance().logout(ActivityHome.this);
                             mConfirmLogoutDialogView.dismiss();
                             GlobalCache.userName = "";
                             GlobalCache.token = "";
-                            GlobalCache.authType = "";
+                            GlobalCache.realNameState = "";
                             Intent intent = new Intent(ActivityHome.this, ActivityLogin.class);
                             startActivity(intent);
                             finish();
@@ -286,7 +286,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 // Accounts with authType "0" get the real-name dialog instead of the charge
                 // layout. After logout authType is "", which is not "0". A null authType throws
                 // here.
-                if (GlobalCache.authType.equals("0")) {
+                if (GlobalCache.realNameState.equals("0")) {
 
                     if (mCommonDialogView != null) {
                         if (!mCommonDialogView.isShowing()) {
@@ -343,7 +343,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 @Override
                 public void onFinish() {
                     Log.e("test", "queue timer onFinish");
-                    GlobalCache.inQueue = false;
+                    GlobalCache.isQueuing = false;
                     GlobalCache.gameIp = "";
                     GlobalCache.gameRtspPort = "";
                     GlobalCache.gameCtrlPort = "";
@@ -439,7 +439,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                 if (mFloatWindowService != null) {
                                     mFloatWindowService.removeFloatView();
                                 }
-                                GlobalCache.inQueue = false;
+                                GlobalCache.isQueuing = false;
                                 GlobalCache.gameIp = "";
                                 GlobalCache.gameRtspPort = "";
                                 GlobalCache.gameCtrlPort = "";
@@ -461,7 +461,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             @Override
                             public void onClick(View v) {
 
-                                GlobalCache.inQueue = false;
+                                GlobalCache.isQueuing = false;
                                 GlobalCache.gameIp = "";
                                 GlobalCache.gameRtspPort = "";
                                 GlobalCache.gameCtrlPort = "";
@@ -520,7 +520,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     if (mQueueDialogView != null && mQueueDialogView.isShowing()) {
                         mQueueDialogView.dismiss();
                     }
-                    GlobalCache.inQueue = false;
+                    GlobalCache.isQueuing = false;
                     if (mFloatWindowService != null) {
                         mFloatWindowService.removeFloatView();
                     }

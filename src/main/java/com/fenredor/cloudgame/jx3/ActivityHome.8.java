@@ -93,7 +93,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 // Drops the product picked under the previous region so it cannot carry over.
                 mRechargeProductModel = null;
 
-                String filter = item.getRechargeTypes();
+                String filter = item.getGameType();
 
                 // Codes are comma separated. Only 1, 2 and 6 map to labels, and others are dropped
                 // in order, so "1,6" yields 月卡 and 通宝. No known code leaves the type spinner
@@ -320,7 +320,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     if (mBtnActivateAccount != null && mBtnActivateAccount.getVisibility() == View.VISIBLE) {
                         mTvFloatCoin.setText("未激活");
                     } else {
-                        mTvFloatCoin.setText(Globalv.coinCount + "");
+                        mTvFloatCoin.setText(GlobalCache.coinCount + "");
                     }
                 }
 

@@ -362,7 +362,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 Log.e("test", "mOpCallBack callBack");
 
                 //排队中切换分区时弹窗提醒
-                if (GlobalCache.hasQueue) {
+                if (GlobalCache.isQueuing) {
                     Log.e("test", "mOpCallBack callBack GlobalCache.mHasQueue");
                     mConfirmChangeOpDialogView.show();
                     mConfirmChangeOpDialogView.setTextAndListeners(
@@ -459,7 +459,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                     // service from here needs startForegroundService, and the
                                     // service must then call startForeground within the system
                                     // time limit.
-                                    GlobalCache.hasQueue = false;
+                                    GlobalCache.isQueuing = false;
                                     Intent stopIntent = new Intent(ActivityHome.this, MyService.class);
                                     stopIntent.putExtra("token", GlobalCache.token);
                                     stopIntent.putExtra("name", GlobalCache.userName);
@@ -886,7 +886,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         // The first saved account prefills the name field. This runs after the name watcher is
         // attached, so Chinese characters in the saved name are stripped too.
         if (mUserList != null && mUserList.size() > 0) {
-            mEdName.setText(mUserList.get(0).getAccountName());
+            mEdName.setText(mUserList.get(0).getName());
         }
     }
 }

@@ -301,7 +301,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
 
     private ServerSelectListener mOpCallBack;   //运营商选择回调
-    private com.fenredor.cloudgame.jx3.model.AccountDbHelper mMyDataBaseHelper;
+    private com.fenredor.cloudgame.jx3.db.AccountDbHelper mMyDataBaseHelper;
     private com.fenredor.cloudgame.jx3.preferences.PrefConfig prefConfig ;
 
 
@@ -478,39 +478,39 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     private void checkIp() {
         SsX509TrustManager.allowAllSSL();
-        Request<String> stringRequest = new StringRequest(Request.Method.GET, "http://www.cip.cc/" + GameConstants.ipQueryPath,new Response.Listener<String>(){
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, "http://www.cip.cc/" + GlobalCache.ipQueryPath,new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
                 if (response != null && mTvOperators != null) {
-                    if(GameConstants.regionCode!=null) {
-                        if (GameConstants.regionCode.equals("0")) {  //华南
+                    if(GlobalCache.region!=null) {
+                        if (GlobalCache.region.equals("0")) {  //华南
                             mRegion = "华南";
-                        } else if (GameConstants.regionCode.equals("100")) {   //华东
+                        } else if (GlobalCache.region.equals("100")) {   //华东
                             mRegion = "华东";
-                        } else if (GameConstants.regionCode.equals("200")) {   //华北
+                        } else if (GlobalCache.region.equals("200")) {   //华北
                             mRegion = "华北";
-                        } else if (GameConstants.regionCode.equals("300")) {   //华中
+                        } else if (GlobalCache.region.equals("300")) {   //华中
                             mRegion = "华中";
-                        } else if (GameConstants.regionCode.equals("400")) {   //西南
+                        } else if (GlobalCache.region.equals("400")) {   //西南
                             mRegion = "西南";
-                        } else if (GameConstants.regionCode.equals("500")) {   //测试
+                        } else if (GlobalCache.region.equals("500")) {   //测试
                             mRegion = "测试";
-                        } else if (GameConstants.regionCode.equals("600")) {   //专用
+                        } else if (GlobalCache.region.equals("600")) {   //专用
                             mRegion = "专用";
                         }
                     }
                     if(response.contains("电信")){
                         mRegion = mRegion + "电信";
-                        GameConstants.operatorType = 7;
+                        GlobalCache.operations = 7;
                     }else if(response.contains("移动")){
                         mRegion = mRegion + "移动";
-                        GameConstants.operatorType = 8;
+                        GlobalCache.operations = 8;
                     }else if(response.contains("联通")){
                         mRegion = mRegion + "联通";
-                        GameConstants.operatorType = 9;
+                        GlobalCache.operations = 9;
                     }else {
                         mRegion = mRegion + "电信";
-                        GameConstants.operatorType = 7;
+                        GlobalCache.operations = 7;
                     }
                     mTvOperators.setText(mRegion);
                 }
@@ -560,11 +560,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("token", GameConstants.token);
+                params.put("token", GlobalCache.token);
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("gameId", GameConstants.gameId);
-                    jsonObject.put("user", GameConstants.user);
+                    jsonObject.put("gameId", GlobalCache.gameId);
+                    jsonObject.put("user", GlobalCache.userName);
                     jsonObject.put("source","android");
                     params.put("param", AESUtil.aesEncrypt(jsonObject.toString()));
                 } catch (JSONException e) {

@@ -56,11 +56,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     }
     // Pick the API host from the configured server type
     String baseUrl;
-    if (prefConfig != null && prefConfig.serverType.equals("2")) {
+    if (prefConfig != null && prefConfig.environment.equals("2")) {
       baseUrl = "https://api-tech.example:8051/";
-    } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+    } else if (prefConfig != null && prefConfig.environment.equals("3")) {
       baseUrl = "https://203.0.113.10:8051/";
-    } else if (prefConfig != null && prefConfig.serverType.equals("4")){
+    } else if (prefConfig != null && prefConfig.environment.equals("4")){
       baseUrl = "http://api-web-test.example/";
     } else {
       baseUrl = "https://api-dev.example:8051/";
@@ -259,7 +259,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             }) {
           @Override
           public byte[] getBody() throws AuthFailureError {
-            GlobalCache.netExtraIpAddress = Utils.getNetExtraNetIpAddress();
+            GlobalCache.remoteIp = Utils.getNetExtraNetIpAddress();
             JSONObject jsonObject = new JSONObject();
             String vName = Utils.getLocalVersionName(getApplicationContext());
             TinkerLoadResult loadedResult =

@@ -308,9 +308,9 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             mEdName.setText(mUserList.get(0).getName());
             mEdPwd.setText(mUserList.get(0).getPassword());
         }
-        // GlobalCache.mChannel must be non-null. Login type 0, or the douyin channel, always opens
+        // GlobalCache.channel must be non-null. Login type 0, or the douyin channel, always opens
         // SMS login.
-        if (prefConfig.loginType == 0 || GlobalCache.mChannel.equals("android_douyin")) {
+        if (prefConfig.loginType == 0 || GlobalCache.channel.equals("android_douyin")) {
             showSMSLogin();
         } else {
             showAccountLogin();
@@ -359,7 +359,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                         // accepted. Without acceptance only the permission dialog is shown, and
                         // nothing here initializes them.
                         init();
-                        WhaleSDKFactory.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.mChannel);
+                        WhaleSDKFactory.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.channel);
                         SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
                         dataSDK.onDeviceConnect();
                     }
@@ -391,7 +391,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                     }
                 }
                 init();
-                WhaleSDKFactory.instance().init(this.getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.mChannel);
+                WhaleSDKFactory.instance().init(this.getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.channel);
                 SpeechUtility.createUtility(this.getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
                 dataSDK.onDeviceConnect();
             }

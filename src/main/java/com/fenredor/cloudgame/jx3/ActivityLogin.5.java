@@ -27,8 +27,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdetix.sdk.utils.AndroidUtil;
-import com.fenredor.cloudgame.jx3.database.AccountDbHelper;
-import com.fenredor.cloudgame.jx3.database.AccountInfo2;
+import com.fenredor.cloudgame.jx3.db.AccountDbHelper;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.ui.LoadingDialog;
 import com.fenredor.cloudgame.jx3.utils.AESUtil;
@@ -68,13 +68,13 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         // Pick the API host for the configured environment
         prefConfig = PrefConfig.readPreferences(ActivityLogin.this);
         String url = "https://api-dev.cloudgame.example:8051/";
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("2"))
+        if(prefConfig != null && prefConfig.environment.equals("2"))
             url = "https://api-prod.cloudgame.example:8051/";
 
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("3"))
+        if(prefConfig != null && prefConfig.environment.equals("3"))
             url = "https://10.11.97.195:8051/";
 
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("4"))
+        if(prefConfig != null && prefConfig.environment.equals("4"))
             url = "http://api-web-test.cloudgame.example/";
 
         Log.e("test", "url = " + url);
@@ -109,15 +109,15 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                             String resutlt2 = AESUtil.aesDecrypt(result);
                             if (resutlt2 != null) {
                                 jsonObject = new JSONObject(resutlt2);
-                                GlobalCache.certification = jsonObject.getString("certification");
+                                GlobalCache.CERTIFICATION = jsonObject.getString("certification");
                                 String token = jsonObject.getString("token");
                                 Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
-                                GlobalCache.passportId = account.toLowerCase();
+                                GlobalCache.userName = account.toLowerCase();
                                 GlobalCache.token = token;
                                 GlobalCache.needLogin = false;
-                                GlobalCache.realIp = jsonObject.getString("realIp");
+                                GlobalCache.REAL_IP = jsonObject.getString("realIp");
                                 GlobalCache.loginState = 6;
-                                dataSDK.onAccountLogin(GlobalCache.passportId);
+                                dataSDK.onAccountLogin(GlobalCache.userName);
                                 upLoadData();
                                 startActivity(intent);
                                 ActivityLogin.this.finish();
@@ -169,7 +169,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("appId", GlobalCache.appId);
+                map.put("appId", GlobalCache.gameId);
                 map.put("deviceId", AndroidUtil.getDeviceId(ActivityLogin.this));
                 map.put("version", "0.0.678");
                 map.put("passportId", account.toLowerCase());
@@ -198,13 +198,13 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         // Pick the API host for the configured environment
         prefConfig = PrefConfig.readPreferences(ActivityLogin.this);
         String url = "https://api-dev.cloudgame.example:8051/";
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("2"))
+        if(prefConfig != null && prefConfig.environment.equals("2"))
             url = "https://api-prod.cloudgame.example:8051/";
 
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("3"))
+        if(prefConfig != null && prefConfig.environment.equals("3"))
             url = "https://10.11.97.195:8051/";
 
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("4"))
+        if(prefConfig != null && prefConfig.environment.equals("4"))
             url = "http://api-web-test.cloudgame.example/";
 
         SsX509TrustManager.allowAllSSL();
@@ -239,11 +239,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                 String deviceToken = jsonObject.getString("token");
 
                                 Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
-                                GlobalCache.certification = cert2;
-                                GlobalCache.passportId = passtportid;
+                                GlobalCache.CERTIFICATION = cert2;
+                                GlobalCache.userName = passtportid;
                                 GlobalCache.token = deviceToken;
                                 GlobalCache.needLogin = false;
-                                GlobalCache.realIp = jsonObject.getString("realIp");
+                                GlobalCache.REAL_IP = jsonObject.getString("realIp");
                                 if (jsonObject.has("region")) {
                                     String region = jsonObject.getString("region");
                                     GlobalCache.region = region.split(";")[0];
@@ -255,7 +255,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                         Log.e("test", "GlobalCache.operations = " + GlobalCache.operations);
                                     }
                                 }
-                                dataSDK.onAccountLogin(GlobalCache.passportId);
+                                dataSDK.onAccountLogin(GlobalCache.userName);
                                 GlobalCache.loginState = 6;
                                 upLoadData();
                                 upLoadDataNetType();
@@ -323,8 +323,8 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                 map.put("token", token);
                 map.put("deviceId", GlobalCache.deviceId);
                 map.put("version", "0.0.678");
-                map.put("appId", GlobalCache.appId);
-                map.put("gameId", GlobalCache.appId);
+                map.put("appId", GlobalCache.gameId);
+                map.put("gameId", GlobalCache.gameId);
                 map.put("uid", uid);
                 map.put("os", "android");
                 map.put("uuid", GlobalCache.deviceId);
@@ -367,13 +367,13 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         // Pick the API host for the configured environment
         prefConfig = PrefConfig.readPreferences(ActivityLogin.this);
         String url = "https://api-dev.cloudgame.example:8051/";
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("2"))
+        if(prefConfig != null && prefConfig.environment.equals("2"))
             url = "https://api-prod.cloudgame.example:8051/";
 
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("3"))
+        if(prefConfig != null && prefConfig.environment.equals("3"))
             url = "https://10.11.97.195:8051/";
 
-        if(prefConfig != null && prefConfig.hostEnvironment.equals("4"))
+        if(prefConfig != null && prefConfig.environment.equals("4"))
             url = "http://api-web-test.cloudgame.example/";
 
         SsX509TrustManager.allowAllSSL();
@@ -412,7 +412,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("redirect_uri", "https://account.cloudgame.example/identity-auth");
                 map.put("token", token);
-                map.put("gameId", GlobalCache.appId);
+                map.put("gameId", GlobalCache.gameId);
                 return map;
             }
         };

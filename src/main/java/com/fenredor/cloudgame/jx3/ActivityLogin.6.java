@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.iflytek.cloud.SpeechUtility;
-import com.fenredor.cloudgame.jx3.account.AccountInfo2;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.ui.PermissionDescDialog;
 import com.fenredor.cloudgame.jx3.ui.PermissionDialog;
@@ -158,7 +158,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
 
                 init();
 
-                WhaleSDKFactory.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.channelId);
+                WhaleSDKFactory.instance().init(getApplicationContext(), "YOUR_WHALE_APP_ID", GlobalCache.channel);
 
                 SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID"); //初始化讯飞语音
                 dataSDK.onDeviceConnect();
@@ -252,11 +252,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
 
     private void upLoadData() {
         String upLoadURL = null;
-        if (prefConfig != null && prefConfig.serverType.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             upLoadURL = "https://collect-tech.example:8051/data/collect";
-        } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             upLoadURL = "https://10.11.97.195:8051/data/collect";
-        } else if (prefConfig != null && prefConfig.serverType.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             upLoadURL = "https://203.0.113.10:8051/data/collect";
         } else {
             upLoadURL = "https://collect-dev.example:8051/data/collect";
@@ -304,9 +304,9 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             dataSDK.onEvent(event);
         }
 
-        if (GlobalCache.userId != null && GlobalCache.userId.length() > 0) {
+        if (GlobalCache.userName != null && GlobalCache.userName.length() > 0) {
             Map<String, String> body = new HashMap<>();
-            body.put("user_id", GlobalCache.userId);
+            body.put("user_id", GlobalCache.userName);
             EventInfo event = new EventInfo();
             event.setEventId("A0106");
             event.setEventDesc("账号输入");
@@ -322,9 +322,9 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             event.setEventBody(body);
             dataSDK.onEvent(event);
         }
-        if (prefConfig.clickResolvingPower != null && prefConfig.clickResolvingPower.length() > 0) {
+        if (prefConfig.resolution != null && prefConfig.resolution.length() > 0) {
             Map<String, String> body = new HashMap<>();
-            body.put("click_resolving_power", prefConfig.clickResolvingPower);
+            body.put("click_resolving_power", prefConfig.resolution);
             EventInfo event = new EventInfo();
             event.setEventId("A0404");
             event.setEventDesc("选取分辨率设置");
@@ -336,12 +336,12 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             GlobalCache.eventParams.put("gpu", glRenderer);
             GlobalCache.eventParams.put("memory", totalMemory);
             GlobalCache.eventParams.put("ip", getIpAddressString());
-            GlobalCache.eventParams.put("user_id", GlobalCache.userId);
+            GlobalCache.eventParams.put("user_id", GlobalCache.userName);
             GlobalCache.eventParams.put("click_code_rate", prefConfig.clickCodeRate + "Kbps");
-            GlobalCache.eventParams.put("click_resolving_power", prefConfig.clickResolvingPower);
+            GlobalCache.eventParams.put("click_resolving_power", prefConfig.resolution);
             GlobalCache.eventParams.put("version_name", Utils.getLocalVersionName(getApplicationContext()));
             GlobalCache.eventParams.put("device_id", GlobalCache.deviceId);
-            if (prefConfig != null && (prefConfig.videoDecoder == -1 || prefConfig.videoDecoder == 0) && GlobalCache.supportsHevc) {
+            if (prefConfig != null && (prefConfig.videoFormat == -1 || prefConfig.videoFormat == 0) && GlobalCache.mIsSupportH265) {
                 GlobalCache.eventParams.put("click_vidoe_decoder", "hevc");
                 Map<String, String> body = new HashMap<>();
                 body.put("click_vidoe_decoder", "hevc");
@@ -360,9 +360,9 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                 event.setEventBody(body);
                 dataSDK.onEvent(event);
             }
-            GlobalCache.eventParams.put("click_fps", prefConfig.clickFps + "FPS");
+            GlobalCache.eventParams.put("click_fps", prefConfig.fps + "FPS");
             Map<String, String> body2 = new HashMap<>();
-            body2.put("click_fps", prefConfig.clickFps + "FPS");
+            body2.put("click_fps", prefConfig.fps + "FPS");
             EventInfo event2 = new EventInfo();
             event2.setEventId("A0409");
             event2.setEventDesc("选择视屏编码解码器");
@@ -407,7 +407,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                map.put("user", GlobalCache.userId);
+                map.put("user", GlobalCache.userName);
                 map.put("data", GlobalCache.eventParams.toString());
                 map.put("eventId", "login");
                 map.put("eventName", "登录");
@@ -434,11 +434,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             return;
         }
         String upLoadURL = null;
-        if (prefConfig != null && prefConfig.serverType.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             upLoadURL = "https://collect-tech.example:8051/data/collect";
-        } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             upLoadURL = "https://10.11.97.195:8051/data/collect";
-        } else if (prefConfig != null && prefConfig.serverType.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             upLoadURL = "https://203.0.113.10:8051/data/collect";
         } else {
             upLoadURL = "https://collect-dev.example:8051/data/collect";
@@ -458,7 +458,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map.put("user", GlobalCache.userId);
+                map.put("user", GlobalCache.userName);
                 //时间
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String timeStr = formatter.format(new Date(System.currentTimeMillis()));

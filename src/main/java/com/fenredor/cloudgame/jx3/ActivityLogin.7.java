@@ -40,7 +40,7 @@ import com.fenredor.cloudgame.jx3.adapter.DeletableStringListAdapter;
 import com.fenredor.cloudgame.jx3.adapter.ItemListAdapter;
 import com.fenredor.cloudgame.jx3.adapter.OnItemActionListener;
 import com.fenredor.cloudgame.jx3.adapter.StringArrayAdapter;
-import com.fenredor.cloudgame.jx3.db.AccountInfo2;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.db.AccountDbHelper;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.ui.LoadingDialog;
@@ -391,11 +391,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
   //从服务器获取md5信息
   public void getInfoMd5() {
     String sIpAddress = "https://dev.host.example:8051/";
-    if (prefConfig != null && prefConfig.serverEnv.equals("2")) {
+    if (prefConfig != null && prefConfig.environment.equals("2")) {
       sIpAddress = "https://stage.host.example:8051/";
-    } else if (prefConfig != null && prefConfig.serverEnv.equals("3")) {
+    } else if (prefConfig != null && prefConfig.environment.equals("3")) {
       sIpAddress = "https://203.0.113.195:8051/";
-    } else if (prefConfig != null && prefConfig.serverEnv.equals("4")) {
+    } else if (prefConfig != null && prefConfig.environment.equals("4")) {
       sIpAddress = "http://webtest.host.example/";
     }
     String url = sIpAddress + "app/gameInfo/getInfoMd5";
@@ -457,7 +457,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
       @Override
       protected Map<String, String> getParams() throws AuthFailureError {
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("gameId", GameConstants.GAME_ID);
+        params.put("gameId", GlobalCache.gameId);
 
         return params;
       }

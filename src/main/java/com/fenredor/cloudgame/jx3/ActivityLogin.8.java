@@ -39,8 +39,8 @@ import com.obdetix.sdk.module.model.IDataResult;
 import com.obdetix.sdk.module.model.PassportLoginModel;
 import com.obdetix.sdk.module.model.RegisterModel;
 import com.obdetix.sdk.report.HttpReport;
-import com.fenredor.cloudgame.jx3.database.AccountDbHelper;
-import com.fenredor.cloudgame.jx3.database.AccountInfo2;
+import com.fenredor.cloudgame.jx3.db.AccountDbHelper;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.ui.LoadingDialog;
 import com.fenredor.cloudgame.jx3.ui.TariffPolicyDialog;
@@ -75,11 +75,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     public void getProtocol(String type) {
         // 根据配置选择服务器环境
         String url = "";
-        if (prefConfig != null && prefConfig.serverType.equals("2")) {
+        if (prefConfig != null && prefConfig.environment.equals("2")) {
             url = "https://api-tech.example:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("3")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("3")) {
             url = "https://203.0.113.10:8051/";
-        } else if (prefConfig != null && prefConfig.serverType.equals("4")) {
+        } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             url = "http://api-web-test.example/";
         } else {
             url = "https://api-dev.example:8051/";

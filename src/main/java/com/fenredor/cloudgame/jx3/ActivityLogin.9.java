@@ -105,7 +105,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             return;
         }
 
-        prefConfig = PrefConfig.load(this);
+        prefConfig = PrefConfig.readPreferences(this);
         if (678 > prefConfig.lastVersionCode){
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             sharedPreferences.edit()
@@ -114,7 +114,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                     .putInt("last_version_code_key", 678)
                     .putBoolean("is_full_screen_key", false)
                     .apply();
-            prefConfig = PrefConfig.load(this);
+            prefConfig = PrefConfig.readPreferences(this);
         }
 
         try {
@@ -230,7 +230,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     @Override
     protected void onResume() {
         super.onResume();
-        prefConfig = PrefConfig.load(this);
+        prefConfig = PrefConfig.readPreferences(this);
         MyApplicationLike.mGlobalServerIp = prefConfig.serverIp;
 
         if (prefConfig.loginMode.equals("1") || prefConfig.loginMode.equals("2") || prefConfig.loginMode.equals("3") || prefConfig.loginMode.equals("4")){

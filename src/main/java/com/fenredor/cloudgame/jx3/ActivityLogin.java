@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.fenredor.cloudgame.jx3.db.AccountDbHelper;
-import com.fenredor.cloudgame.jx3.db.AccountInfo2;
+import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.media.codec.CodecUtil;
 import com.fenredor.cloudgame.jx3.network.discovery.agent.DiscoveryAgent;
 import com.fenredor.cloudgame.jx3.preferences.DeviceInfoPrefs;
@@ -168,12 +168,12 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         // On API 28 and above, the cutout is taken off the width. For example, width 2340 with
         // cutoutWidth 80 passes 2260.
         if (Build.VERSION.SDK_INT >= 28) {
-            setDeviceDisplay((int) (width - GlobalCache.cutoutWidth), (int) height, (int) width, (int) height);
+            setDeviceDisplay((int) (width - GlobalCache.mCutoutWidth), (int) height, (int) width, (int) height);
         } else {
             // The branches are tried in order, so the full-screen cases win. On a "mi 6", or on
             // any screen narrower than 1601 px, the whole screen is used even when the width is
             // above 2196.
-            if (prefConfig.ignoreSafeArea
+            if (prefConfig.fullScreen
                     || Build.MODEL.toLowerCase().equals("mi 5")
                     || Build.MODEL.toLowerCase().equals("mi 6")
                     || Build.MODEL.toLowerCase().equals("mi 7")
@@ -278,7 +278,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         // The server address and the started flag are reset first. The saved server address then
         // replaces the reset value.
         MyApplicationLike.mGlobalServerIp = "";
-        GlobalCache.isGameStarted = false;
+        GlobalCache.GAME_STARTING = false;
         prefConfig = PrefConfig.readPreferences(this);
         GlobalCache.startupOption = prefConfig.startupOption;
         MyApplicationLike.mGlobalServerIp = prefConfig.serverIp;
@@ -290,17 +290,17 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         // Takes the text from "XgChannelId=" up to where "XgDataUrl" starts. If either key is
         // missing from the asset, indexOf returns -1 and substring throws.
         String mChannelID = ra.substring(ra.indexOf("XgChannelId="), ra.indexOf("XgDataUrl"));
-        GlobalCache.channelId = mChannelID.replace("XgChannelId=", "");
+        GlobalCache.channel = mChannelID.replace("XgChannelId=", "");
 
         // A channel id saved in preferences overrides the one from the asset. Only
         // "android_douyin" is written back to channel_key.
         String channelId = prefConfig.channelId;
         if (channelId != null && channelId.length() > 0) {
-            GlobalCache.channelId = prefConfig.channelId;
+            GlobalCache.channel = prefConfig.channelId;
         } else {
-            if (GlobalCache.channelId.equals("android_douyin")) {
+            if (GlobalCache.channel.equals("android_douyin")) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-                sharedPreferences.edit().putString("channel_key", GlobalCache.channelId).apply();
+                sharedPreferences.edit().putString("channel_key", GlobalCache.channel).apply();
             }
         }
 

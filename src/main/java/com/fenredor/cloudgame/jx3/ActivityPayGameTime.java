@@ -73,11 +73,11 @@ public class ActivityPayGameTime extends Activity {
 
     private void getProductList() {
         String url;
-        if (this.prefs != null && this.prefs.serverEnv.equals("2")) {
+        if (this.prefs != null && this.prefs.environment.equals("2")) {
             url = "https://staging.service.example:8051/";
-        } else if (this.prefs != null && this.prefs.serverEnv.equals("3")) {
+        } else if (this.prefs != null && this.prefs.environment.equals("3")) {
             url = "https://10.11.97.195:8051/";
-        } else if (this.prefs != null && this.prefs.serverEnv.equals("4")) {
+        } else if (this.prefs != null && this.prefs.environment.equals("4")) {
             url = "http://qa.service.example/";
         } else {
             url = "https://sandbox.service.example:8051/";
@@ -107,7 +107,7 @@ public class ActivityPayGameTime extends Activity {
             @Override // com.android.volley.Request
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("gameId", AppConfig.GAME_ID);
+                params.put("gameId", GlobalCache.gameId);
                 return params;
             }
         };
@@ -124,7 +124,7 @@ public class ActivityPayGameTime extends Activity {
         this.prefs = PrefConfig.readPreferences(this);
         this.wechatPayButton = (Button) findViewById(R.id.btn_wechat_pay);
         this.alipayButton = (Button) findViewById(R.id.btn_alipay);
-        WXAPIFactory.createWXAPI(this, AppConfig.WECHAT_APP_ID);
+        WXAPIFactory.createWXAPI(this, GlobalCache.WX_APP_ID);
         getProductList();
         this.alipayButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -135,11 +135,11 @@ public class ActivityPayGameTime extends Activity {
 
     private void createOrder(final String productId, final String gameId, final int channelId, final long price, final String subject, final String payType) {
         String url;
-        if (this.prefs != null && this.prefs.serverEnv.equals("2")) {
+        if (this.prefs != null && this.prefs.environment.equals("2")) {
             url = "http://203.0.113.10:8061/";
-        } else if (this.prefs != null && this.prefs.serverEnv.equals("3")) {
+        } else if (this.prefs != null && this.prefs.environment.equals("3")) {
             url = "https://10.11.97.195:8051/";
-        } else if (this.prefs != null && this.prefs.serverEnv.equals("4")) {
+        } else if (this.prefs != null && this.prefs.environment.equals("4")) {
             url = "http://qa.service.example/";
         } else {
             url = "https://sandbox.service.example:8051/";

@@ -211,8 +211,8 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         if (mPreKeycodeBackTime != 0 && curTime - mPreKeycodeBackTime <= 2 * 1000) {
             Toast.makeText(ActivityStartUp.this, "游戏运行进程已退出", Toast.LENGTH_SHORT).show();
             Intent serviceIntent = new Intent(ActivityStartUp.this, MyService.class);
-            serviceIntent.putExtra("token", GameConstants.sessionToken);
-            serviceIntent.putExtra("name", GameConstants.sessionName);
+            serviceIntent.putExtra("token", GlobalCache.token);
+            serviceIntent.putExtra("name", GlobalCache.userName);
             serviceIntent.putExtra("close_game", 1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(serviceIntent);
@@ -320,7 +320,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
 
     @Override
     protected void onResume() {
-        Log.e("test", "ActivityStartUp onResume = " +GameConstants.mIsInGame);
+        Log.e("test", "ActivityStartUp onResume = " +GlobalCache.mIsInGame);
         super.onResume();
 
         Map<String, String> extraBody = new HashMap<>();
@@ -331,20 +331,20 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         WhaleSDKFactory.instance().onEvent(eventInfo);
 
         isForeground = true;
-        GameConstants.mIsInGame = 1;
-        if (!TextUtils.isEmpty(GameConstants.pendingIp) && !TextUtils.isEmpty(GameConstants.pendingRtspPort) &&
-                !TextUtils.isEmpty(GameConstants.pendingCtrlPort) && GameConstants.mIsInGame != 2) {
-            GameConstants.mIsInGame = 2;
+        GlobalCache.mIsInGame = 1;
+        if (!TextUtils.isEmpty(GlobalCache.gameIp) && !TextUtils.isEmpty(GlobalCache.gameRtspPort) &&
+                !TextUtils.isEmpty(GlobalCache.gameCtrlPort) && GlobalCache.mIsInGame != 2) {
+            GlobalCache.mIsInGame = 2;
             Intent intent = new Intent(ActivityStartUp.this, Game.class);
-            intent.putExtra("ip", GameConstants.pendingIp);
-            intent.putExtra("rtspPort", GameConstants.pendingRtspPort);
-            intent.putExtra("ctrlPort", GameConstants.pendingCtrlPort);
-            intent.putExtra("token", GameConstants.pendingToken);
+            intent.putExtra("ip", GlobalCache.gameIp);
+            intent.putExtra("rtspPort", GlobalCache.gameRtspPort);
+            intent.putExtra("ctrlPort", GlobalCache.gameCtrlPort);
+            intent.putExtra("token", GlobalCache.gameToken);
             startActivity(intent);
-            GameConstants.pendingIp = "";
-            GameConstants.pendingCtrlPort = "";
-            GameConstants.pendingRtspPort = "";
-            GameConstants.pendingToken = "";
+            GlobalCache.gameIp = "";
+            GlobalCache.gameCtrlPort = "";
+            GlobalCache.gameRtspPort = "";
+            GlobalCache.gameToken = "";
             finish();
         }
     }
@@ -383,10 +383,10 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Log.e("test", "activityStartUp start_up_success Game GlobalCache.mIsInGame = " + GameConstants.mIsInGame);
-                            if (GameConstants.mIsInGame != 2) {
-                                GameConstants.mIsInGame = 2;
-                                Log.e("test", "activityStartUp start_up_success Game = " + GameConstants.mIsInGame);
+                            Log.e("test", "activityStartUp start_up_success Game GlobalCache.mIsInGame = " + GlobalCache.mIsInGame);
+                            if (GlobalCache.mIsInGame != 2) {
+                                GlobalCache.mIsInGame = 2;
+                                Log.e("test", "activityStartUp start_up_success Game = " + GlobalCache.mIsInGame);
                                 Intent intent1 = new Intent(ActivityStartUp.this, Game.class);
                                 intent1.putExtra("ip", intent.getStringExtra("ip"));
                                 intent1.putExtra("rtspPort", intent.getStringExtra("rtspPort"));
@@ -396,20 +396,20 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
                                 intent1.putExtra("signPort", intent.getStringExtra("signPort"));
                                 intent1.putExtra("peerName", intent.getStringExtra("peerName"));
                                 startActivity(intent1);
-                                GameConstants.pendingIp = "";
-                                GameConstants.pendingRtspPort = "";
-                                GameConstants.pendingCtrlPort = "";
-                                GameConstants.pendingToken = "";
+                                GlobalCache.gameIp = "";
+                                GlobalCache.gameRtspPort = "";
+                                GlobalCache.gameCtrlPort = "";
+                                GlobalCache.gameToken = "";
                                 finish();
                             }
                         }
                     }, 2500);
                 } else {
                     // Keep the connection data until the activity is resumed
-                    GameConstants.pendingIp = intent.getStringExtra("ip");
-                    GameConstants.pendingRtspPort = intent.getStringExtra("rtspPort");
-                    GameConstants.pendingCtrlPort = intent.getStringExtra("ctrlPort");
-                    GameConstants.pendingToken = intent.getStringExtra("token");
+                    GlobalCache.gameIp = intent.getStringExtra("ip");
+                    GlobalCache.gameRtspPort = intent.getStringExtra("rtspPort");
+                    GlobalCache.gameCtrlPort = intent.getStringExtra("ctrlPort");
+                    GlobalCache.gameToken = intent.getStringExtra("token");
                 }
             }
             if (intent.getAction().equals("finish22")) {
@@ -422,7 +422,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
                 finish();
             }
             if (intent.getAction().equals("finish10003")) {
-                GameConstants.isStartingUp = false;
+                GlobalCache.GAME_STARTING = false;
                 finish();
             }
             if (intent.getAction().equals("show_queue")) {

@@ -132,7 +132,7 @@ public class GameSettingActivity extends Activity implements View.OnSystemUiVisi
 
                 // Position 0 is the H.265 entry and position 2 is the fallback. The default button
                 // relies on the same positions.
-                if (!GlobalCache.supportsH265 && arg2 == 0) {
+                if (!GlobalCache.mIsSupportH265 && arg2 == 0) {
                     Toast.makeText(GameSettingActivity.this, "抱歉该设备不支持h265", Toast.LENGTH_LONG).show();
                     mHSp.setSelection(2);
                 }
@@ -161,7 +161,7 @@ public class GameSettingActivity extends Activity implements View.OnSystemUiVisi
 
         // This runs after the loop, so on devices without H.265 the stored format is never shown.
         // The listener then saves position 2.
-        if (!GlobalCache.supportsH265) {
+        if (!GlobalCache.mIsSupportH265) {
             mHSp.setSelection(2);
         }
 
@@ -197,7 +197,7 @@ public class GameSettingActivity extends Activity implements View.OnSystemUiVisi
             @Override
             public void onClick(View arg0) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                if (GlobalCache.supportsH265) {
+                if (GlobalCache.mIsSupportH265) {
                     prefs.edit()
                             .putString("list_fps", getResources().getStringArray(R.array.fps_values)[0])
                             .putString("new_list_resolution", getResources().getStringArray(R.array.resolution_values)[1])

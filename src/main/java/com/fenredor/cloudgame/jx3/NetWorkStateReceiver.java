@@ -46,11 +46,11 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 
         PrefConfig mPrefConfig = PrefConfig.readPreferences(context);
         String testUrl = "https://collect-dev.example:8051/data/collect";
-        if (mPrefConfig != null && mPrefConfig.serverType.equals("2")) {
+        if (mPrefConfig != null && mPrefConfig.environment.equals("2")) {
             testUrl = "https://collect-tech.example:8051/data/collect";
-        } else if (mPrefConfig != null && mPrefConfig.serverType.equals("3")) {
+        } else if (mPrefConfig != null && mPrefConfig.environment.equals("3")) {
             testUrl = "https://10.11.97.195:8051/data/collect";
-        } else if (mPrefConfig != null && mPrefConfig.serverType.equals("4")) {
+        } else if (mPrefConfig != null && mPrefConfig.environment.equals("4")) {
             testUrl = "https://203.0.113.10:8051/data/collect";
         }
         SsX509TrustManager.allowAllSSL();
@@ -71,7 +71,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mMap = new HashMap<String, String>();
-                mMap.put("user", GlobalCache.account);
+                mMap.put("user", GlobalCache.userName);
                 String sourceString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
                 JSONObject mJsonObject = new JSONObject();
@@ -168,7 +168,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                         mBroadcastReceiverFinishIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.getApplicationContext().sendBroadcast(mBroadcastReceiverFinishIntent);
 
-                        String mAccount = GlobalCache.account;
+                        String mAccount = GlobalCache.userName;
                         if (mAccount != null && mAccount.length() > 0) {
                             uploadNetType(mContext,"wifi");
                         }
@@ -185,7 +185,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                         mBroadcastReceiverFinishIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.getApplicationContext().sendBroadcast(mBroadcastReceiverFinishIntent);
 
-                        String mAccount = GlobalCache.account;
+                        String mAccount = GlobalCache.userName;
                         if (mAccount != null && mAccount.length() > 0) {
                             uploadNetType(mContext,"mobile");
                         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        int mState = GlobalCache.appState;
+        int mState = GlobalCache.mIsInGame;
         if (mState == 0) {
             Intent mIntent = new Intent(context, ActivityNewLogin.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.fenredor.cloudgame.jx3.ActivityNewLogin;
 import com.fenredor.cloudgame.jx3.Game;
-import com.fenredor.cloudgame.jx3.bean.RechargeProduct;
+import com.fenredor.cloudgame.jx3.model.RechargeProduct;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
@@ -142,14 +142,14 @@ public class ChargeItemAdapter extends BaseAdapter {
         }
 
         // Only status 0 enables the button.
-        if (item.getStatus() == 0) {
+        if (item.getDeleteFlag() == 0) {
             holder.buttonView.setEnabled(true);
         } else {
             holder.buttonView.setEnabled(false);
         }
         // Only sale state 1 lets a tap select the item. Any other state leaves the selection
         // unchanged and shows a toast.
-        if (item.getSaleState() == 1) {
+        if (item.getCanBuy() == 1) {
             holder.buttonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

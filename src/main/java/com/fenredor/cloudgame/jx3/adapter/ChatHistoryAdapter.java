@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fenredor.cloudgame.jx3.bean.ChatMessage;
+import com.fenredor.cloudgame.jx3.db.ChatMessage;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
 import java.util.List;

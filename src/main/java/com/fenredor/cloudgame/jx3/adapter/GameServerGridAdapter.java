@@ -72,20 +72,20 @@ public class GameServerGridAdapter extends BaseAdapter {
             RegionInfo region = servers.get(i);
             String selectedName = null;
             // Display name is built from the area code followed by the operator name
-            if (region.getAreaCode() != null) {
-                if (region.getAreaCode().equals("0")) {
+            if (region.getServerGroupId() != null) {
+                if (region.getServerGroupId().equals("0")) {
                     selectedName = "华南";
-                } else if (region.getAreaCode().equals("100")) {
+                } else if (region.getServerGroupId().equals("100")) {
                     selectedName = "华东";
-                } else if (region.getAreaCode().equals("200")) {
+                } else if (region.getServerGroupId().equals("200")) {
                     selectedName = "华北";
-                } else if (region.getAreaCode().equals("300")) {
+                } else if (region.getServerGroupId().equals("300")) {
                     selectedName = "华中";
-                } else if (region.getAreaCode().equals("400")) {
+                } else if (region.getServerGroupId().equals("400")) {
                     selectedName = "西南";
-                } else if (region.getAreaCode().equals("500")) {
+                } else if (region.getServerGroupId().equals("500")) {
                     selectedName = "测试";
-                } else if (region.getAreaCode().equals("600")) {
+                } else if (region.getServerGroupId().equals("600")) {
                     selectedName = "专用";
                 } else {
                     // An unknown area code, or a null one, gives an empty prefix. The name may
@@ -110,7 +110,7 @@ public class GameServerGridAdapter extends BaseAdapter {
 
             // Area "700" replaces the whole name, operator included. It is checked after the
             // suffix, so it always wins.
-            if (region.getAreaCode() != null && region.getAreaCode().equals("700")) {
+            if (region.getServerGroupId() != null && region.getServerGroupId().equals("700")) {
                 selectedName = "上海CJ专区";
             }
 
@@ -177,7 +177,7 @@ public class GameServerGridAdapter extends BaseAdapter {
                                 finalSelectedName,
                                 region.getDelay(),
                                 region.getStatus(),
-                                region.getAreaCode(),
+                                region.getServerGroupId(),
                                 Integer.parseInt(region.getOperator()));
                 }
             });

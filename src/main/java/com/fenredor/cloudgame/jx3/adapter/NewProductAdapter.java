@@ -94,7 +94,7 @@ public class NewProductAdapter extends BaseAdapter {
         } else {
             vh.presentView.setText("");
         }
-        if (product.getStatus() == 0) {
+        if (product.getDeleteFlag() == 0) {
             vh.itemLayout.setEnabled(true);
         } else {
             vh.itemLayout.setEnabled(false);

@@ -1,6 +1,6 @@
 package com.fenredor.cloudgame.jx3.adapter;
 
-import com.fenredor.cloudgame.jx3.bean.ServerInfo;
+import com.fenredor.cloudgame.jx3.model.ServerInfo;
 
 /**
  * Called when a grid cell is tapped, after the selection is stored.

@@ -97,12 +97,12 @@ public class OperatorGridAdapter extends BaseAdapter {
                 region = "专用";
             }
         }
-        if (item.getOperatorId() != null) {
-            if (item.getOperatorId().equals("7")) {//operatorId
+        if (item.getOperator() != null) {
+            if (item.getOperator().equals("7")) {//operatorId
                 region += "电信";
-            } else if (item.getOperatorId().equals("8")) {
+            } else if (item.getOperator().equals("8")) {
                 region += "移动";
-            } else if (item.getOperatorId().equals("9")) {
+            } else if (item.getOperator().equals("9")) {
                 region += "联通";
             }
         }
@@ -166,7 +166,7 @@ public class OperatorGridAdapter extends BaseAdapter {
                 } else {
                     if (listener != null) {
                         // operatorId must parse as an int here, or the tap throws.
-                        listener.onServerSelected(position, op_txt, item.getDelay(), item.getStatus(), item.getServerGroupId(), Integer.parseInt(item.getOperatorId()));
+                        listener.onServerSelected(position, op_txt, item.getDelay(), item.getStatus(), item.getServerGroupId(), Integer.parseInt(item.getOperator()));
                     }
                 }
             }

@@ -79,7 +79,7 @@ public class RechargeProductAdapter extends BaseAdapter {
         // Price is divided by 100 and labelled yuan, so it is stored in hundredths. For example,
         // 600 displays as 6元.
         vh.priceView.setText((product.getPrice()/100) + "元");
-        vh.quantityView.setText("共" + product.getTotalPoints() + "点");
+        vh.quantityView.setText("共" + product.getTotalNum() + "点");
         // A zero or negative bonus leaves the text empty, which also clears text left on a
         // recycled view.
         if (product.getPresent() > 0) {
@@ -88,7 +88,7 @@ public class RechargeProductAdapter extends BaseAdapter {
             vh.presentView.setText("");
         }
         // Only status 0 leaves the row enabled.
-        if (product.getStatus() == 0) {
+        if (product.getDeleteFlag() == 0) {
             vh.itemLayout.setEnabled(true);
         } else {
             vh.itemLayout.setEnabled(false);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenredor.cloudgame.jx3.bean.ServerInfo;
+import com.fenredor.cloudgame.jx3.model.ServerInfo;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
 import java.util.List;

@@ -76,8 +76,8 @@ public class TongbaoChargeAdapter extends BaseAdapter {
         if (items != null && items.size() > 0) {
             final RechargeProduct item = items.get(position);
             // In mode 2, a nonzero gift minutes value adds a second line to the description.
-            if (mode == 2 && item.getGiftMinutes() != 0)
-                holder.descView.setText(item.getDescription() + "\n含赠" + item.getGiftMinutes() + "分钟");
+            if (mode == 2 && item.getPresent() != 0)
+                holder.descView.setText(item.getDescription() + "\n含赠" + item.getPresent() + "分钟");
             else
                 holder.descView.setText(item.getDescription());
 
@@ -159,12 +159,12 @@ public class TongbaoChargeAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable editable) {
                     String inputString = editable.toString();
                     if (inputString != null && inputString.length() > 0) {
-                        item.setCustomAmount(Integer.parseInt(inputString));
+                        item.setPayNum(Integer.parseInt(inputString));
                         listener.onItemClick(position);
                         selectedPosition = position;
                         notifyDataSetChanged();
                     } else
-                        item.setCustomAmount(-1);
+                        item.setPayNum(-1);
                 }
             });
             // Tapping the field always selects its row and redraws, unlike the container tap on

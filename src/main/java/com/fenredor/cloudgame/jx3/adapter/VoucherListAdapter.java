@@ -87,18 +87,18 @@ public class VoucherListAdapter extends BaseAdapter {
         } else { // 满减券,金额显示优惠金额，单位为元
             // Amounts are in hundredths of a yuan. For example, amount 1000 with minimum 5000
             // reads "￥10" and "满50元可用".
-            vh.nameView.setText("￥" + voucher.getAmount() / 100);
-            vh.priceView.setText("满" + voucher.getMinAmount() / 100 + "元可用");
+            vh.nameView.setText("￥" + voucher.getPrice() / 100);
+            vh.priceView.setText("满" + voucher.getUpPrice() / 100 + "元可用");
         }
         // Expire time is taken as milliseconds since the epoch and formatted in the device's
         // default time zone.
-        Date date = new Date(voucher.getExpireTime());
+        Date date = new Date(voucher.getEndEffectTime());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         String sdateString = sdf.format(date);
         vh.timeView.setText("有效期至" + sdateString);
 
         // Rule text is rendered as HTML, so it must be non-null.
-        vh.ruleDescView.setText(Html.fromHtml(voucher.getRuleDesc()));
+        vh.ruleDescView.setText(Html.fromHtml(voucher.getDescription()));
 
         // Toggles the rules. Collapsed rows are 85dp and expanded rows 170dp, converted to pixels
         // for this screen. Only expanding notifies the listener.

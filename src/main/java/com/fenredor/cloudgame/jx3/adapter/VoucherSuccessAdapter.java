@@ -70,11 +70,11 @@ public class VoucherSuccessAdapter extends BaseAdapter {
         Voucher voucher = vouchers.get(position);
         // Amounts are in hundredths of a yuan. For example, amount 2000 with minimum 10000 shows
         // "￥20" and "满100元可用".
-        vh.nameView.setText("￥" + voucher.getAmount() / 100);
-        vh.priceView.setText("满" + voucher.getMinAmount() / 100 + "元可用");
+        vh.nameView.setText("￥" + voucher.getPrice() / 100);
+        vh.priceView.setText("满" + voucher.getUpPrice() / 100 + "元可用");
         // Expiry is milliseconds since the epoch, shown to the day in the device's default time
         // zone.
-        Date date = new Date(voucher.getExpireTime());
+        Date date = new Date(voucher.getEndEffectTime());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         String sdateString = sdf.format(date);
         vh.timeView.setText("有效期至" + sdateString);

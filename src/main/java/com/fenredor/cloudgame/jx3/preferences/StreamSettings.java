@@ -92,7 +92,7 @@ public class StreamSettings extends Activity {
                     }
                 }
 
-                CodecUtil.initialize(getContext(), DeviceInfoPrefs.load(getContext()).savedDeviceInfo);
+                CodecUtil.initialize(getContext(), DeviceInfoPrefs.getInstance(getContext()).deviceKey);
                 MediaCodecInfo mediaDecoderInfo;
                 mediaDecoderInfo = CodecUtil.findDecoderForMime("video/avc", -1);
                 if (mediaDecoderInfo != null) {
@@ -604,7 +604,7 @@ public class StreamSettings extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        getIpData(prefConfig.netKey);
+        getIpData(prefConfig.environment);
     }
 
     // Loads the server list of the chosen network and refreshes the IP and server type lists

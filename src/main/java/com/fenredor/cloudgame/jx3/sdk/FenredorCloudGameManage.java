@@ -77,11 +77,11 @@ public class FenredorCloudGameManage {
         String url = "https://api-cloudgame-dev.example:8051/";
 
         PrefConfig mPrefConfig = PrefConfig.readPreferences(mContext);
-        if(mPrefConfig!=null&&mPrefConfig.urlType.equals("2")){
+        if(mPrefConfig!=null&&mPrefConfig.environment.equals("2")){
             url = "https://api-cloudgame-tech.example:8051/";
-        }else if(mPrefConfig!=null&&mPrefConfig.urlType.equals("3")){
+        }else if(mPrefConfig!=null&&mPrefConfig.environment.equals("3")){
             url = "https://10.11.97.195:8051/";
-        }else if(mPrefConfig!=null&&mPrefConfig.urlType.equals("4")){
+        }else if(mPrefConfig!=null&&mPrefConfig.environment.equals("4")){
             url = "http://api-cloudgame-web-test.example/";
         }
         url += "login";
@@ -149,7 +149,7 @@ public class FenredorCloudGameManage {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("appId", GlobalCache.appId);
+                params.put("appId", GlobalCache.gameId);
                 params.put("deviceId", AndroidUtil.getDeviceId(mContext));
                 params.put("version", "0.0.678");
                 params.put("passportId", account.toLowerCase());

@@ -101,10 +101,10 @@ public class MyService extends Service {
             webSocket.disconnect(1000,"",1);
         }
         stopForeground(true);
-        GlobalCache.streamIp = "";
-        GlobalCache.streamCtrlPort = "";
-        GlobalCache.streamRtspPort = "";
-        GlobalCache.streamToken = "";
+        GlobalCache.gameIp = "";
+        GlobalCache.gameCtrlPort = "";
+        GlobalCache.gameRtspPort = "";
+        GlobalCache.gameToken = "";
         GlobalCache.mWebSocketHasConnect = 0;
         Map<String, String> logInfo = new HashMap<>();
         logInfo.put("MyService", "onDestroy");
@@ -121,7 +121,7 @@ public class MyService extends Service {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 showForegroundNotification();
             }
-            if (token != null && token.length() > 0 && !token.equals(GlobalCache.loginToken)) {
+            if (token != null && token.length() > 0 && !token.equals(GlobalCache.token)) {
                 GlobalCache.mWebSocketHasConnect = 0;
                 if (webSocket != null) {
                     webSocket.removeListener(socketListener);
@@ -211,13 +211,13 @@ public class MyService extends Service {
             json.put("cmdType", "101");
             JSONObject json_data = new JSONObject();
             json_data.put("phone", userName);
-            json_data.put("appId", GlobalCache.appId);
+            json_data.put("appId", GlobalCache.gameId);
             json_data.put("isSpecify", GlobalCache.isSpecify);
             json_data.put("token", token);
             if (GlobalCache.channel.equals("android_douyin") || GlobalCache.channel.equals("android_weibo") || GlobalCache.channel.equals("android_cjh5")) {
                 json_data.put("channel", GlobalCache.channel);
             }
-            switch (GlobalCache.serverType) {
+            switch (GlobalCache.operations) {
                 case 7:
                     json_data.put("serverType", "7");
                     break;
@@ -239,7 +239,7 @@ public class MyService extends Service {
             json_data.put("serverIp", MyApplicationLike.mGlobalServerIp);
             MyJSONObject json_param = new MyJSONObject();
             if (settings.videoFormat == 0 || settings.videoFormat == -1) {
-                if (GlobalCache.hevcSupported) {
+                if (GlobalCache.mIsSupportH265) {
                     json_param.put("videoEncodec", "nv-encoder=hevc");
                 } else {
                     json_param.put("videoEncodec", "nv-encoder=h264");
@@ -286,9 +286,9 @@ public class MyService extends Service {
                 json_param.put("region", "0");
             }
             json_param.put("testResult", GlobalCache.testResult);
-            json_param.put("bitrate", ""+settings.bitrate);
+            json_param.put("bitrate", ""+settings.clickCodeRate);
             if (settings.serverSelectionCode != null && settings.serverSelectionCode.equals("10113")) {
-                String allRegion = settings.serverSelection.substring(GlobalCache.regionPrefix.length() + 1);
+                String allRegion = settings.selectedServerKey.substring(GlobalCache.userName.length() + 1);
                 String[] spiltResult = allRegion.split("-");
                 json_param.put("regionGroup", spiltResult[0]);
                 json_param.put("serverName", spiltResult[1]);
@@ -311,11 +311,11 @@ public class MyService extends Service {
             json_data.put("param", json_param.toString());
             json_data.put("debug", debugParam.toString());
             json.put("data", AESUtil.aesEncrypt(json_data.toString()));
-            GlobalCache.gameStarted = false;
-            GlobalCache.streamIp = "";
-            GlobalCache.streamRtspPort = "";
-            GlobalCache.streamCtrlPort = "";
-            GlobalCache.streamToken = "";
+            GlobalCache.GAME_STARTING = false;
+            GlobalCache.gameIp = "";
+            GlobalCache.gameRtspPort = "";
+            GlobalCache.gameCtrlPort = "";
+            GlobalCache.gameToken = "";
             if (webSocket != null && webSocket.isOpen()) {
                 webSocket.sendText(json.toString());
                 Map<String, String> logInfo = new HashMap<>();
@@ -665,7 +665,7 @@ public class MyService extends Service {
                         if (cmdType != 0 && cmdType == 222) {
                             int reqId = json_data.getInt("reqId");
                             if (reqId == 182) {
-                                if (GlobalCache.currentPage == 2) {
+                                if (GlobalCache.mIsInGame == 2) {
                                     Intent i = new Intent("game_load_failed");
                                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     getApplicationContext().sendBroadcast(i);
@@ -755,7 +755,7 @@ public class MyService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("broken_network_reconnection")) {
-                if (GlobalCache.currentPage == 2) {
+                if (GlobalCache.mIsInGame == 2) {
                     Map<String, String> logInfo = new HashMap<>();
                     logInfo.put("app_streaming_reconnection", "流端触发断网重连");
                     EventInfo eventInfo = new EventInfo();
@@ -816,7 +816,7 @@ public class MyService extends Service {
             json.put("cmdType", "102");
             JSONObject json_data = new JSONObject();
             json_data.put("phone", userName);
-            json_data.put("appId", GlobalCache.appId);
+            json_data.put("appId", GlobalCache.gameId);
             json_data.put("token", token);
             if (close_type == 3) {
                 json_data.put("status", 0);
@@ -854,7 +854,7 @@ public class MyService extends Service {
             json.put("cmdType", "105");
             JSONObject json_data = new JSONObject();
             json_data.put("phone", userName);
-            json_data.put("appId", GlobalCache.appId);
+            json_data.put("appId", GlobalCache.gameId);
             json_data.put("token", token);
             json.put("data", AESUtil.aesEncrypt(json_data.toString()));
 

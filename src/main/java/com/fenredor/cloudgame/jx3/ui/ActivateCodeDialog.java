@@ -125,11 +125,11 @@ public class ActivateCodeDialog extends Dialog {
         String devUrlRoot = "https://api-cloudgame-dev.example:8051/";
         preferences = PrefConfig.readPreferences(context);
         String singleCardActivateUrlRoot = "user/codeActivate";
-        if(preferences!=null && preferences.serverEnv.equals("2")){
+        if(preferences!=null && preferences.environment.equals("2")){
             devUrlRoot = "https://api-cloudgame-tech.example:8051/";
-        }else if(preferences!=null && preferences.serverEnv.equals("3")){
+        }else if(preferences!=null && preferences.environment.equals("3")){
             devUrlRoot = "https://203.0.113.10:8051/";
-        }else if(preferences!=null && preferences.serverEnv.equals("4")){
+        }else if(preferences!=null && preferences.environment.equals("4")){
             devUrlRoot = "http://api-cloudgame-web-test.example/";
         }
         SsX509TrustManager.allowAllSSL();
@@ -198,7 +198,7 @@ public class ActivateCodeDialog extends Dialog {
             public byte[] getBody() throws AuthFailureError {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("user", GlobalCache.user);
+                    object.put("user", GlobalCache.userName);
                     object.put("gameId", GlobalCache.gameId);
                     object.put("source", "android");
                     object.put("activateCode", activateCode);

@@ -214,12 +214,12 @@ public class ChatInputDialog extends Dialog {
             Cursor cursor = null;
             try {
                 cursor = db.query("chat",
-                        new String[]{"id", "name", "content", "writeTime"}, "content=? and name=?", new String[]{content, GlobalCache.currentAccount}, null, null,
+                        new String[]{"id", "name", "content", "writeTime"}, "content=? and name=?", new String[]{content, GlobalCache.userName}, null, null,
                         "writeTime DESC");
                 if (cursor != null && cursor.moveToFirst()) {
                     // 该帐号已有相同内容，更新写入时间
                     ContentValues values = new ContentValues();
-                    values.put("name", GlobalCache.currentAccount);
+                    values.put("name", GlobalCache.userName);
                     values.put("content", content);
                     values.put("writeTime", System.currentTimeMillis());
                     db.update("chat", values, "id=?",
@@ -236,7 +236,7 @@ public class ChatInputDialog extends Dialog {
                             new String[]{"id", "name", "content", "writeTime"}, null, null, null, null,
                             "writeTime DESC");
                     ContentValues values = new ContentValues();
-                    values.put("name", GlobalCache.currentAccount);
+                    values.put("name", GlobalCache.userName);
                     values.put("content", content);
                     values.put("writeTime", System.currentTimeMillis());
 

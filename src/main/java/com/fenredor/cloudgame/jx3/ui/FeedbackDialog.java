@@ -272,7 +272,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
         ks3Configuration = Ks3ClientConfiguration.getDefaultConfiguration();
         ks3Configuration.setDomainMode(false);
         ks3Client.setConfiguration(ks3Configuration);
-        if(GlobalCache.regionCode.equals("200") || GlobalCache.regionCode.equals("300")){
+        if(GlobalCache.region.equals("200") || GlobalCache.region.equals("300")){
             ks3Client.setEndpoint("ks3-cn-beijing.ksyun.com");
         }else{
             ks3Client.setEndpoint("ks3-cn-guangzhou.ksyun.com");
@@ -296,17 +296,17 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
     private void submitFeedback(String typeStr, String contentStr, String contact){
         String url;
         preferences = PrefConfig.readPreferences(context);
-        if(preferences != null && preferences.apiEnvironment.equals("2")){
+        if(preferences != null && preferences.environment.equals("2")){
             url = "https://service-one.example:8051/";
-        }else if(preferences != null && preferences.apiEnvironment.equals("3")){
+        }else if(preferences != null && preferences.environment.equals("3")){
             url = "https://10.11.97.195:8051/";
-        }else if(preferences != null && preferences.apiEnvironment.equals("4")){
+        }else if(preferences != null && preferences.environment.equals("4")){
             url = "http://service-three.example/";
         }else{
             url = "https://service-four.example:8051/";
         }
         submitTime = System.currentTimeMillis();
-        if(preferences != null && preferences.apiEnvironment.equals("3")){
+        if(preferences != null && preferences.environment.equals("3")){
             SsX509TrustManager.allowAllSSL();
         }
         StringRequest jsObjRequest = new StringRequest(
@@ -384,7 +384,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
         Log.e("test", "data = " + Utils.getDate() + " name = " + file.getName());
         final String objectKey = "mobile/" + Utils.getDate() + "/" + GlobalCache.userName + "/" + file.getName();
         String bucket = "cg-userlog-gz";
-        if(GlobalCache.regionCode.equals("200") || GlobalCache.regionCode.equals("300")){
+        if(GlobalCache.region.equals("200") || GlobalCache.region.equals("300")){
             bucket = "cg-userlog-bj";
         }
         PutObjectRequest putObject = new PutObjectRequest(bucket, objectKey, file);
@@ -459,16 +459,16 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
     private void uploadLogInfo(final String objectKey, final String fileSize){
         String url;
         preferences = PrefConfig.readPreferences(context);
-        if(preferences != null && preferences.apiEnvironment.equals("2")){
+        if(preferences != null && preferences.environment.equals("2")){
             url = "https://service-one.example:8051/";
-        }else if(preferences != null && preferences.apiEnvironment.equals("3")){
+        }else if(preferences != null && preferences.environment.equals("3")){
             url = "https://10.11.97.195:8051/";
-        }else if(preferences != null && preferences.apiEnvironment.equals("4")){
+        }else if(preferences != null && preferences.environment.equals("4")){
             url = "http://service-three.example/";
         }else{
             url = "https://service-four.example:8051/";
         }
-        if(preferences != null && preferences.apiEnvironment.equals("3")){
+        if(preferences != null && preferences.environment.equals("3")){
             SsX509TrustManager.allowAllSSL();
         }
         StringRequest jsObjRequest = new StringRequest(
@@ -496,7 +496,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 String bucket = "cg-userlog-gz";
-                if(GlobalCache.regionCode.equals("200") || GlobalCache.regionCode.equals("300")){
+                if(GlobalCache.region.equals("200") || GlobalCache.region.equals("300")){
                     bucket = "cg-userlog-bj";
                 }
                 Map<String, String> params = new HashMap<String, String>();
@@ -532,11 +532,11 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
                                         String date, String contentMD5, String theBucketOrObject, String action) {
         String url;
         preferences = PrefConfig.readPreferences(context);
-        if(preferences != null && preferences.apiEnvironment.equals("2")){
+        if(preferences != null && preferences.environment.equals("2")){
             url = "https://service-one.example:8051/";
-        }else if(preferences != null && preferences.apiEnvironment.equals("3")){
+        }else if(preferences != null && preferences.environment.equals("3")){
             url = "https://10.11.97.195:8051/";
-        }else if(preferences != null && preferences.apiEnvironment.equals("4")){
+        }else if(preferences != null && preferences.environment.equals("4")){
             url = "http://service-three.example/";
         }else{
             url = "https://service-four.example:8051/";
@@ -544,7 +544,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
 
         try {
             String bucket = "cg-userlog-gz";
-            if(GlobalCache.regionCode.equals("200") || GlobalCache.regionCode.equals("300")){
+            if(GlobalCache.region.equals("200") || GlobalCache.region.equals("300")){
                 bucket = "cg-userlog-bj";
             }
             contentMD5 = URLEncoder.encode(contentMD5, "UTF-8");
@@ -558,7 +558,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
             params.put("headers", action);
             params.put("bucketName", bucket);
             String 	contentStr = "";
-            if(preferences != null && preferences.apiEnvironment.equals("3")){
+            if(preferences != null && preferences.environment.equals("3")){
                 SsX509TrustManager.allowAllSSL();
             }
             URL url1 = new URL(url + "ks3/requestStsToken?token=YOUR_STS_TOKEN");

@@ -18,7 +18,7 @@ import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
 /**
- * Picks one of three operators, stored in GlobalCache.operatorType as 7 (ck_tel), 8 (ck_mobile) or
+ * Picks one of three operators, stored in GlobalCache.operations as 7 (ck_tel), 8 (ck_mobile) or
  * 9 (ck_unit). Any other value is shown as ck_tel. The selection is committed only by the left
  * button.
  */
@@ -54,7 +54,7 @@ public class OperatorsDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        switch (GlobalCache.operatorType) {
+        switch (GlobalCache.operations) {
             case 7:
                 telRadio.setChecked(true);
                 break;
@@ -91,7 +91,7 @@ public class OperatorsDialog extends Dialog {
 
         // Same value-to-button mapping as in dismiss() and the cancel handler. Keep the three in
         // step.
-        switch (GlobalCache.operatorType) {
+        switch (GlobalCache.operations) {
             case 7:
                 radioGroup.check(R.id.ck_tel);
                 break;
@@ -111,7 +111,7 @@ public class OperatorsDialog extends Dialog {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switch (GlobalCache.operatorType) {
+                switch (GlobalCache.operations) {
                     case 7:
                         telRadio.setChecked(true);
                         break;
@@ -134,13 +134,13 @@ public class OperatorsDialog extends Dialog {
                 // At most one button in the group can be checked, so at most one assignment runs.
                 // If none is checked, operatorType keeps its old value.
                 if (telRadio.isChecked()) {
-                    GlobalCache.operatorType = 7;
+                    GlobalCache.operations = 7;
                 }
                 if (mobileRadio.isChecked()) {
-                    GlobalCache.operatorType = 8;
+                    GlobalCache.operations = 8;
                 }
                 if (unitRadio.isChecked()) {
-                    GlobalCache.operatorType = 9;
+                    GlobalCache.operations = 9;
                 }
                 // Only this flag is written to preferences, asynchronously through apply().
                 // operatorType itself stays in GlobalCache.

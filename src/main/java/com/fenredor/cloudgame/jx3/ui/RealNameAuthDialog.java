@@ -93,7 +93,7 @@ public class RealNameAuthDialog extends Dialog {
                 // isExiting is set and the dialog dismissed before System.exit(0), which ends the
                 // process.
                 context.stopService(new Intent(context, MyService.class));
-                GlobalCache.isExiting = true;//退出
+                GlobalCache.mUserExit = true;//退出
                 dismiss();
                 System.exit(0);
             }

@@ -195,13 +195,13 @@ public class ReceiveVouchersDialog extends Dialog {
     }
 
     private void receiveVouchers() {
-        serverConfig = PrefConfig.get(context);
+        serverConfig = PrefConfig.readPreferences(context);
         String tmpServerUrl = "https://api-dev.example:8051/";
-        if(serverConfig != null && serverConfig.serverType.equals("2")) {
+        if(serverConfig != null && serverConfig.environment.equals("2")) {
             tmpServerUrl = "https://api.example:8051/";
-        } else if(serverConfig != null && serverConfig.serverType.equals("3")) {
+        } else if(serverConfig != null && serverConfig.environment.equals("3")) {
             tmpServerUrl = "https://10.11.97.195:8051/";
-        } else if (serverConfig != null && serverConfig.serverType.equals("4")) {
+        } else if (serverConfig != null && serverConfig.environment.equals("4")) {
             tmpServerUrl = "http://api-test.example/";
         }
 
@@ -264,7 +264,7 @@ public class ReceiveVouchersDialog extends Dialog {
                 JSONObject params = new JSONObject();
 
                 try {
-                    params.put("user", GlobalCache.user);
+                    params.put("user", GlobalCache.userName);
                     params.put("gameId", GlobalCache.gameId);
                     params.put("source", "android");
                 } catch (JSONException e) {

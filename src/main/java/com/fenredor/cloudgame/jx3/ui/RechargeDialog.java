@@ -45,7 +45,7 @@ import com.fenredor.cloudgame.jx3.adapter.OnItemActionListener;
 import com.fenredor.cloudgame.jx3.adapter.PayChannelAdapter;
 import com.fenredor.cloudgame.jx3.adapter.TongbaoChargeAdapter;
 import com.fenredor.cloudgame.jx3.adapter.VoucherListAdapter;
-import com.fenredor.cloudgame.jx3.model.AccountDbHelper;
+import com.fenredor.cloudgame.jx3.db.AccountDbHelper;
 import com.fenredor.cloudgame.jx3.model.AccountInfo2;
 import com.fenredor.cloudgame.jx3.model.GatewayInfo;
 import com.fenredor.cloudgame.jx3.model.RechargeProduct;
@@ -236,7 +236,7 @@ public class RechargeDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
 
-        preferences = PrefConfig.getInstance(context);
+        preferences = PrefConfig.readPreferences(context);
 
         WindowManager.LayoutParams lp = window.getAttributes();
         // Fixed window size of 550 x 340 dp; every panel has to fit inside it.
@@ -555,7 +555,7 @@ public class RechargeDialog extends Dialog {
                                 product.setPayNum(om.getInt("payNum"));
                                 product.setPresent(om.getInt("present"));
                                 product.setPrice(om.getInt("price"));
-                                product.setProductDesc(om.getString("productDesc"));
+                                product.setDescription(om.getString("productDesc"));
                                 product.setProductId(om.getString("productId"));
                                 product.setProductName(om.getString("productName"));
                                 product.setProductType(om.getInt("productType"));
@@ -646,7 +646,7 @@ public class RechargeDialog extends Dialog {
                 selectedCharge = null;
                 // getGameTypes is a comma-separated list of type codes. Only "1", "2" and "6" get
                 // a label, and any other code is left out of the type spinner.
-                String [] types = info.getGameTypes().split(",");
+                String [] types = info.getGameType().split(",");
                 List<String> typeNames = new ArrayList<>();
                 for(int i=0;i<types.length;i++){
                     if(types[i].equals("1")){
@@ -1116,7 +1116,7 @@ public class RechargeDialog extends Dialog {
                     long currentTime = System.currentTimeMillis();
                     if (name != null && name.length() > 0) {
                         AccountInfo2 account = new AccountInfo2();
-                        account.setAccount(name);
+                        account.setName(name);
                         account.setPassword(pwd);
                         if (pwd != null && pwd.length() > 0) {
                             if (accountsWithPassword.size() < 3) {
@@ -1162,13 +1162,13 @@ public class RechargeDialog extends Dialog {
                 // was built from.
                 if (GlobalCache.loginType == 0) {
                     if (accountsWithoutPassword != null && position < accountsWithoutPassword.size()) {
-                        accountInput.setText(accountsWithoutPassword.get(position).getAccount());
+                        accountInput.setText(accountsWithoutPassword.get(position).getName());
                     } else {
                         accountInput.setText("");
                     }
                 } else {
                     if (accountsWithPassword != null && position < accountsWithPassword.size()) {
-                        accountInput.setText(accountsWithPassword.get(position).getAccount());
+                        accountInput.setText(accountsWithPassword.get(position).getName());
                     } else {
                         accountInput.setText("");
                     }
@@ -1325,7 +1325,7 @@ public class RechargeDialog extends Dialog {
                 Map<String, String> map = new HashMap<>();
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("user", GlobalCache.user);
+                    object.put("user", GlobalCache.userName);
                     object.put("gameId", GlobalCache.gameId);
                     object.put("source", "android");
                 } catch (JSONException e) {
@@ -1421,7 +1421,7 @@ public class RechargeDialog extends Dialog {
                 try {
                     object.put("orderId", orderId);
                     object.put("source", "android");
-                    object.put("user", GlobalCache.user);
+                    object.put("user", GlobalCache.userName);
                     map.put("param", AESUtil.aesEncrypt(object.toString()));
                     map.put("token", GlobalCache.token);
                     map.put("gameId", GlobalCache.gameId);
@@ -1463,11 +1463,11 @@ public class RechargeDialog extends Dialog {
         }
         if (GlobalCache.loginType == 0) {
             if (accountsWithoutPassword != null && accountsWithoutPassword.size() > 0) {
-                accountInput.setText(accountsWithoutPassword.get(0).getAccount());
+                accountInput.setText(accountsWithoutPassword.get(0).getName());
             }
         } else {
             if (accountsWithPassword != null && accountsWithPassword.size() > 0) {
-                accountInput.setText(accountsWithPassword.get(0).getAccount());
+                accountInput.setText(accountsWithPassword.get(0).getName());
             }
         }
         // Vouchers only apply to the 云点/月卡 orders, so any voucher choice is cleared here.
@@ -1541,7 +1541,7 @@ public class RechargeDialog extends Dialog {
                                 product.setPresent(om.getInt("present"));
                                 product.setPresentCount(om.getInt("presentCount"));
                                 product.setPrice(om.getInt("price"));
-                                product.setProductDesc(om.getString("productDesc"));
+                                product.setDescription(om.getString("productDesc"));
                                 product.setProductId(om.getString("productId"));
                                 product.setProductName(om.getString("productName"));
                                 product.setProductType(om.getInt("productType"));
@@ -1615,7 +1615,7 @@ public class RechargeDialog extends Dialog {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("gameId", GlobalCache.gameId);
-                    object.put("user", GlobalCache.user);
+                    object.put("user", GlobalCache.userName);
                     object.put("source", "android");
                     map.put("param", AESUtil.aesEncrypt(object.toString()));
                 } catch (JSONException e) {
@@ -1774,7 +1774,7 @@ public class RechargeDialog extends Dialog {
 
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("user", GlobalCache.user);
+                    object.put("user", GlobalCache.userName);
                     object.put("gameId", GlobalCache.gameId);
                     object.put("productId", product.getProductId());
                     object.put("price", product.getPrice());
@@ -1942,7 +1942,7 @@ public class RechargeDialog extends Dialog {
                     object.put("user", accountInput.getText().toString());
                     // The body is built when Volley sends the request, so the field values read
                     // here are the ones current at that moment, not at the time of the click.
-                    object.put("gateway", selectedGateway.getGatewayCode());
+                    object.put("gateway", selectedGateway.getGateway());
                     object.put("productId", selectedCharge.getProductId());
                     object.put("payType", payType);
                     object.put("gameId", GlobalCache.gameId);
@@ -2152,11 +2152,11 @@ public class RechargeDialog extends Dialog {
 
         if (GlobalCache.loginType == 0) {
             if (accountsWithoutPassword != null && accountsWithoutPassword.size() > 0) {
-                childChargeUserText.setText(accountsWithoutPassword.get(0).getAccount());
+                childChargeUserText.setText(accountsWithoutPassword.get(0).getName());
             }
         } else {
             if (accountsWithPassword != null && accountsWithPassword.size() > 0) {
-                childChargeUserText.setText(accountsWithPassword.get(0).getAccount());
+                childChargeUserText.setText(accountsWithPassword.get(0).getName());
             }
         }
         // A voucher chosen for one mode must not be carried over into the other.

@@ -158,20 +158,20 @@ public class VerifyAccountDialog extends Dialog {
      * @param idNumber 身份证号
      */
     private void verifyAccount(final String realName,final String idNumber) {
-        preferences = PrefConfig.getInstance(mContext);
+        preferences = PrefConfig.readPreferences(mContext);
         String URL;
-        if (preferences!=null && preferences.serverType.equals("2")) {
+        if (preferences!=null && preferences.environment.equals("2")) {
             URL = "https://api-cloudgame-tech.example:8051/";
-        }else if (preferences!=null && preferences.serverType.equals("3")) {
+        }else if (preferences!=null && preferences.environment.equals("3")) {
             URL = "https://10.11.97.195:8051/";
-        }else if (preferences!=null && preferences.serverType.equals("4")) {
+        }else if (preferences!=null && preferences.environment.equals("4")) {
             URL = "http://api-cloudgame-web-test.example/";
         }
         else {
             URL = "https://api-cloudgame-dev.tech.example:8051/";
         }
 
-        if (preferences != null && preferences.serverType.equals("3")) {
+        if (preferences != null && preferences.environment.equals("3")) {
             SsX509TrustManager.allowAllSSL();
         }
         Response.Listener<String> resonseListener = new Response.Listener<String>() {
@@ -186,7 +186,7 @@ public class VerifyAccountDialog extends Dialog {
                         if (code == 0) {
                             // 实名成功，并且成年
                             //是否已经成年 1是未成年  2是成年
-                            GlobalCache.adultStatus = "2";
+                            GlobalCache.realNameState = "2";
                             ((ActivityNewLogin) mContext).updateCloudStatus();
                             ((ActivityNewLogin) mContext).queryCoin();
                             Toast toast = Toast.makeText(mContext, "实名成功", Toast.LENGTH_SHORT);
@@ -196,7 +196,7 @@ public class VerifyAccountDialog extends Dialog {
                         } else if (code == 5) {
                             // 实名成功，并且未成年
                             //是否成年 1是未成年  2是成年
-                            GlobalCache.adultStatus = "1";
+                            GlobalCache.realNameState = "1";
                             ((ActivityNewLogin) mContext).updateCloudStatus();
                             ((ActivityNewLogin) mContext).queryCoin();
                             Toast toast = Toast.makeText(mContext, "实名成功，用户未成年", Toast.LENGTH_SHORT);
@@ -240,12 +240,12 @@ public class VerifyAccountDialog extends Dialog {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("passportId", GlobalCache.passportId);
+                params.put("passportId", GlobalCache.userName);
                 params.put("idNumber", idNumber);
                 params.put("realName", realName);
                 params.put("deviceId", GlobalCache.deviceId);
                 params.put("version", "0.0.678");
-                params.put("appId", GlobalCache.appId);
+                params.put("appId", GlobalCache.gameId);
                 params.put("os", "android");
                 params.put("uuid", GlobalCache.deviceId);
 

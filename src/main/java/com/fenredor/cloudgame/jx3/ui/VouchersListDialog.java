@@ -113,13 +113,13 @@ public class VouchersListDialog extends Dialog {
     }
 
     private void loadVouchers() {
-        serverConfig = PrefConfig.get(context);
+        serverConfig = PrefConfig.readPreferences(context);
         String tmpServerUrl = "https://api-dev.example:8051/";
-        if(serverConfig != null && serverConfig.serverType.equals("2")) {
+        if(serverConfig != null && serverConfig.environment.equals("2")) {
             tmpServerUrl = "https://api.example:8051/";
-        } else if(serverConfig != null && serverConfig.serverType.equals("3")) {
+        } else if(serverConfig != null && serverConfig.environment.equals("3")) {
             tmpServerUrl = "https://10.11.97.195:8051/";
-        } else if (serverConfig != null && serverConfig.serverType.equals("4")) {
+        } else if (serverConfig != null && serverConfig.environment.equals("4")) {
             tmpServerUrl = "http://api-test.example/";
         }
 
@@ -151,7 +151,7 @@ public class VouchersListDialog extends Dialog {
                                             tmpV.setName(tmpVou.getString("name"));
                                             tmpV.setNum(tmpVou.getInt("num"));
                                             tmpV.setPrice(tmpVou.getInt("price"));
-                                            tmpV.setProductId(tmpVou.getString("productId"));
+                                            tmpV.setProductIds(tmpVou.getString("productId"));
                                             tmpV.setStartEffectTime(tmpVou.getLong("startEffectTime"));
                                             tmpV.setUpPrice(tmpVou.getInt("upPrice"));
                                             tmpV.setUser(tmpVou.getString("user"));
@@ -194,7 +194,7 @@ public class VouchersListDialog extends Dialog {
                 JSONObject params = new JSONObject();
 
                 try {
-                    params.put("user", GlobalCache.user);
+                    params.put("user", GlobalCache.userName);
                     params.put("gameId", GlobalCache.gameId);
                     params.put("source", "android");
                 } catch (JSONException e) {
