@@ -7,7 +7,7 @@ import com.tencent.tinker.lib.listener.DefaultPatchListener;
 import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
-import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.fenredor.cloudgame.jx3.service.SampleResultService;
 import com.tencent.tinker.lib.tinker.TinkerApplicationHelper;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.util.TinkerLog;
@@ -64,7 +64,7 @@ public class TinkerManager {
                 new DefaultLoadReporter(appLike.getApplication()),
                 new DefaultPatchReporter(appLike.getApplication()),
                 new DefaultPatchListener(appLike.getApplication()),
-                DefaultTinkerResultService.class, new UpgradePatch());
+                SampleResultService.class, new UpgradePatch());
         isInstalled = true;
     }
 }
