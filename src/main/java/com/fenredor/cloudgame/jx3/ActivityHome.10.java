@@ -29,9 +29,9 @@ import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import questionnaire.sdk.client.api.QuestionnaireSdk;
-import questionnaire.sdk.client.api.QuestionnaireService;
-import questionnaire.sdk.client.api.RoleInfo2;
+import com.fenredor.questionnaire.client.QuestionnaireSdk;
+import com.fenredor.questionnaire.client.QuestionnaireService;
+import com.fenredor.questionnaire.client.RoleInfo2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -254,10 +254,10 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         QuestionnaireSdk.init("YOUR_APP_ID", "android_sample");
         questionnaireService = QuestionnaireSdk.getService();
         TestQuestionnaireHandler handler = new TestQuestionnaireHandler(questionnaireService, this);
-        questionnaireService.setHandler(handler);
+        questionnaireService.setListener(handler);
         qRoleInfo = questionnaireService.getRole();
         qRoleInfo.setServerId(GlobalCache.serverId);
-        questionnaireService.start();
+        questionnaireService.refreshAsync();
     }
     private void payByWechat(String appid, String partnerId, String prepayid, String packageValue, String nonceStr, String timeStamp, String sign) {
         final PayReq req = new PayReq();

@@ -36,8 +36,8 @@ import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.IWhaleSDK;
 import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 
-import questionnaire.sdk.api.core.Questionnaire;
-import questionnaire.sdk.api.core.QuestionnaireService;
+import com.fenredor.questionnaire.client.Questionnaire;
+import com.fenredor.questionnaire.client.QuestionnaireService;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -213,7 +213,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 // questionnaireService starts as null and must be assigned before this listener
                 // runs. A completed or absent questionnaire only shows the toast.
                 Questionnaire questionnaire = questionnaireService.getQuestionnaire();
-                if (questionnaire != null && !questionnaire.isCompleted()) {
+                if (questionnaire != null && !questionnaire.isFinished()) {
                     questionnaireService.showQuestionnaire(ActivityHome.this, 100, 100);
                 } else {
                     Toast.makeText(ActivityHome.this, "暂无问卷信息", Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ import com.fenredor.data.client.whalesdk.IWhaleSDK;
 import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import questionnaire.sdk.client.api.QuestionnaireService;
+import com.fenredor.questionnaire.client.QuestionnaireService;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -311,7 +311,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private List<com.fenredor.cloudgame.jx3.model.RechargeProduct> mRechargeList2= new ArrayList<>();
     private List<com.fenredor.cloudgame.jx3.model.RechargeProduct> mRechargeList6= new ArrayList<>();
 
-    questionnaire.sdk.client.api.RoleInfo2 qRoleInfo;
+    com.fenredor.questionnaire.client.RoleInfo2 qRoleInfo;
 
     public FloatWindowService mFloatWindowService;
     public FloatServiceConnection mFloatWindowServiceConnection;

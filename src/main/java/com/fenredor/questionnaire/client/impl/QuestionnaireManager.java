@@ -19,6 +19,10 @@ import com.fenredor.questionnaire.client.QuestionnaireListener;
 import com.fenredor.questionnaire.client.QuestionnaireService;
 import com.fenredor.questionnaire.client.RoleInfo2;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPOutputStream;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -145,7 +149,7 @@ public class QuestionnaireManager implements QuestionnaireService {
 				String serviceUrl = QuestionnaireConfig.getFreshUrl();
 				String respBody= null;
 				try {
-					respBody = HttpUtil.httpPost(requestBody.getBytes(), serviceUrl, 5000);
+					respBody = HttpUtil.httpPost(gzip(requestBody.getBytes()), serviceUrl, 5000);
 				} catch (Throwable e) {
 					Log.e(QuestionnaireManager.class.getName(), "error", e);
 				}
@@ -167,6 +171,15 @@ public class QuestionnaireManager implements QuestionnaireService {
 						"Exception when freshQuestionnaire()", e);
 			}
 		}
+	}
+
+	// HttpUtil.httpPost says Content-Encoding: gzip
+	private static byte[] gzip(byte[] data) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (GZIPOutputStream out = new GZIPOutputStream(body)) {
+			out.write(data);
+		}
+		return body.toByteArray();
 	}
 
 	@Override
