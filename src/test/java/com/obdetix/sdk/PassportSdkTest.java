@@ -8,25 +8,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.obdetix.sdk.config.Session;
+import com.obdetix.sdk.module.bean.AuthBean;
+import com.obdetix.sdk.module.bean.ForgetpwdBean;
+import com.obdetix.sdk.module.bean.PassportBindingBean;
 import com.obdetix.sdk.module.bean.PassportLoginBean;
+import com.obdetix.sdk.module.bean.PhoneBindingBean;
 import com.obdetix.sdk.module.bean.RegisterBean;
+import com.obdetix.sdk.module.bean.UserInfo;
 import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
+import com.obdetix.sdk.module.dataresult.RealNameInfoCallback;
+import com.obdetix.sdk.module.dataresult.UserInfoCallback;
+import com.obdetix.sdk.module.model.AccountAuthenticationModel;
+import com.obdetix.sdk.module.model.AccountBindingModel;
+import com.obdetix.sdk.module.model.ForgetPasswordModel;
 import com.obdetix.sdk.module.model.IDataResult;
+import com.obdetix.sdk.module.model.IForgetPwdResult;
 import com.obdetix.sdk.module.model.IRegisterResult;
 import com.obdetix.sdk.module.model.PassportLoginModel;
+import com.obdetix.sdk.module.model.PhoneBindingModel;
 import com.obdetix.sdk.module.model.RegisterModel;
+import com.obdetix.sdk.utils.FileUtil;
 import com.obdetix.sdk.utils.SdkPreference;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +47,23 @@ import java.util.concurrent.TimeUnit;
 
 import standin.PassportServer;
 import standin.StandInServer;
+import standin.WeGameServer;
 
-/** The passport SDK's jobs as the login screens call them, against the stand-in passport server. */
+/** The passport SDK's jobs, through its models as its public API gives them, against the stand-in passport server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PassportSdkTest {
 
     private static int next = (int) (System.currentTimeMillis() % 10_000_000);
     private Activity activity;
 
+    @BeforeClass
+    public static void startTheStandIns() {
+        WeGameServer.start();
+        PassportServer.start();
+    }
+
     @Before
     public void initSdk() throws Exception {
-        PassportServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         KSGameSdk.getInstance().initSDK(activity, Session.isDebug(), "YOUR_APP_ID", "YOUR_APP_KEY", "", "", (code, data) -> { });
     }
@@ -157,6 +174,195 @@ public class PassportSdkTest {
         assertFalse(SdkPreference.getAutoLogin(activity));
     }
 
+    @Test
+    public void registerByPhoneOpensAnAccountWithThePassword() throws Exception {
+        long since = System.currentTimeMillis();
+        RegisterBean bean = new RegisterBean();
+        bean.setPhone(newPhone());
+        Answer sent = new Answer();
+        new RegisterModel().reSendMsg(activity, bean, 1, sent);
+        assertEquals("11 " + bean.getPhone(), sent.await().toString());
+        bean.setVerifCode(PassportServer.smsSentTo(bean.getPhone()));
+        bean.setPassword("secret-7");
+        Answer registered = new Answer();
+        new RegisterModel().doRegister(activity, bean, 1, registered);
+
+        assertEquals("18 " + bean.getPhone(), registered.await().toString());
+        assertEquals(bean.getPhone(), SdkPreference.getOnSuccessPassport(activity));
+        assertTrue(KingSoftAccount.getInstance(activity).isLogin());
+        awaitReport("register/phoneRegisterSuccess", since);
+        assertEquals("1 登录成功", login(bean.getPhone(), "secret-7").toString());
+    }
+
+    @Test
+    public void registerByMailWithTheMailedCode() throws Exception {
+        RegisterBean bean = new RegisterBean();
+        bean.setEmail("player" + (++next) + "@mail.example");
+        Answer sent = new Answer();
+        new RegisterModel().reSendMsg(activity, bean, 2, sent);
+        assertEquals("17 " + bean.getEmail(), sent.await().toString());
+        bean.setVerifCode(PassportServer.mailSentTo(bean.getEmail()));
+        bean.setPassword("secret-8");
+        Answer registered = new Answer();
+        new RegisterModel().doRegister(activity, bean, 2, registered);
+
+        assertEquals("19 " + bean.getEmail(), registered.await().toString());
+        assertEquals("1 登录成功", login(bean.getEmail(), "secret-8").toString());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCodeSentToTheBoundPhone() throws Exception {
+        String passport = "player" + (++next);
+        String phone = newPhone();
+        PassportServer.addAccount(passport, "secret-9", phone);
+        ForgetpwdBean bean = new ForgetpwdBean();
+        bean.setPassportId(passport);
+        Answer found = new Answer();
+        new ForgetPasswordModel().forgetPwd(activity, bean, found);
+        assertEquals("7 " + fuzzy(phone), found.await().toString());
+        assertEquals(phone, bean.getPhoneNumber());
+        RegisterBean toPhone = new RegisterBean();
+        toPhone.setPhone(bean.getPhoneNumber());
+        toPhone.setPassportId(passport);
+        Answer sent = new Answer();
+        new RegisterModel().reSendMsg(activity, toPhone, 1, sent);
+        sent.await();
+        bean.setVerifCode(PassportServer.smsSentTo(phone));
+        bean.setPwd("secret-10");
+        Answer reset = new Answer();
+        new ForgetPasswordModel().resetPwd(activity, bean, reset);
+
+        assertEquals("9 " + fuzzy(phone), reset.await().toString());
+        assertEquals("1 登录成功", login(passport, "secret-10").toString());
+    }
+
+    @Test
+    public void resetWithAWrongCodeAnswersTheResetFailure() throws Exception {
+        String passport = "player" + (++next);
+        String phone = newPhone();
+        PassportServer.addAccount(passport, "secret-11", phone);
+        ForgetpwdBean bean = new ForgetpwdBean();
+        bean.setPassportId(passport);
+        bean.setPhoneNumber(phone);
+        bean.setVerifCode("000000");
+        bean.setPwd("secret-12");
+        Answer reset = new Answer();
+        new ForgetPasswordModel().resetPwd(activity, bean, reset);
+
+        assertEquals("failed 10 验证码错误", reset.await().toString());
+    }
+
+    @Test
+    public void bindPhoneWithTheCodeSentToIt() throws Exception {
+        String passport = "player" + (++next);
+        PassportServer.addAccount(passport, "secret-13", null);
+        login(passport, "secret-13");
+        PhoneBindingBean bean = new PhoneBindingBean();
+        bean.setPhone(newPhone());
+        bean.setPassportId(passport);
+        Answer sent = new Answer();
+        new PhoneBindingModel().onSendSms(activity, bean, sent);
+        assertEquals("27 验证码已发送", sent.await().toString());
+        bean.setCaptcha(PassportServer.smsSentTo(bean.getPhone()));
+        bean.setToken(KingSoftAccountData.getInstance().getPassportToken());
+        Answer bound = new Answer();
+        new PhoneBindingModel().onPhoneBinding(activity, bean, bound);
+
+        assertEquals("29 绑定成功", bound.await().toString());
+        assertTrue(KingSoftAccountData.getInstance().isBindPhone());
+        assertEquals(fuzzy(bean.getPhone()), KingSoftAccountData.getInstance().getFuzzyMobile());
+    }
+
+    @Test
+    public void guestBindsAPassportThenLogsInWithIt() throws Exception {
+        Answer guest = new Answer();
+        new PassportLoginModel().quickLogin(activity, guest);
+        guest.await();
+        String identifier = SdkPreference.getUniqueId(activity);
+        PassportBindingBean bean = new PassportBindingBean();
+        bean.setAccount("player" + (++next));
+        bean.setPwd("secret-14");
+        Answer bound = new Answer();
+        new AccountBindingModel().onBindPassport(activity, bean, bound);
+
+        assertEquals("25 登录成功", bound.await().toString());
+        assertEquals(bean.getAccount(), KingSoftAccountData.getInstance().getPassportId());
+        assertNotEquals(identifier, SdkPreference.getUniqueId(activity));
+        assertEquals("1 登录成功", login(bean.getAccount(), "secret-14").toString());
+    }
+
+    @Test
+    public void realNameCheckMakesTheAccountVerifiedAndAdult() throws Exception {
+        String passport = "player" + (++next);
+        PassportServer.addAccount(passport, "secret-15", null);
+        login(passport, "secret-15");
+        assertEquals("false false", realNameInfo());
+        AuthBean bean = new AuthBean();
+        bean.setName("张三");
+        bean.setIDNumber("11010519491231002X");
+        Answer checked = new Answer();
+        new AccountAuthenticationModel().onConfirm(activity, bean, checked);
+
+        assertEquals("23 实名认证成功", checked.await().toString());
+        assertEquals("true true", realNameInfo());
+    }
+
+    @Test
+    public void userInfoNamesTheAccountAndItsBoundPhone() throws Exception {
+        String passport = "player" + (++next);
+        String phone = newPhone();
+        PassportServer.addAccount(passport, "secret-16", phone);
+        login(passport, "secret-16");
+        Answer info = new Answer();
+        KSGameSdk.getInstance().getUserInfo(activity, info);
+
+        assertEquals("UserInfo{account='" + passport + "', bindMobile='" + fuzzy(phone) + "', bindMail=''}",
+                info.await().toString());
+    }
+
+    @Test
+    public void guestLoginKeepsTheDevicesGuestAccount() throws Exception {
+        Answer first = new Answer();
+        new PassportLoginModel().quickLogin(activity, first);
+        assertEquals("5 登录成功", first.await().toString());
+        String expId = KingSoftAccountData.getInstance().getPassportId();
+        assertEquals(SdkPreference.getUniqueId(activity), FileUtil.load(activity, "identifier"));
+        assertTrue(KingSoftAccount.getInstance(activity).isLogin());
+        KSGameSdk.getInstance().logout(activity);
+        Answer again = new Answer();
+        new PassportLoginModel().quickLogin(activity, again);
+
+        assertEquals("5 登录成功", again.await().toString());
+        assertEquals(expId, KingSoftAccountData.getInstance().getPassportId());
+    }
+
+    @Test
+    public void autoLoginRenewsTheStoredToken() throws Exception {
+        String passport = "player" + (++next);
+        PassportServer.addAccount(passport, "secret-17", null);
+        login(passport, "secret-17");
+        String token = SdkPreference.getAuthToken(activity);
+        KingSoftAccountData.getInstance().clearAccountSession();
+        Answer answer = new Answer();
+        new PassportLoginModel().autoLogin(activity, answer);
+
+        assertEquals("3 登录成功", answer.await().toString());
+        assertEquals(passport, KingSoftAccountData.getInstance().getPassportId());
+        assertNotEquals(token, SdkPreference.getAuthToken(activity));
+        assertEquals(SdkPreference.getAuthToken(activity), KingSoftAccountData.getInstance().getPassportToken());
+    }
+
+    @Test
+    public void oneClickLoginLogsInThePhoneOfTheCarriersToken() throws Exception {
+        String phone = newPhone();
+        Answer answer = new Answer();
+        new PassportLoginModel().doOneClickLogin(activity, PassportServer.carrierToken(phone), answer);
+
+        assertEquals("1 登录成功", answer.await().toString());
+        assertEquals(phone, KingSoftAccountData.getInstance().getPassportId());
+        assertTrue(SdkPreference.getAutoLogin(activity));
+    }
+
     private static String newPhone() {
         return String.format("139%08d", ++next);
     }
@@ -168,6 +374,16 @@ public class PassportSdkTest {
         Answer answer = new Answer();
         new PassportLoginModel().doLogin(activity, bean, answer);
         return answer.await();
+    }
+
+    private static String fuzzy(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    private String realNameInfo() throws InterruptedException {
+        Answer answer = new Answer();
+        KSGameSdk.getInstance().getRealNameInfo(activity, answer);
+        return answer.await().toString();
     }
 
     private Answer isExitPassport(String phone) throws InterruptedException {
@@ -192,7 +408,8 @@ public class PassportSdkTest {
     }
 
     /** What a model call answered: "code msg". */
-    private static final class Answer implements IDataResult, IRegisterResult {
+    private static final class Answer implements IDataResult, IRegisterResult, IForgetPwdResult, UserInfoCallback,
+            RealNameInfoCallback {
         private final CountDownLatch done = new CountDownLatch(1);
         private volatile String text;
 
@@ -213,7 +430,32 @@ public class PassportSdkTest {
 
         @Override
         public void onSuccess(int code, RegisterBean registerBean) {
-            onSuccess(code, registerBean.getPhone());
+            onSuccess(code, registerBean.getPhone() != null ? registerBean.getPhone() : registerBean.getEmail());
+        }
+
+        @Override
+        public void onSuccess(int code, ForgetpwdBean forgetpwdBean) {
+            onSuccess(code, forgetpwdBean.getPassportDisplay());
+        }
+
+        @Override
+        public void onGetUserInfoSucc(UserInfo userInfo) {
+            answered(String.valueOf(userInfo));
+        }
+
+        @Override
+        public void onGetUserInfoFailed() {
+            answered("failed");
+        }
+
+        @Override
+        public void onGetRealNameInfoSucc(boolean realNameVerify, boolean isAdult) {
+            answered(realNameVerify + " " + isAdult);
+        }
+
+        @Override
+        public void onGetRealNameInfoFailed() {
+            answered("failed");
         }
 
         Answer await() throws InterruptedException {

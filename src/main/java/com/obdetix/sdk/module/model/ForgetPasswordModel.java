@@ -94,7 +94,7 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
                             }
                             iForgetPwdResult.onSuccess(9, forgetpwdBean);
                         } else {
-                            iForgetPwdResult.onFailure(9, msg);
+                            iForgetPwdResult.onFailure(10, msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
