@@ -9,6 +9,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -30,8 +31,8 @@ import org.json.JSONObject;
  * Stand-in for the passport SDK's servers (com.obdetix): the account and pay API on the release host
  * that BaseApiRequestUrl names (https://api.example:11443/v3/...) and the stats host that HttpReport
  * posts to. It checks each request's sign against the app's key, keeps its own accounts (passport,
- * phone, mail and guest), tokens, codes sent by SMS or mail (kept here for the test to read), ID card
- * checks and orders, and answers from them.
+ * phone, mail and guest), tokens, codes sent by SMS or mail (kept here for the test to read) and ID
+ * card checks, answers from them, and makes a numbered WeChat pay code for each order it is asked for.
  */
 public final class PassportServer {
 
@@ -387,7 +388,7 @@ public final class PassportServer {
         try {
             LocalDate date = LocalDate.parse(cardId.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
             return date.isAfter(LocalDate.now()) ? null : date;
-        } catch (java.time.format.DateTimeParseException e) {
+        } catch (DateTimeParseException e) {
             return null;
         }
     }

@@ -9,16 +9,27 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the JD Pay SDK's pay page (not served), which its JsBridge calls back into. There is
- * no pay page here, so it closes at once, unpaid; its answer goes back to the caller as result 1024
- * with "jdpay_Result".
+ * no pay page here, so it closes at once, unpaid (paid only after a test's own payNext()); its answer
+ * goes back to the caller as result 1024 with "jdpay_Result".
  */
 public class BrowserActivity extends Activity {
     public static final int RESULT_CODE = 1024;
+    private static boolean payNext;
+
+    /** For tests only: the next page that opens answers paid. */
+    public static void payNext() {
+        payNext = true;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        closeBrowser(null);
+        if (payNext) {
+            payNext = false;
+            onPayResult("JDP_PAY_SUCCESS", null, null);
+        } else {
+            closeBrowser(null);
+        }
     }
 
     /** The page was closed before paying. */

@@ -29,7 +29,7 @@ public class WXScanPayCall extends Activity {
 				GameAccount.getInstance().getEventListener()
 						.onPayFail(6001, orderId, tradeNo, "");
 				HttpReport.logstatDataReport(
-						getApplicationContext(),"pay/aliPayFailure", null, orderId,
+						getApplicationContext(),"pay/wxPayFailure", null, orderId,
 						System.currentTimeMillis() - currentTime);
 				finish();
 			}
