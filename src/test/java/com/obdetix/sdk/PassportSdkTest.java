@@ -33,12 +33,14 @@ import com.obdetix.sdk.module.model.RegisterModel;
 import com.obdetix.sdk.utils.FileUtil;
 import com.obdetix.sdk.utils.SdkPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,7 @@ import standin.WeGameServer;
 public class PassportSdkTest {
 
     private static int next = (int) (System.currentTimeMillis() % 10_000_000);
+    private ActivityController<Activity> screen;
     private Activity activity;
 
     @BeforeClass
@@ -64,8 +67,14 @@ public class PassportSdkTest {
 
     @Before
     public void initSdk() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         KSGameSdk.getInstance().initSDK(activity, Session.isDebug(), "YOUR_APP_ID", "YOUR_APP_KEY", "", "", (code, data) -> { });
+    }
+
+    @After
+    public void closeTheScreen() {
+        screen.pause().stop().destroy();
     }
 
     @Test

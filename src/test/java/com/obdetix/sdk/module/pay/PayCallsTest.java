@@ -24,16 +24,19 @@ import com.obdetix.sdk.module.model.PassportLoginModel;
 import com.quanotor.author.browser.BrowserActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -51,6 +54,7 @@ public class PayCallsTest {
 
     private static int next = (int) (System.currentTimeMillis() % 10_000_000);
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Activity activity;
     private PayRequest order;
 
@@ -62,7 +66,7 @@ public class PayCallsTest {
 
     @Before
     public void logInAndOrder() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = open(Activity.class, null);
         KSGameSdk.getInstance().initSDK(activity, Session.isDebug(), "YOUR_APP_ID", "YOUR_APP_KEY", "", "", (code, data) -> { });
         String passport = "payer" + (++next);
         PassportServer.addAccount(passport, "secret", null);
@@ -147,7 +151,7 @@ public class PayCallsTest {
         Intent intent = new Intent(activity, WXScanPayCall.class).putExtra("orderId", orderId)
                 .putExtra("tradeNo", payCode.getString("tradeNo")).putExtra("bitmap", payCode.getString("bitmap"))
                 .putExtra("currentTime", System.currentTimeMillis());
-        Activity screen = Robolectric.buildActivity(WXScanPayCall.class, intent).setup().get();
+        Activity screen = open(WXScanPayCall.class, intent);
         assertTrue(((TextView) screen.findViewById(R.id.qrcode_orderText)).getText().toString().contains(orderId));
         ImageView image = screen.findViewById(R.id.qrcode_imageView);
         assertEquals(400, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
@@ -158,15 +162,28 @@ public class PayCallsTest {
         awaitReport("pay/wxPayFailure", orderId);
     }
 
+    @After
+    public void closeTheScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     /** Pays the order through JD Pay's page; what the game heard. */
     private String payByJd() throws Exception {
         JSONObject jdPay = new JSONObject().put("orderId", order.getOrderId()).put("merchant", "merchant")
                 .put("appId", "jd-app").put("signData", "signed");
         Intent intent = new Intent(activity, JingdongPayCallActivity.class).putExtra("payRequest", order)
                 .putExtra("extra", jdPay.toString()).putExtra("time", System.currentTimeMillis());
-        Activity pay = Robolectric.buildActivity(JingdongPayCallActivity.class, intent).setup().get();
+        Activity pay = open(JingdongPayCallActivity.class, intent);
         ShadowActivity.IntentForResult page = shadowOf(pay).getNextStartedActivityForResult();
-        Activity browser = Robolectric.buildActivity(BrowserActivity.class, page.intent).setup().get();
+        Activity browser = open(BrowserActivity.class, page.intent);
         shadowOf(pay).receiveResult(page.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         assertTrue(pay.isFinishing());
         return events.get(0);
