@@ -62,7 +62,7 @@ public class WGASdkLoginTest {
 
     private final Recorder observer = new Recorder();
     private final List<Intent> started = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Application app;
     private ActivityController<Activity> game;
     private WeGameServer.Account user;
@@ -78,14 +78,14 @@ public class WGASdkLoginTest {
         WGASdkPlatform.setCustomChannel("seasungame");
         WGASdkLogin.setLoginObserver(observer);
         game = Robolectric.buildActivity(Activity.class).setup();
-        open.add(game);
+        screens.add(game);
         user = WeGameServer.newAccount("侠客" + System.nanoTime() % 1000);
     }
 
     @After
     public void closeEverything() throws InterruptedException {
         settle();
-        for (ActivityController<? extends Activity> screen : open) {
+        for (ActivityController<? extends Activity> screen : screens) {
             if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
             }
@@ -391,7 +391,7 @@ public class WGASdkLoginTest {
         game.pause();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-        open.add(screen);
+        screens.add(screen);
         if (screen.get().isFinishing()) {
             close(screen);
         }
