@@ -92,9 +92,9 @@ public class StreamSettings extends Activity {
                     }
                 }
 
-                CodecUtil.initialize(getContext(), DeviceInfoPrefs.getInstance(getContext()).deviceKey);
+                CodecUtil.init(getContext(), DeviceInfoPrefs.getInstance(getContext()).deviceKey);
                 MediaCodecInfo mediaDecoderInfo;
-                mediaDecoderInfo = CodecUtil.findDecoderForMime("video/avc", -1);
+                mediaDecoderInfo = CodecUtil.findDecoder("video/avc", -1);
                 if (mediaDecoderInfo != null) {
                     MediaCodecInfo.CodecCapabilities codecCaps = mediaDecoderInfo.getCapabilitiesForType("video/avc");
                     MediaCodecInfo.VideoCapabilities caps = codecCaps.getVideoCapabilities();
@@ -112,7 +112,7 @@ public class StreamSettings extends Activity {
                         }
                     }
                 }
-                mediaDecoderInfo = CodecUtil.findDecoderForMime("video/hevc", -1 );
+                mediaDecoderInfo = CodecUtil.findDecoder("video/hevc", -1 );
                 if (mediaDecoderInfo != null) {
                     MediaCodecInfo.CodecCapabilities codecCaps = mediaDecoderInfo.getCapabilitiesForType("video/hevc");
                     MediaCodecInfo.VideoCapabilities caps = codecCaps.getVideoCapabilities();
@@ -457,8 +457,8 @@ public class StreamSettings extends Activity {
                     listPre.setEntries(entries);
                     listPre.setEntryValues(entries);
 
-                    for (int i = 0; i < mServerTypeList.size(); i++) {
-                        if (mServerTypeList.get(i).equals(prefConfig.serverType)){
+                    for (int i = 0; i < entries.length; i++) {
+                        if (entries[i].equals(prefConfig.serverType)){
                             listPre.setValueIndex(i);
                         }
                     }
@@ -584,7 +584,7 @@ public class StreamSettings extends Activity {
 
         try {
             if (!GlobalCache.reportedEvents.has("click_close_setting")) {
-                GlobalCache.reportedEvents.put("click_close_setting ", "上报用户选择，退出程序或最小化到托盘");
+                GlobalCache.reportedEvents.put("click_close_setting", "上报用户选择，退出程序或最小化到托盘");
                 Map<String, String> whale_data = new HashMap<>();
                 whale_data.put("click_close_setting", "上报用户选择，退出程序或最小化到托盘");
 

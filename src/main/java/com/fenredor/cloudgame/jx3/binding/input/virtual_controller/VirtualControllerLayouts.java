@@ -45,7 +45,7 @@ public class VirtualControllerLayouts {
             public void onClick() {
                 Log.e("test", "onClick " + description);
                 controller.getInputState().inputMap |= match;
-                controller.sendInput();
+                controller.sendControllerInput();
                 FenredorCloudGameBridge.sendKeyboardInputForCount((short) match, (byte) 1, (byte) 10, (byte) 0);
             }
 
@@ -57,7 +57,7 @@ public class VirtualControllerLayouts {
                 // When longMatch is 0 this is a no-op.
                 inputState.inputMap &= ~match;
                 inputState.inputMap &= ~longMatch;
-                controller.sendInput();
+                controller.sendControllerInput();
                 FenredorCloudGameBridge.sendKeyboardInputForCount((short) match, (byte) 0, (byte) 10, (byte) 0);
             }
 
@@ -66,7 +66,7 @@ public class VirtualControllerLayouts {
                 Log.e("test", "onLongClick " + description);
                 // With longMatch 0 the map is unchanged, but the input is still sent.
                 controller.getInputState().inputMap |= longMatch;
-                controller.sendInput();
+                controller.sendControllerInput();
             }
         });
         return button;
@@ -255,7 +255,7 @@ public class VirtualControllerLayouts {
 
             // The stick spans 5% to 40% of the width and 45% to 90% of the height, which keeps it
             // clear of the key grid on the right.
-            controller.addStick(createAnalogStick(controller, activity),
+            controller.addElement(createAnalogStick(controller, activity),
                     percentOf(5, screen.widthPixels),
                     percentOf(45, screen.heightPixels),
                     percentOf(35, screen.widthPixels),

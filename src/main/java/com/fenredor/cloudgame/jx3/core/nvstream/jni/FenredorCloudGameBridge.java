@@ -784,6 +784,12 @@ public class FenredorCloudGameBridge {
 
     public static native int sendIMEEvent(String info);
 
+    /**
+     * The text of the player's input box going to the server, the way serverInputContent brings
+     * the server's: its character count, the cursor, the byte length and the bytes.
+     */
+    public static native int clientInputContent(int characterCount, int cursorPos, int inputContentLen, byte[] inputContent);
+
     public static native int sendNetworkTypeEvent(int type);
 
     public static native int getTimeStaticInfo(int sendDelay, int maxQueueProcessTime, int minQueueProcessTime, float lossPercent,

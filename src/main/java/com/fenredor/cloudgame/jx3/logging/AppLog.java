@@ -1,0 +1,14 @@
+package com.fenredor.cloudgame.jx3.logging;
+
+import android.util.Log;
+
+/**
+ * The app's log of what it learns about the device (decoders, display).
+ */
+public class AppLog {
+    private static final String TAG = "jx3";
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+}
