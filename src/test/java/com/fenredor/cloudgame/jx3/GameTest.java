@@ -2,18 +2,26 @@ package com.fenredor.cloudgame.jx3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
 import org.junit.BeforeClass;
@@ -25,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.NativeStandIn;
 import standin.WeGameServer;
@@ -116,6 +128,63 @@ public class GameTest {
         game.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_confirm).performClick();
         assertTrue(game.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theBridgesBroadcastsOpenWhatTheyName() {
+        ActivityController<Game> screen = openGame("127.0.0.1");
+        Game game = screen.get();
+
+        FenredorCloudGameBridge.bridgeShowWeb("https://pages.example/notice".getBytes());
+        FenredorCloudGameBridge.bridgeShowWeb("ftp://pages.example/notice".getBytes());
+        FenredorCloudGameBridge.bridgeGetCopyString("角色名".getBytes(), 9);
+        FenredorCloudGameBridge.serverNotifyVibration(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.fenredor.cloudgame.jx3.WebViewActivity", page.getComponent().getClassName());
+        assertEquals("https://pages.example/notice", page.getStringExtra("url"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("角色名", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(300, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        FenredorCloudGameBridge.bridgeShowYunDianWarning(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertEquals("云点余额不足，请及时充值，以免游戏中断。",
+                ((TextView) warning.findViewById(R.id.tv_center_text)).getText().toString());
+        warning.findViewById(R.id.btn_left).performClick();
+        assertFalse(warning.isShowing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPickedFileGoesToTheStreamAndAGivenUpPickIsTold() throws Exception {
+        ActivityController<Game> screen = openGame("127.0.0.1");
+        Game game = screen.get();
+        Uri picked = Uri.parse("content://files.example/face/role.dat");
+        shadowOf(game.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("face".getBytes()));
+        NativeStandIn.takeCalls();
+
+        FenredorCloudGameBridge.bridgeOpenImportFilePick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        File copy = new File(game.getExternalFilesDir("data_file"), "role.dat");
+        assertEquals("face", new String(Files.readAllBytes(copy.toPath())));
+
+        FenredorCloudGameBridge.bridgeOpenImagePick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick = shadowOf(game).getNextStartedActivity();
+        assertEquals("image/*", pick.getType());
+        shadowOf(game).receiveResult(pick, Activity.RESULT_CANCELED, null);
+
+        assertEquals("sendImportFileToServer " + copy.getAbsolutePath() + " role.dat\n"
+                + "sendCancelImportFile\n", NativeStandIn.takeCalls());
         screen.pause().stop().destroy();
     }
 }

@@ -33,7 +33,7 @@ public class AnalogStick extends VirtualControllerElement {
     private float relativeX;
     private float relativeY;
     private boolean moved;
-    private long lastDownTime;
+    private long lastDownTime = -DOUBLE_CLICK_MS;
 
     public AnalogStick(VirtualController controller, Context context, int index) {
         super(controller, context, index);
