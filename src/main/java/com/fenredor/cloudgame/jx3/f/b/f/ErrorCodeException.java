@@ -1,0 +1,17 @@
+package com.fenredor.cloudgame.jx3.f.b.f;
+
+/**
+ * A streaming host refused a request: its status code and message.
+ */
+public class ErrorCodeException extends Exception {
+    private final int errorCode;
+
+    public ErrorCodeException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
