@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -72,6 +73,8 @@ public class GameTest {
     @Test
     public void theGameScreenConnectsToTheStreamAndShowsIt() throws Exception {
         NativeStandIn.takeCalls();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("new_list_resolution", "1080p").commit();
         ActivityController<Game> screen = openGame("127.0.0.1");
         Game game = screen.get();
         assertEquals(View.VISIBLE, game.findViewById(R.id.loading_layout).getVisibility());
@@ -81,7 +84,7 @@ public class GameTest {
         assertEquals(View.GONE, game.findViewById(R.id.loading_layout).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.float_menu).getVisibility());
         String calls = NativeStandIn.takeCalls();
-        assertTrue(calls, calls.contains("startConnection 127.0.0.1:8555 1280x720 60 20000 1"));
+        assertTrue(calls, calls.contains("startConnection 127.0.0.1:8555 1920x1080 60 20000 1"));
         screen.pause().stop().destroy();
         assertTrue(NativeStandIn.takeCalls().contains("stopConnection"));
     }

@@ -52,6 +52,7 @@ public class StreamSettingsTest {
     @Test
     public void streamSettingsChangeAndAreReadBack() throws Exception {
         GlobalCache.gameId = "streams-1";
+        GlobalCache.reportedEvents.remove("click_close_setting");
         Context app = RuntimeEnvironment.getApplication();
         ActivityController<StreamSettings> screen = Robolectric.buildActivity(StreamSettings.class).setup();
 
