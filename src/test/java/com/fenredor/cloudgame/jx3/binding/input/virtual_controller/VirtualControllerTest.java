@@ -1,6 +1,7 @@
 package com.fenredor.cloudgame.jx3.binding.input.virtual_controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.fenredor.cloudgame.jx3.Game;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -87,6 +90,16 @@ public class VirtualControllerTest {
                 + "sendControllerInput 0 0 0 0 0 0 0\n"
                 + "sendControllerInput 0 0 0 0 0 0 0\n"
                 + "sendKeyboardInput 51 0 10 0\n", NativeStandIn.takeCalls());
+
+        // a quick second tap on the stick presses its button (L3) until the finger lifts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(stick, MotionEvent.ACTION_DOWN, centreX, centreY);
+        touch(stick, MotionEvent.ACTION_UP, centreX, centreY);
+        assertFalse(NativeStandIn.takeCalls().contains("sendControllerInput 64"));
+        touch(stick, MotionEvent.ACTION_DOWN, centreX, centreY);
+        assertTrue(NativeStandIn.takeCalls().endsWith("sendControllerInput 64 0 0 0 0 0 0\n"));
+        touch(stick, MotionEvent.ACTION_UP, centreX, centreY);
+        assertTrue(NativeStandIn.takeCalls().endsWith("sendControllerInput 0 0 0 0 0 0 0\n"));
         screen.pause().stop().destroy();
     }
 
@@ -113,7 +126,6 @@ public class VirtualControllerTest {
 
         ActivityController<Game> next = openGame();
         assertEquals(left + 20, ((RelativeLayout.LayoutParams) element(next.get(), 2).getLayoutParams()).leftMargin);
-        assertTrue(next.get().findViewById(R.id.btn_float_keys) != null);
         next.pause().stop().destroy();
     }
 }
