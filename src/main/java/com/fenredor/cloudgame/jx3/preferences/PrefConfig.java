@@ -27,6 +27,7 @@ public class PrefConfig {
     public int loginType;
     public String startupOption;
     public boolean netServiceAccepted;
+    public boolean rememberAccount;
     public boolean protocolAccepted;
     public boolean permissionAccepted;
     public long lastRequestPermissionTime;
@@ -76,6 +77,7 @@ public class PrefConfig {
         config.loginType = prefs.getInt("login_type_key", 1);
         config.startupOption = prefs.getString("startup_option_key", "");
         config.netServiceAccepted = prefs.getBoolean("net_service_key", false);
+        config.rememberAccount = prefs.getBoolean("remember_account_key", false);
         config.protocolAccepted = prefs.getBoolean("protocol_key", false);
         config.permissionAccepted = prefs.getBoolean("user_agree_key", false);
         config.lastRequestPermissionTime = prefs.getLong("last_request_permission_key", 0);

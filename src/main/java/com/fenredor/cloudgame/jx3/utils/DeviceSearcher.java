@@ -1,5 +1,7 @@
 package com.fenredor.cloudgame.jx3.utils;
 
+import com.fenredor.cloudgame.jx3.stream.net.mdns.DiscoveredComputer;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -46,7 +48,7 @@ public abstract class DeviceSearcher extends Thread {
         onSearchFinish(devices);
     }
 
-    public static class DeviceBean {
+    public static class DeviceBean implements DiscoveredComputer {
         private final String ip;
         private final int port;
         private final String name;
@@ -55,6 +57,11 @@ public abstract class DeviceSearcher extends Thread {
             this.ip = ip;
             this.port = port;
             this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
         }
 
         @Override
