@@ -2494,7 +2494,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             body2.put("click_fps", prefConfig.fps + "FPS");
             EventInfo event2 = new EventInfo();
             event2.setEventId("A0409");
-            event2.setEventDesc("选择视屏编码解码器");
+            event2.setEventDesc("选择帧率");
             event2.setEventBody(body2);
             dataSDK.onEvent(event2);
             long endTime = System.currentTimeMillis();
