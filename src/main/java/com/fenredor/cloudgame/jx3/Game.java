@@ -362,8 +362,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
                     clipboard.setPrimaryClip(ClipData.newPlainText("content", intent.getStringExtra("content")));
                     break;
                 case "show_webView":
-                    Intent page = new Intent();
-                    page.setClassName(Game.this, "com.fenredor.cloudgame.jx3.WebViewActivity");
+                    Intent page = new Intent(Game.this, WebViewActivity.class);
                     page.putExtra("url", intent.getStringExtra("url"));
                     startActivity(page);
                     break;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.CloudGameApiServer;
+import standin.GameApiServer;
 import standin.NativeStandIn;
 import standin.WeGameServer;
 
@@ -32,10 +32,10 @@ public class StreamSettingsTest {
     @BeforeClass
     public static void startTheStandIn() {
         WeGameServer.start();
-        CloudGameApiServer.start();
-        CloudGameApiServer.addServer("streams-1", "10.0.0.1", "8");
-        CloudGameApiServer.addServer("streams-1", "10.0.0.2", "7");
-        CloudGameApiServer.addServer("streams-1", "10.0.0.3", "7");
+        GameApiServer.start();
+        GameApiServer.addServer("streams-1", "10.0.0.1", "8");
+        GameApiServer.addServer("streams-1", "10.0.0.2", "7");
+        GameApiServer.addServer("streams-1", "10.0.0.3", "7");
     }
 
     @After
