@@ -1835,10 +1835,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                 jsonObject = new JSONObject(resutlt2);
                                 GlobalCache.CERTIFICATION = jsonObject.getString("certification");
                                 String token = jsonObject.getString("token");
-                                Intent intent = new Intent().setClassName(ActivityLogin.this, "com.fenredor.cloudgame.jx3.ActivityHome"); // by name until ActivityHome compiles
+                                Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
                                 GlobalCache.userName = account.toLowerCase();
                                 GlobalCache.token = token;
                                 GlobalCache.needLogin = false;
+                                GlobalCache.mUserExit = false;
                                 GlobalCache.REAL_IP = jsonObject.getString("realIp");
                                 GlobalCache.loginState = 6;
                                 dataSDK.onAccountLogin(GlobalCache.userName);
@@ -1958,11 +1959,12 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                 jsonObject = new JSONObject(resutlt2);
                                 String deviceToken = jsonObject.getString("token");
 
-                                Intent intent = new Intent().setClassName(ActivityLogin.this, "com.fenredor.cloudgame.jx3.ActivityHome"); // by name until ActivityHome compiles
+                                Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
                                 GlobalCache.CERTIFICATION = cert2;
                                 GlobalCache.userName = passtportid;
                                 GlobalCache.token = deviceToken;
                                 GlobalCache.needLogin = false;
+                                GlobalCache.mUserExit = false;
                                 GlobalCache.REAL_IP = jsonObject.getString("realIp");
                                 if (jsonObject.has("region")) {
                                     String region = jsonObject.getString("region");

@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.fenredor.cloudgame.jx3.ActivityNewLogin;
+import com.fenredor.cloudgame.jx3.ActivityHome;
 import com.fenredor.cloudgame.jx3.GlobalCache;
 import com.fenredor.cloudgame.jx3.MyApplicationLike;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
@@ -142,8 +142,8 @@ public class ActivateCodeDialog extends Dialog {
                         jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
-                            ((ActivityNewLogin) context).updateCloudStatus();
-                            ((ActivityNewLogin)context).queryCoin();
+                            ((ActivityHome) context).refreshActive();
+                            ((ActivityHome)context).queryCoin();
                             Toast toast = Toast.makeText(context, "激活成功", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.TOP, 0, 0);
                             toast.show();

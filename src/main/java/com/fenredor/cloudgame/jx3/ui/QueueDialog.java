@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenredor.cloudgame.jx3.ActivityNewLogin;
+import com.fenredor.cloudgame.jx3.ActivityHome;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
@@ -71,10 +71,9 @@ public class QueueDialog extends Dialog {
         changeOpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismissed before switching to the login panel. The context must be an
-                // ActivityNewLogin, or this throws.
+                // Dismissed before the home screen opens its network-line panel.
                 dismiss();
-                ((ActivityNewLogin) context).showLoginPanel();
+                ((ActivityHome) context).showChangeOpLayout();
             }
         });
 
