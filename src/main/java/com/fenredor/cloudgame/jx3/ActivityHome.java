@@ -1129,10 +1129,10 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                     mGameServerListInfo.add(model);
                                 }
 
-                                if (prefConfig.selectedServerKey.equals(GlobalCache.userName + "-" + model.getRegionGroup() + "-" + model.getRegionName())) {
+                                if (prefConfig.selectedServerKey.equals(GlobalCache.userName + "-" + model.getRegionGroup() + "-" + model.getServerCode())) {
                                     isHaveSelect = true;
-                                    mGameOperatorGridAdapter.selectedPosition = i;
-                                    mSelectGameServerIndex = i;
+                                    mGameOperatorGridAdapter.selectedPosition = mGameServerListInfo.indexOf(model);
+                                    mSelectGameServerIndex = mGameServerListInfo.indexOf(model);
                                     mSelectGameServerModel = model;
                                     mIvGameServerOpStatus.setVisibility(View.VISIBLE);
                                     mGameOpCurrentLayout.setVisibility(View.VISIBLE);
@@ -2158,7 +2158,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                                        int position, long arg3) {
 
                 // video_format_names2 and video_format_values must line up index for index.
-                // Position 1 is treated as h265 below.
+                // Position 0 is h265 (as in GameSettingActivity).
                 String value = getResources().getStringArray(
                         R.array.video_format_values)[position];
                 PreferenceManager.getDefaultSharedPreferences(ActivityHome.this.getApplicationContext()).edit()
@@ -2166,7 +2166,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                         .apply();
 
                 if (!GlobalCache.mIsSupportH265) {
-                    if (position == 1) { //h265
+                    if (position == 0) { //h265
                         Toast.makeText(ActivityHome.this, "抱歉该设备不支持h265", Toast.LENGTH_LONG).show();
                         // Calling setSelection re-enters this listener, which then stores the
                         // value at index 2 in place of h265.
@@ -5737,8 +5737,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 dataSDK.onAccountLogout();
                 stopService(new Intent(this, MyService.class));
                 startActivity(new Intent(this, ActivityLogin.class));
-                // onCreate only starts MyService when USER_EXIT is false, so this keeps the next
-                // home screen from restarting it.
+                // The exit flag keeps MyService from reconnecting; the next login clears it.
                 GlobalCache.mUserExit = true;
                 finish();
             } else {
@@ -5804,8 +5803,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
         setContentView(R.layout.activity_home);
-        // USER_EXIT is set by the double-back exit and by the missing-token path. Once set,
-        // MyService is not started from here.
+        // USER_EXIT is set by the exits and the missing-token path, and cleared by the next login
+        // (ActivityLogin). While set, MyService is not started from here.
         if (!GlobalCache.mUserExit) {
             Log.e("test", "ActivityHome onCreate GlobalCache.mUserExit");
             Intent it = new Intent(ActivityHome.this, MyService.class);

@@ -274,7 +274,7 @@ public class LoginScreensTest {
     }
 
     /** Starts the app from its launcher entry and follows it to the screen it sends a user to. */
-    private static ActivityNewLogin launch() {
+    static ActivityNewLogin launch() {
         GlobalCache.mFirstStart = false; // a new process
         ActivityController<ActivityLogin> first = Robolectric.buildActivity(ActivityLogin.class, launcherIntent()).setup();
         assertTrue(first.get().isFinishing());
@@ -293,14 +293,14 @@ public class LoginScreensTest {
     }
 
     /** Agrees to the consent dialog. */
-    private static ActivityNewLogin agree(ActivityNewLogin login) {
+    static ActivityNewLogin agree(ActivityNewLogin login) {
         dialogOf(login, PermissionDialog.class).findViewById(R.id.btn_right).performClick();
         assertTrue(prefs().getBoolean("user_agree_key", false));
         return login;
     }
 
     /** The dialog of that type the activity shows, or null. */
-    private static <T extends Dialog> T dialogOf(Activity activity, Class<T> type) {
+    static <T extends Dialog> T dialogOf(Activity activity, Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()
                     && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
@@ -311,7 +311,7 @@ public class LoginScreensTest {
     }
 
     /** Waits until the app starts an activity of that class, and gives its intent. */
-    private static Intent waitForStart(String className) {
+    static Intent waitForStart(String className) {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             Intent started;
@@ -326,7 +326,7 @@ public class LoginScreensTest {
         return found[0];
     }
 
-    private static void waitUntil(BooleanSupplier done) {
+    static void waitUntil(BooleanSupplier done) {
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
@@ -341,7 +341,7 @@ public class LoginScreensTest {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -357,7 +357,7 @@ public class LoginScreensTest {
         db.insert("account", null, row);
     }
 
-    private static SharedPreferences prefs() {
+    static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
