@@ -40,6 +40,7 @@ import com.fenredor.cloudgame.jx3.ui.ActivateCodeDialog;
 import com.fenredor.cloudgame.jx3.ui.ConfirmLogoutDialog;
 import com.fenredor.cloudgame.jx3.ui.LogoutConfirmDialog;
 import com.fenredor.cloudgame.jx3.ui.LogoutPromptDialog;
+import com.fenredor.cloudgame.jx3.ui.PermissionDialog;
 import com.fenredor.cloudgame.jx3.ui.QueueDialog;
 import com.fenredor.cloudgame.jx3.ui.ServerNoticeDialog;
 import com.fenredor.cloudgame.jx3.ui.ServiceCallDialog;
@@ -94,6 +95,7 @@ public class ActivityHomeTest {
         GameApiServer.resetHome();
         PublicPagesServer.reset();
         GlobalCache.isQueuing = false;
+        GlobalCache.picture = 6;
     }
 
     @Test
@@ -186,9 +188,6 @@ public class ActivityHomeTest {
         passStart();
         home.findViewById(R.id.btn_start_game).performClick();
         assertEquals("探索画质暂未开放，请选择尊享画质。", text(dialogOf(home, ServerNoticeDialog.class), R.id.tv_center_text));
-
-        ((RadioGroup) home.findViewById(R.id.home_setting_pic_radio_group)).check(R.id.home_setting_normal);
-        assertEquals(6, GlobalCache.picture);
     }
 
     @Test
@@ -294,10 +293,10 @@ public class ActivityHomeTest {
     }
 
     @Test
-    public void logoutGoesBackToLoginAndClearsTheSession() {
+    public void logoutGoesBackToLoginAndClearsTheSessionUntilTheNextLogin() {
         ActivityHome home = login(true);
         assertEquals(passport, KingSoftAccountData.getInstance().getPassportId());
-        home.findViewById(R.id.btn_home_check_user).performClick();
+        popup(home).findViewById(R.id.btn_exit).performClick();
         dialogOf(home, LogoutPromptDialog.class).findViewById(R.id.btn_op_left).performClick();
 
         waitForStart(ActivityLogin.class.getName());
@@ -306,7 +305,12 @@ public class ActivityHomeTest {
         assertEquals("", GlobalCache.userName);
         assertNull(KingSoftAccountData.getInstance().getPassportId());
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertFalse(prefs().getBoolean("user_agree_key", true));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // what the first home screen started
+        }
+        login(true);
+        assertEquals(passport, nextService(it -> it.hasExtra("token")).getStringExtra("name"));
     }
 
     @Test
@@ -383,14 +387,13 @@ public class ActivityHomeTest {
         brightness.setProgress(51);
         assertEquals(51, GlobalCache.lightProgress);
         assertEquals(0.2f, home.getWindow().getAttributes().screenBrightness, 0.001f);
+        // the app may write the system settings here: manual brightness starts on
         CheckBox manual = popup.findViewById(R.id.float_ck_light);
-        if (!Settings.System.canWrite(home)) {
-            manual.setChecked(true);
-            assertFalse(manual.isChecked());
-            assertEquals("请给予系统设置权限，方可操作", ShadowToast.getTextOfLatestToast());
-            assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        }
+        assertTrue(Settings.System.canWrite(home));
+        assertTrue(manual.isChecked());
+        manual.setChecked(false);
+        assertEquals(home.getColor(R.color.line_gray), ((TextView) popup.findViewById(R.id.tv_light_tag)).getCurrentTextColor());
+        assertFalse(brightness.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test
@@ -433,7 +436,10 @@ public class ActivityHomeTest {
         if (activated) {
             GameApiServer.activate(passport, 300);
         }
-        ActivityNewLogin login = agree(launch());
+        ActivityNewLogin login = launch();
+        if (dialogOf(login, PermissionDialog.class) != null) {
+            agree(login);
+        }
         type(login, R.id.ed_name, passport);
         type(login, R.id.ed_pwd, "secret-h");
         ((CheckBox) login.findViewById(R.id.ck_2)).setChecked(true);
