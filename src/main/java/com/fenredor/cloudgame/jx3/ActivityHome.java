@@ -3045,9 +3045,9 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                     mGameOperatorGridAdapter.notifyDataSetChanged();
 
                     SharedPreferences setPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    // The key is stored as userId-zoneCode-serverCode, for example "u1-z2-s3".
-                    // Because the user id is part of the value, a saved choice belongs to one
-                    // account.
+                    // The key is stored as user-regionGroup-serverCode, for example "u1-2-s3", and the
+                    // server list reads it back the same way. Because the user is part of the value, a
+                    // saved choice belongs to one account.
                     setPreferences.edit().putString(GAME_SERVER_NAME_KEY, GlobalCache.userName + "-" + mSelectGameServerModel.getRegionGroup() + "-" + mSelectGameServerModel.getServerCode()).apply();
                 }
             }
