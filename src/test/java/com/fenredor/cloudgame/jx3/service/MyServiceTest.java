@@ -72,7 +72,7 @@ public class MyServiceTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("game_server_name_key", passport + "-电信一区-1001").apply();
         IntentFilter filter = new IntentFilter();
-        for (String action : new String[]{"start_up_success", "update_progress", "show_queue", "finish202"}) {
+        for (String action : new String[]{"start_up_success", "update_progress", "show_queue", "finish202", "finish22"}) {
             filter.addAction(action);
         }
         app.registerReceiver(new BroadcastReceiver() {
@@ -166,6 +166,28 @@ public class MyServiceTest {
         network(NetworkInfo.State.CONNECTED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> GameSocketServer.connections(passport) == 2 && "重连成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSecondStartWhilePlayingIsRefused() {
+        command("start_game");
+        waitUntil(() -> received("start_up_success") != null);
+
+        command("start_game");
+        waitUntil(() -> received("finish22") != null);
+        assertEquals("此账号已在服务端启动游戏，请稍后再试!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSessionTheBackendRefusesIsTriedFourTimesThenTheScreensClose() {
+        GlobalCache.token = "ended" + passport; // a session the backend no longer holds
+        int attempts = StandInServer.get().calls("/websocket").size();
+        command(null);
+
+        waitUntil(() -> received("finish22") != null);
+        long end = System.nanoTime() + Duration.ofSeconds(3).toNanos();
+        waitUntil(() -> System.nanoTime() > end);
+        assertEquals(attempts + 4, StandInServer.get().calls("/websocket").size());
     }
 
     /** Starts the service, or hands the running one a command (null: none), as the screens do after a login. */

@@ -13,10 +13,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Process;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.fenredor.cloudgame.jx3.ActivityLogin;
 import com.fenredor.cloudgame.jx3.ActivityNewLogin;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +49,14 @@ import standin.PassportServer;
 import standin.WeGameServer;
 import standin.WhaleServer;
 
-/** A new version offered on the login screen: downloaded, checked by its md5 and installed; a patch's result restarts the app. */
+/** A new version offered on the login screen: downloaded, checked by its md5 and installed; a patch's result restarts the app, or offers the full package when the patch failed. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 
     /** The downloader's process lives on beside the app's, as its own class state does in this JVM. */
     private static IBinder downloader;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ActivityNewLogin> login;
 
     @BeforeClass
     public static void startTheStandIns() {
@@ -63,7 +67,8 @@ public class VersionUpdateTest {
     }
 
     @After
-    public void withdrawTheReleases() {
+    public void closeTheScreenAndWithdrawTheReleases() {
+        login.pause().stop().destroy();
         GameApiServer.withdrawReleases();
     }
 
@@ -101,17 +106,8 @@ public class VersionUpdateTest {
 
     @Test
     public void aPatchedAppRestarts() throws Exception {
-        openLoginScreen();
-        File patch = new File(app.getExternalFilesDir("update_control"), "jx3-0.0.679.patch");
-        Files.write(patch.toPath(), newFile());
-        PatchResult result = new PatchResult();
-        result.isSuccess = true;
-        result.rawPatchFilePath = patch.getAbsolutePath();
-        result.patchVersion = "0.0.679";
-
-        // Tinker's patch service hands its result on so
-        AbstractResultService.runResultService(app, result, SampleResultService.class.getName());
-        runStartedService(SampleResultService.class);
+        login = openLoginScreen();
+        File patch = patchApplied(true);
         waitUntil(() -> "补丁更新成功，3秒后自动关闭应用！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(patch.exists());
 
@@ -123,20 +119,35 @@ public class VersionUpdateTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    @Test
+    public void aFailedPatchOffersTheFullPackage() throws Exception {
+        GameApiServer.publishRelease("0.0.680", "install", false, "完整安装包", newFile());
+        VersionUpdateDialog first = offeredUpdate();
+        Thread.sleep(1000); // past the update check's tap guard
+
+        patchApplied(false);
+        waitUntil(() -> !first.isShowing());
+        assertEquals("完整安装包", ((TextView) updateDialog().findViewById(R.id.tv_version_detail)).getText().toString());
+        assertEquals("补丁更新失败,建议下载完整apk更新", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Tinker's patch service hands on its result for a downloaded patch, and the app's result service runs. */
+    private File patchApplied(boolean success) throws Exception {
+        File patch = new File(app.getExternalFilesDir("update_control"), "jx3-0.0.679.patch");
+        Files.write(patch.toPath(), newFile());
+        PatchResult result = new PatchResult();
+        result.isSuccess = success;
+        result.rawPatchFilePath = patch.getAbsolutePath();
+        result.patchVersion = "0.0.679";
+        AbstractResultService.runResultService(app, result, SampleResultService.class.getName());
+        runStartedService(SampleResultService.class);
+        return patch;
+    }
+
     /** Opens the login screen and waits for the update it offers. */
     private VersionUpdateDialog offeredUpdate() throws InterruptedException {
         Thread.sleep(1000); // the update check's tap guard counts a check from the start before, a second back
-        ActivityNewLogin login = openLoginScreen().get();
-        VersionUpdateDialog[] found = new VersionUpdateDialog[1];
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof VersionUpdateDialog && dialog.isShowing()
-                        && ((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == login) {
-                    found[0] = (VersionUpdateDialog) dialog;
-                }
-            }
-            return found[0] != null;
-        });
+        login = openLoginScreen();
         // the downloader's service, which Android starts in a process of its own when the app binds it
         if (downloader == null) {
             downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
@@ -144,6 +155,21 @@ public class VersionUpdateTest {
         }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloader);
+        return updateDialog();
+    }
+
+    /** Waits for the login screen's update dialog. */
+    private VersionUpdateDialog updateDialog() {
+        VersionUpdateDialog[] found = new VersionUpdateDialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof VersionUpdateDialog && dialog.isShowing()
+                        && ((ContextWrapper) dialog.getContext()).getBaseContext() == login.get()) {
+                    found[0] = (VersionUpdateDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
         return found[0];
     }
 
