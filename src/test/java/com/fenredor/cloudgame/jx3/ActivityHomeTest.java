@@ -47,6 +47,7 @@ import com.fenredor.cloudgame.jx3.ui.ServiceCallDialog;
 import com.fenredor.cloudgame.jx3.ui.TariffPolicyDialog;
 import com.fenredor.cloudgame.jx3.ui.TipsVersionDialog;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
+import com.fenredor.questionnaire.client.impl.QuestionnaireActivity;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 
 import org.junit.After;
@@ -110,6 +111,18 @@ public class ActivityHomeTest {
         // the server without a region name is left out
         assertEquals(3, serverGrid(home).getAdapter().getCount());
         assertEquals(passport, nextService(it -> it.hasExtra("token")).getStringExtra("name"));
+    }
+
+    @Test
+    public void afterLoginTheRoleIsSetAndItsQuestionnaireOpensFromHome() {
+        QuestionnaireServer.start();
+        ActivityHome home = login(true);
+
+        waitUntil(() -> home.questionnaireService != null && home.questionnaireService.getQuestionnaire() != null);
+        assertEquals(1, QuestionnaireServer.roles().size());
+        home.findViewById(R.id.btn_questions).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(QuestionnaireActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
