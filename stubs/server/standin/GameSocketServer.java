@@ -21,8 +21,9 @@ import org.json.JSONObject;
  * (wss://ws-cloudgame-dev.tech.examplecorp.example:8071/websocket?token=, its "data" AES-encrypted
  * with the app's own AESUtil). It lets in only the sessions GameApiServer gave out, and keeps the
  * game's seats and queue: a start request (cmd 101) is answered, queued, told its place (96) while
- * every seat is taken, then seated with the start progress (208, 207) and the stream address (203) on
- * the stand-in's stream host, which the native stand-in resolves and accepts. It honours leaving the
+ * every seat is taken, then seated (208) while the game boots, with its progress (207) as it goes and
+ * then the stream address (203) on the stand-in's stream host, which the native stand-in resolves and
+ * accepts. It honours leaving the
  * queue (105) and closing the game (102, answered with 202), and answers heartbeats.
  */
 public final class GameSocketServer {
@@ -32,6 +33,8 @@ public final class GameSocketServer {
     public static final String STREAM_HOST = "127.0.0.1";
     private static final String GAME_ID = "10113";
     private static final int SEATS = 8;
+    /** The game on a seat boots in steps: its progress goes out one step apart, then its address. */
+    private static final long BOOT_STEP_MILLIS = 250;
 
     /** Players by passport: their socket, and whether they have a seat. */
     private static final Map<String, Player> PLAYERS = new ConcurrentHashMap<>();
@@ -215,10 +218,25 @@ public final class GameSocketServer {
                         ? json("ip", STREAM_HOST, "port", String.valueOf(port + 3), "peerName", "seat" + port) : null);
         player.playing = true;
         send(player, 208, 0, json("status", 0, "taskId", taskId));
-        for (int percent = 25; percent <= 100; percent += 25) {
-            send(player, 207, 0, json("percent", percent, "taskId", taskId));
+        Thread boot = new Thread(() -> {
+            try {
+                for (int percent = 25; percent <= 100; percent += 25) {
+                    Thread.sleep(BOOT_STEP_MILLIS);
+                    sendWhilePlaying(player, 207, json("percent", percent, "taskId", taskId));
+                }
+                sendWhilePlaying(player, 203, seat);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }, "stand-in game boot");
+        boot.setDaemon(true);
+        boot.start();
+    }
+
+    private static synchronized void sendWhilePlaying(Player player, int cmdType, String data) {
+        if (player.playing) {
+            send(player, cmdType, 0, data);
         }
-        send(player, 203, 0, seat);
     }
 
     /** A JSON object's text from its names and values (a null value leaves the name out). */
