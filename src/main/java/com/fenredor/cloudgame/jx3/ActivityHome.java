@@ -5700,7 +5700,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                         if (null != mQueueDialogView && mQueueDialogView.isShowing()) {
                             mQueueDialogView.dismiss();
                         }
-                        GlobalCache.GAME_STARTING = false;
+                        GlobalCache.isQueuing = false;
                         if (mFloatWindowService != null) {
                             mFloatWindowService.removeFloatView();
                         }
@@ -5881,7 +5881,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         Log.e("test", "activityHome onDestroy");
         // Resets the shared flag so the next screen does not start out believing a game launch is
         // in progress.
-        GlobalCache.GAME_STARTING = false;
+        GlobalCache.isQueuing = false;
 
         if (null != mDynamicReceiver) {
             unregisterReceiver(mDynamicReceiver);
@@ -5957,7 +5957,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         // While a game launch is in progress the in-app float view is left for
         // initSystemAlertPermission to handle. Otherwise it is removed when the screen leaves the
         // foreground.
-        if (GlobalCache.GAME_STARTING) {
+        if (GlobalCache.isQueuing) {
             initSystemAlertPermission();
         } else if (mFloatWindowService != null) {
             mFloatWindowService.removeFloatView();
@@ -5975,6 +5975,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         // foreground.
         GlobalCache.BACKGROUND_COUNT = 0;
         isForeground = true;
+        GlobalCache.mIsInGame = 0; // the app's state: the home screen shows
         queryCoin();
         // The coin balance is queried right away and once more 6000 ms later.
         mHandler.postDelayed(new Runnable() {
@@ -6010,7 +6011,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 @Override
                 public void onClick(View v) {
                     mNetworkFailureDialogView.dismiss();
-                    GlobalCache.GAME_STARTING = false;
+                    GlobalCache.isQueuing = false;
                     mBtnStartGame.setBackgroundResource(R.drawable.start_game_btn_selector);
 
                 }

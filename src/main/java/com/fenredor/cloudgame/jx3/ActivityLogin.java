@@ -380,7 +380,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         // The server address and the started flag are reset first. The saved server address then
         // replaces the reset value.
         MyApplicationLike.mGlobalServerIp = "";
-        GlobalCache.GAME_STARTING = false;
+        GlobalCache.isQueuing = false;
         prefConfig = PrefConfig.readPreferences(this);
         GlobalCache.startupOption = prefConfig.startupOption;
         MyApplicationLike.mGlobalServerIp = prefConfig.serverIp;

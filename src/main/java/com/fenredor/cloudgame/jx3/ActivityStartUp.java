@@ -64,6 +64,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
     private PrefConfig prefConfig;
     private boolean isForeground = false;
     private Handler mHandler = new StartUpHandler(this);
+    private Intent mPendingStart;
 
     long mPreKeycodeBackTime = 0;
 
@@ -331,11 +332,13 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         WhaleSDK.instance().onEvent(eventInfo);
 
         isForeground = true;
-        GlobalCache.mIsInGame = 1;
         if (!TextUtils.isEmpty(GlobalCache.gameIp) && !TextUtils.isEmpty(GlobalCache.gameRtspPort) &&
                 !TextUtils.isEmpty(GlobalCache.gameCtrlPort) && GlobalCache.mIsInGame != 2) {
             GlobalCache.mIsInGame = 2;
             Intent intent = new Intent(ActivityStartUp.this, Game.class);
+            if (mPendingStart != null) {
+                intent.putExtras(mPendingStart);
+            }
             intent.putExtra("ip", GlobalCache.gameIp);
             intent.putExtra("rtspPort", GlobalCache.gameRtspPort);
             intent.putExtra("ctrlPort", GlobalCache.gameCtrlPort);
@@ -346,6 +349,8 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
             GlobalCache.gameRtspPort = "";
             GlobalCache.gameToken = "";
             finish();
+        } else {
+            GlobalCache.mIsInGame = 1;
         }
     }
 
@@ -406,6 +411,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
                     }, 2500);
                 } else {
                     // Keep the connection data until the activity is resumed
+                    mPendingStart = intent;
                     GlobalCache.gameIp = intent.getStringExtra("ip");
                     GlobalCache.gameRtspPort = intent.getStringExtra("rtspPort");
                     GlobalCache.gameCtrlPort = intent.getStringExtra("ctrlPort");
@@ -422,7 +428,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
                 finish();
             }
             if (intent.getAction().equals("finish10003")) {
-                GlobalCache.GAME_STARTING = false;
+                GlobalCache.isQueuing = false;
                 finish();
             }
             if (intent.getAction().equals("show_queue")) {

@@ -71,7 +71,6 @@ public class GlobalCache {
     public static int mIsInGame;
     public static int gameLoadFailed;
     public static int BACKGROUND_COUNT;
-    public static boolean GAME_STARTING;
     public static boolean isQueuing;
     public static boolean TIMEOUT_EXIT;
     public static boolean IDLE_DISCONNECT;

@@ -9,7 +9,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int mState = GlobalCache.mIsInGame;
         if (mState == 0) {
-            Intent mIntent = new Intent(context, ActivityNewLogin.class);
+            Intent mIntent = new Intent(context, ActivityHome.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mIntent);
         } else if (mState == 1) {

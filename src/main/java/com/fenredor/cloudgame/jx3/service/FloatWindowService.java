@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenredor.cloudgame.jx3.ActivityNewLogin;
+import com.fenredor.cloudgame.jx3.ActivityHome;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
@@ -185,7 +185,7 @@ public class FloatWindowService extends Service {
             @Override
             public void onClick(View view) {
                 Log.e("test", "imageButton1 onClick");
-                Intent intent = new Intent(getApplicationContext(), ActivityNewLogin.class);
+                Intent intent = new Intent(getApplicationContext(), ActivityHome.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
                     PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
@@ -252,9 +252,9 @@ public class FloatWindowService extends Service {
                         if (isClick) {
                             Log.e("test", "isClick = " + isClick + hasFloatPermission());
                             // A service context can only start an activity in a new task.
-                            // CLEAR_TOP brings an existing login activity to the front instead of
+                            // CLEAR_TOP brings the existing home screen to the front instead of
                             // stacking another.
-                            Intent intent = new Intent(getApplicationContext(), ActivityNewLogin.class);
+                            Intent intent = new Intent(getApplicationContext(), ActivityHome.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             try {
                                 PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();

@@ -311,7 +311,7 @@ public class MyService extends Service {
             json_data.put("param", json_param.toString());
             json_data.put("debug", debugParam.toString());
             json.put("data", AESUtil.aesEncrypt(json_data.toString()));
-            GlobalCache.GAME_STARTING = false;
+            GlobalCache.isQueuing = false;
             GlobalCache.gameIp = "";
             GlobalCache.gameRtspPort = "";
             GlobalCache.gameCtrlPort = "";

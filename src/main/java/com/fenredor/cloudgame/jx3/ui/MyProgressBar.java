@@ -7,14 +7,32 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
+import com.fenredor.cloudgame.jx3.GlobalCache;
+
 /**
- * The start-up screen's progress bar: once started it also shows the seconds that remain.
+ * The start-up screen's progress bar: once the server starts the game it fills over the start time
+ * the server gave (GlobalCache.progressTime), a second at a time, until it leaves the screen, and
+ * shows the seconds that remain; setRemainingTime changes what is left.
  */
 public class MyProgressBar extends ProgressBar {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean isStart;
     private int remainingTime;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (remainingTime > 0) {
+                setProgress(getProgress() + (getMax() - getProgress()) / remainingTime);
+                remainingTime--;
+            } else {
+                setProgress(getMax());
+            }
+            invalidate();
+            postDelayed(this, 1000);
+        }
+    };
 
     public MyProgressBar(Context context) {
         this(context, null);
@@ -27,6 +45,10 @@ public class MyProgressBar extends ProgressBar {
     }
 
     public void setIsStart(boolean isStart) {
+        if (isStart && !this.isStart) {
+            remainingTime = GlobalCache.progressTime;
+            postDelayed(tick, 1000);
+        }
         this.isStart = isStart;
         invalidate();
     }
@@ -34,6 +56,12 @@ public class MyProgressBar extends ProgressBar {
     public void setRemainingTime(int remainingTime) {
         this.remainingTime = remainingTime;
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(tick);
+        super.onDetachedFromWindow();
     }
 
     @Override
