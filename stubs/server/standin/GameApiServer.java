@@ -96,6 +96,7 @@ public final class GameApiServer {
                 .route(API + "download/*", GameApiServer::download)
                 .route(API + "game/gameServerList", GameApiServer::gameServerList);
         startHome();
+        StandInServer.get().route(ACTIVATE_API + "login", GameApiServer::hostLogin);
     }
 
     /** Gives a game a stream server of a type. */
@@ -499,5 +500,31 @@ public final class GameApiServer {
             answer = 0;
         }
         return StandInServer.json(new JSONObject().put("code", answer));
+    }
+
+    // ---- a host app's start by account and password (sdk.FenredorCloudGameManage) ----
+
+    /** The passwords of the accounts a host app may start the game with, by passport. */
+    private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+
+    public static void setPassword(String passport, String password) {
+        PASSWORDS.put(passport.toLowerCase(), password);
+    }
+
+    /** POST login {appId, deviceId, version, passportId, password: AES}: a new session, {code, data: AES({token})}. */
+    private static MockResponse hostLogin(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        String passport = String.valueOf(form.get("passportId"));
+        if (!GAME_ID.equals(form.get("appId"))) {
+            return failure(1002, "游戏不存在");
+        }
+        String password = PASSWORDS.get(passport);
+        if (password == null || form.get("password") == null || !password.equals(AESUtil.aesDecrypt(form.get("password")))) {
+            return failure(1004, "账号或密码错误");
+        }
+        String session = UUID.randomUUID().toString().replace("-", "");
+        SESSIONS.put(session, passport);
+        return StandInServer.json(new JSONObject().put("code", 0)
+                .put("data", AESUtil.aesEncrypt(new JSONObject().put("token", session).toString())));
     }
 }
