@@ -70,12 +70,12 @@ public class WhaleSDKTest {
         assertTrue(new ResendMessageStore(context).getTotal() > 0);
 
         WhaleServer.setDown(false);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("message-resender-thread")) {
-                thread.interrupt(); // ends its wait between two resend rounds
-            }
-        }
         for (int i = 0; i < 100 && (report("A0220") == null || new ResendMessageStore(context).getTotal() > 0); i++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("message-resender-thread")) {
+                    thread.interrupt(); // ends its wait between two resend rounds
+                }
+            }
             Thread.sleep(100);
         }
         assertNotNull(report("A0220"));
