@@ -25,6 +25,8 @@ public class ActivityNewLogin extends ActivityLogin {
     LoadingDialog loadingDialog;
     RegisterBean registerBean;
     View extraPanel;
+    /** A recharge grid's coupon panel, which ChargeItemAdapter hides on a pick; this screen shows none. */
+    public View couponPanel;
     private EditText verifyCodeEdit;
     private Button resendButton;
     private CountDownTimer emailCountdown;

@@ -10,6 +10,9 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -36,8 +39,15 @@ import com.fenredor.cloudgame.jx3.ui.ChatInputDialog;
 import com.fenredor.cloudgame.jx3.ui.CommonTipsDialog;
 import com.fenredor.cloudgame.jx3.ui.ContentDialog;
 import com.fenredor.cloudgame.jx3.ui.GameQualityDialog;
+import com.fenredor.cloudgame.jx3.ui.RechargeDialog;
 import com.fenredor.cloudgame.jx3.ui.TipsDialog;
+import com.fenredor.cloudgame.jx3.utils.PayResult;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
+import com.fenredor.data.client.whalesdk.PayInfo;
+import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.Map;
 
 /**
  * The game screen. It shows the stream of the game the server started for the player (extras ip,
@@ -67,6 +78,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
     public TextView mTvFloatPic;
     public int mStatisticalDelayTime;
     public int mStatisticalLossTime;
+    public RechargeDialog mGameRechargeDialogView;
 
     private SurfaceView mStreamView;
     private View mLoadingLayout;
@@ -105,6 +117,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         mChatInputDialogView = new ChatInputDialog(this, chatView, true, true);
         View exitView = LayoutInflater.from(this).inflate(R.layout.game_exit_layout, null);
         mExitDialogView = new ContentDialog(this, exitView, true, true);
+        mGameRechargeDialogView = new RechargeDialog(this, true, true, new Handler(Looper.getMainLooper()));
         exitView.findViewById(R.id.btn_exit_cancel).setOnClickListener(v -> mExitDialogView.dismiss());
         exitView.findViewById(R.id.btn_exit_confirm).setOnClickListener(v -> {
             mExitDialogView.dismiss();
@@ -128,7 +141,8 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"get_copy_string", "show_webView", "show_yundian_warning", "show_file_pick",
                 "show_import_file_pick", "show_image_pick", "show_screenController_IME", "hide_IME",
-                "server_input_content", "play_click_vibrate", "refresh_tips"}) {
+                "server_input_content", "play_click_vibrate", "refresh_tips", "show_yundian_charge", "wechat_success",
+                "wechat_failed"}) {
             filter.addAction(action);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -317,6 +331,41 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         }
     }
 
+    /**
+     * The in-game recharge's Alipay order: Alipay's pay call blocks until its page closes, so it
+     * runs on its own thread; the answer goes to the recharge dialog, a paid one to the pay report.
+     */
+    public void payV2(final String orderInfo) {
+        new Thread(() -> {
+            final PayResult result = new PayResult(new PayTask(Game.this).payV2(orderInfo, true));
+            runOnUiThread(() -> {
+                boolean paid = TextUtils.equals(result.getResultStatus(), "9000");
+                mGameRechargeDialogView.showPayStatus(getString(R.string.home_alipay),
+                        getString(paid ? R.string.recharge_paid : R.string.recharge_unpaid));
+                if (paid) {
+                    PayInfo payInfo = new PayInfo();
+                    payInfo.setCurrency("CNY");
+                    payInfo.setMoney(mGameRechargeDialogView.paidAmount);
+                    payInfo.setGameTradeNo(mGameRechargeDialogView.orderId);
+                    WhaleSDK.instance().onPayFinish(payInfo);
+                }
+            });
+        }).start();
+    }
+
+    /** The in-game recharge's WeChat order, to the WeChat app; its answer comes back as wechat_success or wechat_failed. */
+    public void payByWechat(String appid, String partnerId, String prepayId, String packageValue, String nonceStr, String timeStamp, String sign) {
+        PayReq req = new PayReq();
+        req.appId = appid;
+        req.partnerId = partnerId;
+        req.prepayId = prepayId;
+        req.packageValue = packageValue;
+        req.nonceStr = nonceStr;
+        req.timeStamp = timeStamp;
+        req.sign = sign;
+        WXAPIFactory.createWXAPI(this, GlobalCache.WX_APP_ID).sendReq(req);
+    }
+
     private void pickFile(String type) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(type);
@@ -398,6 +447,15 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
                     break;
                 case "refresh_tips":
                     countPoorReports();
+                    break;
+                case "show_yundian_charge":
+                    mGameRechargeDialogView.show();
+                    mGameRechargeDialogView.switchPayMode(false);
+                    break;
+                case "wechat_success":
+                case "wechat_failed":
+                    mGameRechargeDialogView.showPayStatus(getString(R.string.home_wechat), getString(
+                            intent.getAction().equals("wechat_success") ? R.string.recharge_paid : R.string.recharge_unpaid));
                     break;
                 default:
                     break;

@@ -156,8 +156,8 @@ public class ChargeItemAdapter extends BaseAdapter {
                     // Hides the host screen's coupon panel if it is showing, before the selection
                     // changes.
                     if (pageType == 1) {
-                        if (((Game) context).mGameRechargeDialogView.couponPanel.getVisibility() == View.VISIBLE) {
-                            ((Game) context).mGameRechargeDialogView.couponPanel.setVisibility(View.GONE);
+                        if (((Game) context).mGameRechargeDialogView.kabaoLayout.getVisibility() == View.VISIBLE) {
+                            ((Game) context).mGameRechargeDialogView.kabaoLayout.setVisibility(View.GONE);
                         }
                     } else {
                         if (((ActivityNewLogin) context).couponPanel.getVisibility() == View.VISIBLE) {

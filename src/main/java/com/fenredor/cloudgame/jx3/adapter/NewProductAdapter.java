@@ -55,6 +55,10 @@ public class NewProductAdapter extends BaseAdapter {
         return (long)position;
     }
 
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
     public void setProducts(List<RechargeProduct> products) {
         this.products = products;
         super.notifyDataSetChanged();

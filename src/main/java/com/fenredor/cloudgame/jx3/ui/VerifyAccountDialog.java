@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.fenredor.cloudgame.jx3.ActivityNewLogin;
+import com.fenredor.cloudgame.jx3.ActivityHome;
 import com.fenredor.cloudgame.jx3.GlobalCache;
 import com.fenredor.cloudgame.jx3.MyApplicationLike;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
@@ -187,8 +187,8 @@ public class VerifyAccountDialog extends Dialog {
                             // 实名成功，并且成年
                             //是否已经成年 1是未成年  2是成年
                             GlobalCache.realNameState = "2";
-                            ((ActivityNewLogin) mContext).updateCloudStatus();
-                            ((ActivityNewLogin) mContext).queryCoin();
+                            ((ActivityHome) mContext).refreshActive();
+                            ((ActivityHome) mContext).queryCoin();
                             Toast toast = Toast.makeText(mContext, "实名成功", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.TOP, 0, 0);
                             toast.show();
@@ -197,8 +197,8 @@ public class VerifyAccountDialog extends Dialog {
                             // 实名成功，并且未成年
                             //是否成年 1是未成年  2是成年
                             GlobalCache.realNameState = "1";
-                            ((ActivityNewLogin) mContext).updateCloudStatus();
-                            ((ActivityNewLogin) mContext).queryCoin();
+                            ((ActivityHome) mContext).refreshActive();
+                            ((ActivityHome) mContext).queryCoin();
                             Toast toast = Toast.makeText(mContext, "实名成功，用户未成年", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.TOP, 0, 0);
                             toast.show();
