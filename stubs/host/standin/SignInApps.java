@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 
@@ -27,8 +29,8 @@ import pridalin.WGASignatureUtil;
 /**
  * Stand-ins for the apps the sign-in SDK asks to sign a user in, which can't be had here: the WeGame
  * app (com.tencent.tgp: its package, its content provider and its reply to WGAEntryActivity), the
- * QQ app (its answer to Tencent.login) and WeChat (com.tencent.mm: its package and its reply to the
- * app's wxapi.WXEntryActivity). Each answers a request for a user of standin.WeGameServer, which
+ * QQ app (its answer to Tencent.login) and WeChat (com.tencent.mm: its package, its pay screen and its
+ * replies to the app's wxapi.WXEntryActivity and wxapi.WXPayEntryActivity). Each answers a request for a user of standin.WeGameServer, which
  * issues the code or token the SDK then exchanges; they do only what the SDK's code needs to go on.
  */
 public final class SignInApps {
@@ -42,10 +44,13 @@ public final class SignInApps {
         Robolectric.setupContentProvider(WeGameProvider.class, "com.tencent.wegame.openapi");
     }
 
-    /** Installs WeChat, signed as the WeChat SDK checks. */
+    /** WeChat's screen that takes a pay request (named in its package's meta-data, where the SDK looks). */
+    public static final String WECHAT_PAY_SCREEN = "com.tencent.mm.standin.PayEntryUI";
+
+    /** Installs WeChat, signed as the WeChat SDK checks, with its pay screen. */
     public static void installWeChat() throws Exception {
         install("com.tencent.mm", constant(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"),
-                "WX_APP_SIGNATURE"));
+                "WX_APP_SIGNATURE")).applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY_SCREEN);
     }
 
     /** The WeGame app's answer to a sign-in request: the user's code, to the SDK's entry activity. */
@@ -82,13 +87,34 @@ public final class SignInApps {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
     }
 
-    private static void install(String packageName, String signature) {
+    /** WeChat's answer to a pay request (0 paid, -1 failed, -2 given up), to the app's wxapi.WXPayEntryActivity. */
+    public static Intent weChatPayReply(Intent request, int errCode) {
+        PayReq req = new PayReq();
+        req.fromBundle(request.getExtras());
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = req.prepayId;
+        resp.extData = req.extData;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String app = request.getStringExtra("_mmessage_appPackage");
+        int version = request.getIntExtra("_mmessage_sdkVersion", 0);
+        String content = "weixin://sendresp?appid=" + req.appId;
+        return new Intent().setClassName(app, app + ".wxapi.WXPayEntryActivity").putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
+    }
+
+    private static PackageInfo install(String packageName, String signature) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = new Bundle();
         info.signatures = new Signature[] {new Signature(signature)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
     }
 
     private static String constant(Class<?> owner, String name) throws Exception {

@@ -33,9 +33,15 @@ import org.json.JSONObject;
  * (user/gameServerList), network lines (user/regionInfo), balance (user/queryCoin), activation
  * codes (user/codeActivate), the speed test (user/testSpeed, user/endTestSpeed, with a TCP peer
  * that the native getBandWidth reads from at the stand-in's line rate), the texts of
- * app/gameInfo/getInfo and the AI assistant (app/ai/load, app/ai/close). It keeps its own
- * sessions, accounts, codes, servers, lines, agreements and releases; every answer is computed
- * from the request.
+ * app/gameInfo/getInfo and the AI assistant (app/ai/load, app/ai/close); recharge and pay: the
+ * cloud-point and month-card products and their orders (order/listProduct, newCreateOrder,
+ * queryOrder, listRecVouchers, and Alipay's notice of a payment), the game-currency gateways,
+ * products and orders (charge/loadJx3GatewayInfo, listProduct, createOrder, queryOrder) with
+ * their pay page, the older product and order API of the pay-game-time screen, the real-name auth
+ * page (loginXoyoAuth), feedback (data/feedback) with its log uploads (user/uploadLog) and the
+ * KS3 upload signature (ks3/requestStsToken). It keeps its own sessions, accounts, codes, servers,
+ * lines, agreements, releases, products, vouchers, orders and feedback; every answer is computed
+ * from the request, and an order is paid only by a test's own payOrder or Alipay's notice.
  */
 public final class GameApiServer {
 
@@ -134,6 +140,7 @@ public final class GameApiServer {
         AGREEMENTS.put("policy", "<h3>资费说明</h3><p>云游戏按在线时长扣除云点，每分钟1云点。</p>");
         AGREEMENTS.put("qa", "<h3>常见问题</h3><p>画面卡顿时，可在设置中降低分辨率或帧率。</p>");
         AGREEMENTS.put("log", "<h3>更新日志</h3><p>0.0.678：新增区服选择与网络线路切换。</p>");
+        AGREEMENTS.put("monthCard", "<p>月卡自购买起30天内有效，每日登录领取云点。</p>");
     }
 
     /** Publishes a release: a patch ("update") or a full package ("install"). */
@@ -272,6 +279,7 @@ public final class GameApiServer {
                 .route(API + "app/ai/close", call -> ai(call, false))
                 .route(AI_API + "app/ai/load", call -> ai(call, true))
                 .route(ACTIVATE_API + "user/codeActivate", GameApiServer::codeActivate);
+        startRecharge();
         try {
             speedPeer = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
         } catch (IOException e) {
@@ -499,5 +507,516 @@ public final class GameApiServer {
             answer = 0;
         }
         return StandInServer.json(new JSONObject().put("code", answer));
+    }
+
+    // ---- recharge and pay ----
+
+    /** Hosts of the home screen's orders, of the in-game recharge and of the pay-game-time screen. */
+    public static final String ORDER_API = "https://dev-server.example:8051/";
+    public static final String GAME_RECHARGE_API = "https://gamma.example:8051/";
+    public static final String PAY_TIME_API = "https://sandbox.service.example:8051/";
+    public static final String FEEDBACK_API = "https://service-four.example:8051/";
+    public static final String PAY_PAGE = "https://pay.example/h5pay";
+    public static final String AUTH_PAGE = "https://account.example/xoyo/auth";
+    /** The app's WeChat id and the STS token it asks upload signatures with (its configured values). */
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final String STS_TOKEN = "YOUR_STS_TOKEN";
+    private static final String WX_KEY = "standin-wechat-merchant-key";
+
+    /** A product: cloud points (type 2) and month cards (8) by order/*, 月卡 (1), 点卡 (2), 通宝 (6) by charge/*. */
+    private static final class Product {
+        final String productId;
+        final String name;
+        final int type;
+        final int price;
+        final int points;
+        final int present;
+        final String desc;
+
+        Product(String productId, String name, int type, int price, int points, int present, String desc) {
+            this.productId = productId;
+            this.name = name;
+            this.type = type;
+            this.price = price;
+            this.points = points;
+            this.present = present;
+            this.desc = desc;
+        }
+
+        JSONObject toJson(int id, int payNum) throws Exception {
+            return new JSONObject().put("deleteFlag", 0).put("discount", 1.0).put("gameId", GAME_ID).put("id", id)
+                    .put("payNum", payNum).put("present", present).put("presentCount", present).put("price", price)
+                    .put("productDesc", desc).put("productId", productId).put("productName", name)
+                    .put("productType", type).put("quantity", 1).put("totalNum", points).put("canbuy", 1);
+        }
+    }
+
+    /** An order: by order/* (amount in fen) or a game-currency order by charge/* (amount in yuan). */
+    private static final class Order {
+        final String id;
+        final String passport;
+        final Product product;
+        final int amount;
+        final String account;
+        volatile boolean paid;
+        volatile int queries;
+
+        Order(String id, String passport, Product product, int amount, String account) {
+            this.id = id;
+            this.passport = passport;
+            this.product = product;
+            this.amount = amount;
+            this.account = account;
+        }
+    }
+
+    /** A voucher given to a player: money off the products it names, in fen. */
+    private static final class Voucher {
+        final int userVoucherId;
+        final String productIds;
+        final int price;
+        volatile boolean used;
+
+        Voucher(int userVoucherId, String productIds, int price) {
+            this.userVoucherId = userVoucherId;
+            this.productIds = productIds;
+            this.price = price;
+        }
+    }
+
+    private static final List<Product> CLOUD_PRODUCTS = new CopyOnWriteArrayList<>();
+    private static final List<Product> CHARGE_PRODUCTS = new CopyOnWriteArrayList<>();
+    /** Game-currency gateways: name to the product types ("1,2,6") sold there. */
+    private static final Map<String, String> GATEWAYS = new ConcurrentHashMap<>();
+    private static volatile boolean gatewaysClosed;
+    private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    private static final Map<String, List<Voucher>> VOUCHERS = new ConcurrentHashMap<>();
+    /** Feedback by its fId: the player, what was sent, and the object keys of the logs uploaded for it. */
+    private static final Map<String, JSONObject> FEEDBACK = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger(1000);
+
+    private static void startRecharge() {
+        resetRecharge();
+        for (String host : new String[]{API, GAME_RECHARGE_API}) {
+            StandInServer.get()
+                    .route(host + "order/listProduct", GameApiServer::listProduct)
+                    .route(host + "charge/loadJx3GatewayInfo", GameApiServer::gateways)
+                    .route(host + "charge/listProduct", GameApiServer::chargeProducts)
+                    .route(host + "charge/queryOrder", GameApiServer::queryChargeOrder);
+        }
+        for (String host : new String[]{ORDER_API, GAME_RECHARGE_API}) {
+            StandInServer.get()
+                    .route(host + "order/newCreateOrder", GameApiServer::newCreateOrder)
+                    .route(host + "charge/createOrder", GameApiServer::createChargeOrder);
+        }
+        StandInServer.get()
+                .route(GAME_RECHARGE_API + "order/queryOrder", GameApiServer::queryOrder)
+                .route(GAME_RECHARGE_API + "order/listRecVouchers", GameApiServer::vouchers)
+                .route(GAME_RECHARGE_API + "app/gameInfo/getInfo", GameApiServer::agreement)
+                .route(API + "order/alipayNotify", GameApiServer::alipayNotify)
+                .route(PAY_PAGE, GameApiServer::payPage)
+                .route(PAY_TIME_API + "order/listProduct", GameApiServer::payTimeProducts)
+                .route(PAY_TIME_API + "order/newCreateOrder", GameApiServer::payTimeOrder)
+                .route(API + "loginXoyoAuth", GameApiServer::loginXoyoAuth)
+                .route(FEEDBACK_API + "data/feedback", GameApiServer::feedback)
+                .route(FEEDBACK_API + "user/uploadLog", GameApiServer::uploadLog)
+                .route(FEEDBACK_API + "ks3/requestStsToken", GameApiServer::ks3Signature);
+    }
+
+    /** The products and gateways back to the stand-in's own; vouchers and orders stay with their players. */
+    public static void resetRecharge() {
+        CLOUD_PRODUCTS.clear();
+        CLOUD_PRODUCTS.add(new Product("yd600", "600云点", 2, 600, 600, 0, "600云点;;;首充加赠"));
+        CLOUD_PRODUCTS.add(new Product("yd3000", "3000云点", 2, 3000, 3000, 300, "3000云点;;;赠<b>300</b>点"));
+        CLOUD_PRODUCTS.add(new Product("mc30", "云端月卡", 8, 3000, 1500, 0, "云端月卡;;;30元;;;30天;;;;;;每日领取50云点"));
+        CHARGE_PRODUCTS.clear();
+        CHARGE_PRODUCTS.add(new Product("yk1", "月卡", 1, 15, 0, 0, "30天"));
+        CHARGE_PRODUCTS.add(new Product("dk1", "点卡", 2, 50, 0, 300, "3000分钟"));
+        CHARGE_PRODUCTS.add(new Product("tb50", "通宝", 6, 50, 500, 0, "500通宝"));
+        CHARGE_PRODUCTS.add(new Product("tb100", "通宝", 6, 100, 1000, 0, "1000通宝"));
+        // the free amount: ordered in units of 10 yuan
+        CHARGE_PRODUCTS.add(new Product("tb10", "通宝", 6, 10, 100, 0, "自定义金额"));
+        gatewaysClosed = false;
+        GATEWAYS.clear();
+        GATEWAYS.put("电信一区", "6,1,2");
+        GATEWAYS.put("双线一区", "6");
+    }
+
+    /** Closes the game-currency gateways for maintenance: their list is refused until the next reset. */
+    public static void closeGateways() {
+        gatewaysClosed = true;
+    }
+
+    /** Gives a player a voucher of that many fen off the products named ("a|b"). */
+    public static void giveVoucher(String passport, String productIds, int fen) {
+        VOUCHERS.computeIfAbsent(passport.toLowerCase(), k -> new CopyOnWriteArrayList<>())
+                .add(new Voucher(NEXT_ID.incrementAndGet(), productIds, fen));
+    }
+
+    /** The player pays the order (on WeChat or on the pay page); its cloud points go to the account. */
+    public static void payOrder(String orderId) {
+        Order order = ORDERS.get(orderId);
+        if (order != null && !order.paid) {
+            order.paid = true;
+            if (CLOUD_PRODUCTS.contains(order.product) && order.passport != null) {
+                account(order.passport).coin += order.product.points + order.product.present;
+            }
+        }
+    }
+
+    /** How often the app asked after a game-currency order. */
+    public static int queriesOf(String orderId) {
+        Order order = ORDERS.get(orderId);
+        return order == null ? 0 : order.queries;
+    }
+
+    public static boolean isPaid(String orderId) {
+        Order order = ORDERS.get(orderId);
+        return order != null && order.paid;
+    }
+
+    /** A player's orders, newest last: "id product amount account". */
+    public static List<String> ordersOf(String passportOrAccount) {
+        List<Order> found = new java.util.ArrayList<>();
+        for (Order order : ORDERS.values()) {
+            if (passportOrAccount.equalsIgnoreCase(order.passport) || passportOrAccount.equals(order.account)) {
+                found.add(order);
+            }
+        }
+        found.sort(java.util.Comparator.comparing(order -> Integer.parseInt(order.id.substring(2))));
+        List<String> lines = new java.util.ArrayList<>();
+        for (Order order : found) {
+            lines.add(order.id + " " + order.product.productId + " " + order.amount + " " + order.account);
+        }
+        return lines;
+    }
+
+    /** The feedback a player sent, each {types, detail, contact, logs: [object keys]}. */
+    public static List<JSONObject> feedbackOf(String passport) {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject feedback : FEEDBACK.values()) {
+            if (passport.equalsIgnoreCase(feedback.optString("user"))) {
+                found.add(feedback);
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject aesParam(StandInServer.Call call) {
+        try {
+            return new JSONObject(AESUtil.aesDecrypt(call.form().get("param")));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    private static MockResponse answer(int code, String message) throws Exception {
+        return StandInServer.json(new JSONObject().put("code", code).put("message", message));
+    }
+
+    private static Product product(List<Product> products, String productId) {
+        for (Product product : products) {
+            if (product.productId.equals(productId)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** order/listProduct: the cloud-point and month-card products, payNum how often the player paid for each. */
+    private static MockResponse listProduct(StandInServer.Call call) throws Exception {
+        JSONObject asked = aesParam(call);
+        String passport = sessionUser(call.form().get("token"), asked.optString("user"));
+        if (passport == null) {
+            return noSession();
+        }
+        JSONArray products = new JSONArray();
+        for (Product product : CLOUD_PRODUCTS) {
+            int paid = 0;
+            for (Order order : ORDERS.values()) {
+                paid += order.paid && order.product == product && passport.equals(order.passport) ? 1 : 0;
+            }
+            products.put(product.toJson(products.length() + 1, paid));
+        }
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "").put("data", AESUtil.aesEncrypt(products.toString())));
+    }
+
+    /**
+     * order/newCreateOrder: an order for a product at its price, less the player's voucher, paid by
+     * Alipay's app (alisdk: its order string), WeChat's app (wxsdk: the fields of its pay request)
+     * or WeChat's QR code (wxapi: the code's link).
+     */
+    private static MockResponse newCreateOrder(StandInServer.Call call) throws Exception {
+        JSONObject asked = aesParam(call);
+        String passport = sessionUser(call.form().get("token"), asked.optString("user"));
+        if (passport == null) {
+            return noSession();
+        }
+        Product product = product(CLOUD_PRODUCTS, asked.optString("productId"));
+        if (product == null || product.price != asked.optInt("price")) {
+            return answer(25011, "该商品已下架");
+        }
+        int amount = product.price;
+        if (asked.has("voucherUserId")) {
+            Voucher voucher = null;
+            for (Voucher mine : VOUCHERS.getOrDefault(passport.toLowerCase(), new CopyOnWriteArrayList<>())) {
+                voucher = mine.userVoucherId == asked.getInt("voucherUserId") && !mine.used
+                        && java.util.Arrays.asList(mine.productIds.split("\\|")).contains(product.productId) ? mine : voucher;
+            }
+            if (voucher == null) {
+                return answer(25012, "优惠券不可用");
+            }
+            voucher.used = true;
+            amount -= voucher.price;
+        }
+        Order order = new Order("SO" + NEXT_ID.incrementAndGet(), passport, product, amount, null);
+        String attach;
+        switch (asked.optString("payType")) {
+            case "alisdk":
+                attach = alipayOrder(order.id, amount / 100.0, product.name);
+                break;
+            case "wxsdk":
+                attach = weChatPayRequest(order.id).toString();
+                break;
+            case "wxapi":
+                attach = "weixin://wxpay/bizpayurl?pr=" + order.id;
+                break;
+            default:
+                return answer(1, "不支持的支付方式");
+        }
+        ORDERS.put(order.id, order);
+        JSONObject data = new JSONObject().put("attach", attach).put("subOrderId", order.id).put("externalOrderId", order.id);
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "").put("data", AESUtil.aesEncrypt(data.toString())));
+    }
+
+    /** Alipay's order string for the app's pay call: its content and where Alipay tells of the payment. */
+    private static String alipayOrder(String orderId, double yuan, String subject) throws Exception {
+        JSONObject content = new JSONObject().put("out_trade_no", orderId).put("subject", subject)
+                .put("total_amount", String.format(java.util.Locale.ROOT, "%.2f", yuan)).put("product_code", "QUICK_MSECURITY_PAY");
+        return "app_id=standin-alipay&method=alipay.trade.app.pay&charset=utf-8&biz_content=" + encode(content.toString())
+                + "&notify_url=" + encode(API + "order/alipayNotify");
+    }
+
+    /** The fields of WeChat's pay request for an order, signed with the merchant's key. */
+    private static JSONObject weChatPayRequest(String orderId) throws Exception {
+        Map<String, String> fields = new TreeMap<>();
+        fields.put("appid", WX_APP_ID);
+        fields.put("partnerid", "standin-merchant");
+        fields.put("prepayid", "wx" + orderId);
+        fields.put("package", "Sign=WXPay");
+        fields.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            signed.append(field.getKey()).append('=').append(field.getValue()).append('&');
+        }
+        fields.put("sign", md5(signed.append("key=").append(WX_KEY).toString()).toUpperCase());
+        return new JSONObject(fields);
+    }
+
+    /** The order a WeChat pay request (its prepayId) was made for. */
+    public static String orderOfPrepayId(String prepayId) {
+        return prepayId.startsWith("wx") ? prepayId.substring(2) : null;
+    }
+
+    private static String encode(String text) throws Exception {
+        return java.net.URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+    }
+
+    /** Alipay's notice of a payment of a cloud-point order: the order is paid when its amount (yuan) is the order's. */
+    private static MockResponse alipayNotify(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        Order order = ORDERS.get(String.valueOf(form.get("out_trade_no")));
+        if (order == null || !"TRADE_SUCCESS".equals(form.get("trade_status"))
+                || !order.id.startsWith("SO") || Math.round(Double.parseDouble(form.get("total_amount")) * 100) != order.amount) {
+            return new MockResponse().setResponseCode(400).setBody("failure");
+        }
+        payOrder(order.id);
+        return new MockResponse().setBody("success");
+    }
+
+    /** order/queryOrder: payStatus "1" once the player's order is paid. */
+    private static MockResponse queryOrder(StandInServer.Call call) throws Exception {
+        JSONObject asked = aesParam(call);
+        String passport = sessionUser(call.form().get("token"), asked.optString("user"));
+        Order order = ORDERS.get(asked.optString("orderId"));
+        if (passport == null || order == null || !passport.equals(order.passport)) {
+            return answer(1, "订单不存在");
+        }
+        JSONObject data = new JSONObject().put("orderId", order.id).put("payStatus", order.paid ? "1" : "0");
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "").put("data", AESUtil.aesEncrypt(data.toString())));
+    }
+
+    /** order/listRecVouchers: the player's vouchers not used yet ("" when none). */
+    private static MockResponse vouchers(StandInServer.Call call) throws Exception {
+        JSONObject asked = aesParam(call);
+        String passport = sessionUser(call.form().get("token"), asked.optString("user"));
+        if (passport == null) {
+            return noSession();
+        }
+        JSONArray list = new JSONArray();
+        for (Voucher voucher : VOUCHERS.getOrDefault(passport.toLowerCase(), new CopyOnWriteArrayList<>())) {
+            if (!voucher.used) {
+                list.put(new JSONObject().put("activityId", 1).put("description", "指定商品立减").put("endEffectTime", System.currentTimeMillis() + 86_400_000L * 30)
+                        .put("id", voucher.userVoucherId).put("name", "立减券").put("num", 1).put("price", voucher.price)
+                        .put("productId", voucher.productIds).put("startEffectTime", System.currentTimeMillis()).put("upPrice", 0)
+                        .put("user", passport).put("userVoucherId", voucher.userVoucherId).put("voucherId", voucher.userVoucherId));
+            }
+        }
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "").put("data", list.length() == 0 ? "" : AESUtil.aesEncrypt(list.toString())));
+    }
+
+    /** charge/loadJx3GatewayInfo: the game's open gateways and the product types each sells. */
+    private static MockResponse gateways(StandInServer.Call call) throws Exception {
+        if (passportOf(call.form().get("token")) == null || !GAME_ID.equals(aesParam(call).optString("gameId"))) {
+            return noSession();
+        }
+        if (gatewaysClosed) {
+            return answer(1, "充值系统维护中");
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> gateway : new TreeMap<>(GATEWAYS).entrySet()) {
+            list.put(new JSONObject().put("gatewayDesc", gateway.getKey()).put("gameType", gateway.getValue()).put("newZone", "0")
+                    .put("gtype", "1").put("orderid", "1").put("paysys_flag", "1").put("gateway", gateway.getKey()));
+        }
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "").put("data", list.toString()));
+    }
+
+    /** charge/listProduct: the game-currency products, prices in yuan. */
+    private static MockResponse chargeProducts(StandInServer.Call call) throws Exception {
+        if (passportOf(call.form().get("token")) == null || !GAME_ID.equals(aesParam(call).optString("gameId"))) {
+            return noSession();
+        }
+        JSONArray list = new JSONArray();
+        for (Product product : CHARGE_PRODUCTS) {
+            list.put(product.toJson(list.length() + 1, 0));
+        }
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "").put("data", list.toString()));
+    }
+
+    /**
+     * charge/createOrder: an order of game currency for a game account at a gateway that sells the
+     * product, at its price, or for the free amount (the 10-yuan product) in units of 10 up to
+     * 30000; paid on the pay page (skip_url) by Alipay (alih5) or WeChat (wxh5).
+     */
+    private static MockResponse createChargeOrder(StandInServer.Call call) throws Exception {
+        JSONObject asked = aesParam(call);
+        String passport = passportOf(call.form().get("token"));
+        if (passport == null) {
+            return noSession();
+        }
+        Product product = product(CHARGE_PRODUCTS, asked.optString("productId"));
+        String types = GATEWAYS.get(asked.optString("gateway"));
+        int qty = asked.optInt("productQty");
+        int price = asked.optInt("price");
+        if (asked.optString("user").isEmpty() || types == null || product == null
+                || !java.util.Arrays.asList(types.split(",")).contains(String.valueOf(product.type))) {
+            return answer(4001, "充值信息有误");
+        }
+        boolean free = product.price == 10;
+        if (free ? qty < 1 || price != qty * 10 || price > 30000 : price != product.price || qty != 1) {
+            return answer(4002, "充值金额有误");
+        }
+        if (!asked.optString("payType").equals("alih5") && !asked.optString("payType").equals("wxh5")) {
+            return answer(1, "不支持的支付方式");
+        }
+        Order order = new Order("VC" + NEXT_ID.incrementAndGet(), passport, product, price, asked.optString("user"));
+        ORDERS.put(order.id, order);
+        JSONObject data = new JSONObject().put("skip_url", PAY_PAGE + "?vouchCode=" + order.id + "&payType=" + asked.optString("payType"))
+                .put("vouchCode", order.id).put("total", String.valueOf(price));
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "").put("data", data));
+    }
+
+    /** charge/queryOrder: status "2" once the order is paid, "1" while it waits. */
+    private static MockResponse queryChargeOrder(StandInServer.Call call) throws Exception {
+        Order order = ORDERS.get(aesParam(call).optString("vouchCode"));
+        if (passportOf(call.form().get("token")) == null || order == null) {
+            return answer(1, "订单不存在");
+        }
+        order.queries++;
+        return StandInServer.json(new JSONObject().put("code", 0).put("message", "")
+                .put("data", new JSONObject().put("vouchCode", order.id).put("status", order.paid ? "2" : "1")));
+    }
+
+    /** The pay page of a game-currency order. */
+    private static MockResponse payPage(StandInServer.Call call) {
+        Order order = ORDERS.get(String.valueOf(call.query.get("vouchCode")));
+        String text = order == null ? "订单不存在" : "订单" + order.id + "：" + order.account + " 充值" + order.amount + "元，"
+                + (order.paid ? "已支付" : "待支付");
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body><p>" + text + "</p></body></html>");
+    }
+
+    /** The pay-game-time screen's products (plain form gameId; data a plain array). */
+    private static MockResponse payTimeProducts(StandInServer.Call call) throws Exception {
+        if (!GAME_ID.equals(call.form().get("gameId"))) {
+            return answer(1, "游戏不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (Product product : CLOUD_PRODUCTS) {
+            list.put(product.toJson(list.length() + 1, 0));
+        }
+        return StandInServer.json(new JSONObject().put("code", 0).put("data", list));
+    }
+
+    /** The pay-game-time screen's order: {messageCode: {code}, data: AES of Alipay's order string}. */
+    private static MockResponse payTimeOrder(StandInServer.Call call) throws Exception {
+        JSONObject asked = aesParam(call);
+        Product product = product(CLOUD_PRODUCTS, asked.optString("productId"));
+        if (product == null || product.price != asked.optLong("price") || !"alipaySdk".equals(asked.optString("payType"))) {
+            return StandInServer.json(new JSONObject().put("messageCode", new JSONObject().put("code", 1).put("message", "下单失败")));
+        }
+        Order order = new Order("SO" + NEXT_ID.incrementAndGet(), null, product, product.price, asked.optString("user"));
+        ORDERS.put(order.id, order);
+        return StandInServer.json(new JSONObject().put("messageCode", new JSONObject().put("code", 0))
+                .put("data", AESUtil.aesEncrypt(alipayOrder(order.id, product.price / 100.0, product.name))));
+    }
+
+    /** loginXoyoAuth: the account page (activation or real-name auth) for the session's player, back to redirect_uri. */
+    private static MockResponse loginXoyoAuth(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        String passport = passportOf(form.get("token"));
+        if (passport == null || !GAME_ID.equals(form.get("gameId")) || form.get("redirect_uri") == null) {
+            return answer(-1, "登录已失效");
+        }
+        return StandInServer.json(new JSONObject().put("code", 0).put("data", AUTH_PAGE + "?passportId=" + encode(passport)
+                + "&redirect_uri=" + encode(form.get("redirect_uri"))));
+    }
+
+    /** data/feedback: the player's feedback, kept under its fId. */
+    private static MockResponse feedback(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        if (sessionUser(form.get("token"), form.get("user")) == null || form.get("fId") == null) {
+            return noSession();
+        }
+        JSONObject sent = new JSONObject(form.get("data")).put("user", form.get("user")).put("logs", new JSONArray());
+        FEEDBACK.put(form.get("fId"), sent);
+        return answer(0, "");
+    }
+
+    /** user/uploadLog: a log the player put in the bucket, added to the feedback it goes with. */
+    private static MockResponse uploadLog(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        JSONObject feedback = FEEDBACK.get(String.valueOf(form.get("fId")));
+        boolean stored = false;
+        for (String object : com.ksyun.ks3.services.Ks3Client.OBJECTS.keySet()) {
+            stored |= object.endsWith("/" + form.get("bucket") + "/" + form.get("objectKey"));
+        }
+        if (sessionUser(form.get("token"), form.get("userName")) == null || feedback == null || !stored) {
+            return answer(1, "日志不存在");
+        }
+        feedback.getJSONArray("logs").put(form.get("objectKey"));
+        return answer(0, "");
+    }
+
+    /** ks3/requestStsToken: the bucket owner's signature of an upload to a log bucket, for the app's STS token. */
+    private static MockResponse ks3Signature(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        String bucket = String.valueOf(form.get("bucketName"));
+        if (!STS_TOKEN.equals(call.query.get("token")) || !bucket.startsWith("cg-userlog-")) {
+            return answer(1, "无权上传");
+        }
+        String stringToSign = form.get("httpMethod") + "\n" + form.get("contentMD5") + "\n" + form.get("contentType") + "\n"
+                + form.get("date") + "\n" + form.get("headers") + "/" + bucket + "/" + form.get("resource");
+        return StandInServer.json(new JSONObject().put("code", 0).put("data", com.ksyun.ks3.services.Ks3Client.signature(stringToSign)));
     }
 }
