@@ -1833,7 +1833,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                             String resutlt2 = AESUtil.aesDecrypt(result);
                             if (resutlt2 != null) {
                                 jsonObject = new JSONObject(resutlt2);
-                                GlobalCache.CERTIFICATION = jsonObject.getString("certification");
+                                GlobalCache.realNameState = jsonObject.getString("certification");
                                 String token = jsonObject.getString("token");
                                 Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
                                 GlobalCache.userName = account.toLowerCase();
@@ -1960,7 +1960,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                 String deviceToken = jsonObject.getString("token");
 
                                 Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
-                                GlobalCache.CERTIFICATION = cert2;
+                                GlobalCache.realNameState = cert2;
                                 GlobalCache.userName = passtportid;
                                 GlobalCache.token = deviceToken;
                                 GlobalCache.needLogin = false;

@@ -1374,7 +1374,7 @@ public class RechargeDialog extends Dialog {
                         int code = orderJson.getInt("code");
                         String dataJson = orderJson.getString("data");
                         String enqDataJson = AESUtil.aesDecrypt(dataJson);
-                        JSONObject datDataJson = new JSONObject(dataJson);
+                        JSONObject datDataJson = new JSONObject(enqDataJson);
                         if (code == 0 && enqDataJson != null && enqDataJson.length() > 0 && !enqDataJson.equals("null")) {
                             String status = datDataJson.getString("payStatus");
                             if (status.equals("1")) {
