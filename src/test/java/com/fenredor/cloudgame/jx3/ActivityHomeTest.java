@@ -74,8 +74,8 @@ import standin.WhaleServer;
 public class ActivityHomeTest {
 
     private static int next = (int) (System.nanoTime() % 10_000_000);
-    private String passport;
-    private ActivityController<ActivityHome> controller;
+    String passport;
+    ActivityController<ActivityHome> controller;
 
     @BeforeClass
     public static void startTheStandIns() {
@@ -429,10 +429,20 @@ public class ActivityHomeTest {
         assertFalse(prompt.isShowing());
     }
 
-    /** Logs a new player in from the launcher and opens the home screen the login hands over to. */
     private ActivityHome login(boolean activated) {
+        return login(activated, false);
+    }
+
+    /**
+     * Logs a new player in from the launcher and opens the home screen the login hands over to;
+     * a verified player has passed the real-name check.
+     */
+    ActivityHome login(boolean activated, boolean verified) {
         passport = "home" + (++next);
         PassportServer.addAccount(passport, "secret-h", null);
+        if (verified) {
+            PassportServer.verifyIdentity(passport, java.time.LocalDate.of(1990, 1, 1));
+        }
         if (activated) {
             GameApiServer.activate(passport, 300);
         }
@@ -449,7 +459,7 @@ public class ActivityHomeTest {
         return open(toHome);
     }
 
-    private ActivityHome open(Intent intent) {
+    ActivityHome open(Intent intent) {
         controller = Robolectric.buildActivity(ActivityHome.class, intent).setup();
         ActivityHome home = controller.get();
         waitUntil(() -> serverGrid(home).getAdapter().getCount() > 0 && !text(home, R.id.tv_yundian).isEmpty());
@@ -458,7 +468,7 @@ public class ActivityHomeTest {
     }
 
     /** Taps the float ball and gives the popup it opens. */
-    private static View popup(ActivityHome home) {
+    static View popup(ActivityHome home) {
         home.findViewById(R.id.float_ball_layout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -479,11 +489,11 @@ public class ActivityHomeTest {
     }
 
     /** The clickable cell of a grid's item. */
-    private static View cell(GridView grid, int position) {
+    static View cell(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid).findViewById(R.id.op_grid_item);
     }
 
-    private static void select(Activity activity, int spinner, int position) {
+    static void select(Activity activity, int spinner, int position) {
         Spinner view = activity.findViewById(spinner);
         view.setSelection(position);
         AdapterView.OnItemSelectedListener listener = view.getOnItemSelectedListener();
@@ -492,7 +502,7 @@ public class ActivityHomeTest {
     }
 
     /** The next service intent the app sent to MyService that matches. */
-    private static Intent nextService(Predicate<Intent> wanted) {
+    static Intent nextService(Predicate<Intent> wanted) {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             Intent started;
@@ -508,7 +518,7 @@ public class ActivityHomeTest {
     }
 
     /** Lets the tap guards pass: they count real time, a second (four for the start button). */
-    private static void pass() {
+    static void pass() {
         sleep(1100);
     }
 
@@ -516,7 +526,7 @@ public class ActivityHomeTest {
         sleep(4100);
     }
 
-    private static void sleep(long millis) {
+    static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -525,19 +535,19 @@ public class ActivityHomeTest {
         idle();
     }
 
-    private static void idle() {
+    static void idle() {
         idleFor(Duration.ofMillis(1100));
     }
 
-    private static void idleFor(Duration duration) {
+    static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(Dialog dialog, int id) {
+    static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -327,7 +327,11 @@ public class LoginScreensTest {
     }
 
     static void waitUntil(BooleanSupplier done) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        waitUntil(done, Duration.ofSeconds(20));
+    }
+
+    static void waitUntil(BooleanSupplier done, Duration atMost) {
+        long end = System.nanoTime() + atMost.toNanos();
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
@@ -349,7 +353,7 @@ public class LoginScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void saveAccount(SQLiteDatabase db, String name, String password, long writeTime) {
+    static void saveAccount(SQLiteDatabase db, String name, String password, long writeTime) {
         ContentValues row = new ContentValues();
         row.put("name", name);
         row.put("password", password);
