@@ -104,15 +104,6 @@ public final class PassportServer {
         ACCOUNTS.put(account.uid, account);
     }
 
-    /** Verifies an account's real name, as its ID card check does: keeps the holder's birth date. */
-    public static void verifyIdentity(String passportId, LocalDate birthDate) {
-        for (Account account : ACCOUNTS.values()) {
-            if (passportId.equalsIgnoreCase(account.passportId)) {
-                account.birthDate = birthDate;
-            }
-        }
-    }
-
     /** The last code sent by SMS to the phone, or null. */
     public static String smsSentTo(String phone) {
         Sms sms = SMS.get(phone);

@@ -5764,14 +5764,14 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             KSGameSdk.getInstance().logout(ActivityHome.this);
             GlobalCache.userName = "";
             GlobalCache.token = "";
-            GlobalCache.realNameState = "";
+            GlobalCache.CERTIFICATION = "";
             startActivity(new Intent(this, ActivityLogin.class));
             finish();
             return;
         }
         // These keys match the ones written in onSaveInstanceState.
         if (null != savedInstanceState) {
-            GlobalCache.realNameState = savedInstanceState.getString("certification");
+            GlobalCache.CERTIFICATION = savedInstanceState.getString("certification");
             GlobalCache.userName = savedInstanceState.getString("passportId");
             GlobalCache.token = savedInstanceState.getString("userToken");
             GlobalCache.REAL_IP = savedInstanceState.getString("realIp");
@@ -6024,7 +6024,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("certification", GlobalCache.realNameState);
+        outState.putString("certification", GlobalCache.CERTIFICATION);
         outState.putString("passportId", GlobalCache.userName);
         outState.putString("userToken", GlobalCache.token);
         outState.putString("realIp", GlobalCache.REAL_IP);

@@ -1833,7 +1833,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                             String resutlt2 = AESUtil.aesDecrypt(result);
                             if (resutlt2 != null) {
                                 jsonObject = new JSONObject(resutlt2);
-                                GlobalCache.realNameState = jsonObject.getString("certification");
+                                GlobalCache.CERTIFICATION = jsonObject.getString("certification");
                                 String token = jsonObject.getString("token");
                                 Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
                                 GlobalCache.userName = account.toLowerCase();
@@ -1960,7 +1960,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                 String deviceToken = jsonObject.getString("token");
 
                                 Intent intent = new Intent(ActivityLogin.this, ActivityHome.class);
-                                GlobalCache.realNameState = cert2;
+                                GlobalCache.CERTIFICATION = cert2;
                                 GlobalCache.userName = passtportid;
                                 GlobalCache.token = deviceToken;
                                 GlobalCache.needLogin = false;

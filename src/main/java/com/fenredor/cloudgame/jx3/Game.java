@@ -55,7 +55,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
-import java.util.Map;
 
 /**
  * The game screen. It shows the stream of the game the server started for the player (extras ip,

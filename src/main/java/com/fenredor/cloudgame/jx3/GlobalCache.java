@@ -11,6 +11,7 @@ public class GlobalCache {
     // the logged-in account (passport id) and its session
     public static String userName = "";
     public static String token = "";
+    public static String CERTIFICATION = "";
     public static String REAL_IP = "";
     public static String deviceId = "";
     public static String channel = "";

@@ -429,20 +429,10 @@ public class ActivityHomeTest {
         assertFalse(prompt.isShowing());
     }
 
-    private ActivityHome login(boolean activated) {
-        return login(activated, false);
-    }
-
-    /**
-     * Logs a new player in from the launcher and opens the home screen the login hands over to;
-     * a verified player has passed the real-name check.
-     */
-    ActivityHome login(boolean activated, boolean verified) {
+    /** Logs a new player in from the launcher and opens the home screen the login hands over to. */
+    ActivityHome login(boolean activated) {
         passport = "home" + (++next);
         PassportServer.addAccount(passport, "secret-h", null);
-        if (verified) {
-            PassportServer.verifyIdentity(passport, java.time.LocalDate.of(1990, 1, 1));
-        }
         if (activated) {
             GameApiServer.activate(passport, 300);
         }

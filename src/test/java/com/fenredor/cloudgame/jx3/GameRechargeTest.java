@@ -58,7 +58,7 @@ public class GameRechargeTest {
 
     @Test
     public void eachModeOrdersAndIsUnpaidUntilPaid() {
-        home.login(true, true);
+        home.login(true);
         GameApiServer.giveVoucher(home.passport, "mc30", 500);
         screen = GameTest.openGame("127.0.0.1");
         Game game = screen.get();

@@ -74,11 +74,12 @@ public class HomeRechargeTest {
     public void closeHome() {
         home.closeHome();
         GameApiServer.resetRecharge();
+        GlobalCache.realNameState = "";
     }
 
     @Test
     public void cloudPointsByAlipayAreUnpaidUntilAlipayPays() {
-        ActivityHome screen = home.login(true, true);
+        ActivityHome screen = home.login(true);
         ListView products = openCloudPoints(screen);
         screen.findViewById(R.id.btn_alipay).performClick();
         buy(products, 0);
@@ -100,7 +101,7 @@ public class HomeRechargeTest {
     @Test
     public void cloudPointsByWeChatGoToWeChatWhoseAnswerIsShown() throws Exception {
         SignInApps.installWeChat();
-        ActivityHome screen = home.login(true, true);
+        ActivityHome screen = home.login(true);
         ListView products = openCloudPoints(screen);
         screen.findViewById(R.id.btn_wechat).performClick();
         buy(products, 1);
@@ -125,7 +126,7 @@ public class HomeRechargeTest {
     public void gameCurrencyForASavedAccountIsPaidOnThePayPage() {
         saveAccount(new AccountDbHelper(RuntimeEnvironment.getApplication(), "fenredorDB", null, 5).getWritableDatabase(),
                 "jx3saved", "pw-s", System.currentTimeMillis());
-        ActivityHome screen = home.login(true, true);
+        ActivityHome screen = home.login(true);
         openGameCurrency(screen);
         type(screen, R.id.ed_tongbao_name, "");
         screen.findViewById(R.id.btn_drop).performClick();
@@ -149,7 +150,7 @@ public class HomeRechargeTest {
 
     @Test
     public void aGameCurrencyOrderNotPaidTimesOut() {
-        ActivityHome screen = home.login(true, true);
+        ActivityHome screen = home.login(true);
         openGameCurrency(screen);
         type(screen, R.id.ed_tongbao_name, "jx3player");
         select(screen, R.id.sp_region, 1);
@@ -166,7 +167,7 @@ public class HomeRechargeTest {
     @Test
     public void theAmountMustBeAMultipleOfTenUpTo30000AndAnAccountAndAGatewayAreNeeded() {
         GameApiServer.closeGateways();
-        ActivityHome screen = home.login(true, true);
+        ActivityHome screen = home.login(true);
         screen.findViewById(R.id.btn_yundian_charge).performClick();
         View chargeNow = screen.findViewById(R.id.btn_charge_now);
         type(screen, R.id.ed_tongbao_name, "");
@@ -196,7 +197,9 @@ public class HomeRechargeTest {
 
     @Test
     public void anAccountWithoutRealNameIsSentToTheAuthPage() {
-        ActivityHome screen = home.login(true, false);
+        ActivityHome screen = home.login(true);
+        // no reply in the app's login carries the real-name state; "0" is a player not verified yet
+        GlobalCache.realNameState = "0";
         screen.findViewById(R.id.btn_yundian_charge).performClick();
         RealNameAuthDialog ask = dialogOf(screen, RealNameAuthDialog.class);
         assertEquals(View.GONE, screen.findViewById(R.id.new_charge_layout).getVisibility());
@@ -224,7 +227,7 @@ public class HomeRechargeTest {
         logs.mkdirs();
         File log = new File(logs, "20260101120000.dat");
         Files.write(log.toPath(), "E/test: 连接中断".getBytes(StandardCharsets.UTF_8));
-        ActivityHome screen = home.login(true, true);
+        ActivityHome screen = home.login(true);
         screen.findViewById(R.id.btn_user_center).performClick();
         screen.findViewById(R.id.btn_feed_back).performClick();
         FeedbackDialog feedback = dialogOf(screen, FeedbackDialog.class);
@@ -254,7 +257,7 @@ public class HomeRechargeTest {
 
     @Test
     public void theAccountDeletionPageOpens() {
-        ActivityHome screen = home.login(true, true);
+        ActivityHome screen = home.login(true);
         screen.findViewById(R.id.btn_user_center).performClick();
         screen.findViewById(R.id.btn_account_cancellation).performClick();
         Intent intent = waitForStart(WebViewActivity.class.getName());

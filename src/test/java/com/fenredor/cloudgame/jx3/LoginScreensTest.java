@@ -287,7 +287,7 @@ public class LoginScreensTest {
         return login;
     }
 
-    private static Intent launcherIntent() {
+    static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
