@@ -2584,6 +2584,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 hideAllRechargeChildLayout();
                 mBtnYunDianChild.setSelected(true);
                 mYundianChildLayout.setVisibility(View.VISIBLE);
+                getProductList();
             }
         });
         mBtnTongbaoChild.setOnClickListener(new View.OnClickListener() {

@@ -63,6 +63,8 @@ public class WhaleSDKTest {
 
     @Test
     public void aMessageThatFailsIsStoredAndSentLater() throws Exception {
+        // resenders of earlier tests' SDKs share the store: only this SDK's own is woken below
+        java.util.Set<Thread> earlier = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         WhaleServer.setDown(true);
         WhaleSDK.instance().init(context);
         WhaleSDK.instance().onEvent(event("A0220", "reconnect"));
@@ -72,7 +74,7 @@ public class WhaleSDKTest {
         WhaleServer.setDown(false);
         for (int i = 0; i < 100 && (report("A0220") == null || new ResendMessageStore(context).getTotal() > 0); i++) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getName().equals("message-resender-thread")) {
+                if (thread.getName().equals("message-resender-thread") && !earlier.contains(thread)) {
                     thread.interrupt(); // ends its wait between two resend rounds
                 }
             }
