@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fenredor.cloudgame.jx3.ui.LoadingDialog;
 import com.fenredor.cloudgame.jx3.utils.Utils;
@@ -27,6 +28,9 @@ public class ActivityNewLogin extends ActivityLogin {
     View extraPanel;
     /** A recharge grid's coupon panel, which ChargeItemAdapter hides on a pick; this screen shows none. */
     public View couponPanel;
+    /** The region a GameServerGridAdapter marks as chosen, and the status icon it sets; this screen shows none. */
+    public String regionName = "";
+    public ImageView netSelectStatusImage;
     private EditText verifyCodeEdit;
     private Button resendButton;
     private CountDownTimer emailCountdown;
