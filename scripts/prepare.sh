@@ -25,11 +25,31 @@ unpack "$target/aar/main" "$target/classes"
 unpack "$target/aar/test" "$target/test-classes"
 
 packages=com.fenredor.cloudgame.jx3:com.tencent.wegame.opensdk.base:com.tencent.wegame.opensdk.auth:com.tencent.wegame.opensdk.nativelogin:com.quanotor.author
+
+# The AARs' own resources, and an R in each AAR's package (their classes read it, e.g. androidx.core's
+# view tags). Debian's aapt predates two things in them, which are rewritten in the copy: <id> tags
+# (as <item type="id">) and the API 31 attribute android:lStar (dropped).
+library_res=()
+rm -rf "$target/aar/res" && mkdir -p "$target/aar/res"
+for aar in "$target"/aar/main/*.aar; do
+  name=$(basename "$aar" .aar)
+  mkdir -p "$target/aar/res/$name"
+  (cd "$target/aar/res/$name" && jar xf "$aar" AndroidManifest.xml && { jar xf "$aar" res 2>/dev/null || true; })
+  package=$(grep -o 'package="[^"]*"' "$target/aar/res/$name/AndroidManifest.xml" | head -n 1 | cut -d'"' -f2)
+  [ -n "$package" ] && packages="$packages:$package"
+  if [ -d "$target/aar/res/$name/res" ]; then
+    find "$target/aar/res/$name/res" -name '*.xml' -exec sed -i -E \
+      -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+      -e '/<attr name="android:lStar"[[:space:]]*\/>/d' -e 's# android:lStar="[^"]*"##g' {} +
+    library_res+=(-S "$target/aar/res/$name/res")
+  fi
+done
+
 mkdir -p "$base/src/main/assets"
 aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" \
+  -S "$base/src/main/res" "${library_res[@]}" \
   -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$target/resources.ap_" \

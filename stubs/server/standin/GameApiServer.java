@@ -618,6 +618,9 @@ public final class GameApiServer {
     private static volatile boolean gatewaysClosed;
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, List<Voucher>> VOUCHERS = new ConcurrentHashMap<>();
+    /** The vouchers on offer (products, fen off), each player may claim them once; and who has. */
+    private static final Map<String, Integer> OFFERED_VOUCHERS = new ConcurrentHashMap<>();
+    private static final java.util.Set<String> CLAIMED_VOUCHERS = ConcurrentHashMap.newKeySet();
     /** Feedback by its fId: the player, what was sent, and the object keys of the logs uploaded for it. */
     private static final Map<String, JSONObject> FEEDBACK = new ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger(1000);
@@ -639,6 +642,8 @@ public final class GameApiServer {
         StandInServer.get()
                 .route(GAME_RECHARGE_API + "order/queryOrder", GameApiServer::queryOrder)
                 .route(GAME_RECHARGE_API + "order/listRecVouchers", GameApiServer::vouchers)
+                .route(API + "order/listRecVouchers", GameApiServer::vouchers)
+                .route(API + "order/receiveVouchers", GameApiServer::receiveVouchers)
                 .route(GAME_RECHARGE_API + "app/gameInfo/getInfo", GameApiServer::agreement)
                 .route(API + "order/alipayNotify", GameApiServer::alipayNotify)
                 .route(PAY_PAGE, GameApiServer::payPage)
@@ -652,6 +657,7 @@ public final class GameApiServer {
 
     /** The products and gateways back to the stand-in's own; vouchers and orders stay with their players. */
     public static void resetRecharge() {
+        OFFERED_VOUCHERS.clear();
         CLOUD_PRODUCTS.clear();
         CLOUD_PRODUCTS.add(new Product("yd600", "600云点", 2, 600, 600, 0, "600云点;;;首充加赠"));
         CLOUD_PRODUCTS.add(new Product("yd3000", "3000云点", 2, 3000, 3000, 300, "3000云点;;;赠<b>300</b>点"));
@@ -678,6 +684,26 @@ public final class GameApiServer {
     public static void giveVoucher(String passport, String productIds, int fen) {
         VOUCHERS.computeIfAbsent(passport.toLowerCase(), k -> new CopyOnWriteArrayList<>())
                 .add(new Voucher(NEXT_ID.incrementAndGet(), productIds, fen));
+    }
+
+    /** Puts a voucher of that many fen off the products named ("a|b") on offer to every player. */
+    public static void offerVoucher(String productIds, int fen) {
+        OFFERED_VOUCHERS.put(productIds, fen);
+    }
+
+    /** order/receiveVouchers: the player claims the vouchers on offer, once. */
+    private static MockResponse receiveVouchers(StandInServer.Call call) throws Exception {
+        String passport = sessionUser(call.form().get("token"), aesParam(call).optString("user"));
+        if (passport == null) {
+            return noSession();
+        }
+        if (OFFERED_VOUCHERS.isEmpty() || !CLAIMED_VOUCHERS.add(passport.toLowerCase())) {
+            return answer(1, "没有可领取的优惠券");
+        }
+        for (Map.Entry<String, Integer> offer : OFFERED_VOUCHERS.entrySet()) {
+            giveVoucher(passport, offer.getKey(), offer.getValue());
+        }
+        return answer(0, "");
     }
 
     /** The player pays the order (on WeChat or on the pay page); its cloud points go to the account. */
