@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import standin.GameApiServer;
+import standin.GameSocketServer;
 import standin.PassportServer;
+import standin.PublicPagesServer;
+import standin.QuestionnaireServer;
 import standin.WeGameServer;
 import standin.WhaleServer;
 
@@ -46,6 +49,9 @@ public class AppHost {
         WhaleServer.start();
         PassportServer.start();
         GameApiServer.start();
+        GameSocketServer.start();
+        PublicPagesServer.start();
+        QuestionnaireServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> shown = null;
