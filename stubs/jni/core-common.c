@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native streaming library "core-common" that FenredorCloudGameBridge loads
- * (System.loadLibrary("core-common")): the game stream itself can't be had here. Every native of
- * the bridge is exported; each returns a neutral value, except:
+ * (System.loadLibrary("core-common")): the game stream itself can't be had here. Every native that
+ * the app calls is exported; each returns a neutral value, except:
  *  - startConnection walks the connection stages through the bridge's own callbacks (stage
  *    starting/complete, video and audio renderer setup and start, connection started);
  *  - stopConnection stops and cleans up the renderers through the same callbacks;
@@ -159,8 +159,6 @@ JNIEXPORT void JNICALL FN(stopConnection)(JNIEnv *env, jclass cls) {
     call_void(env, cls, "bridgeArCleanup", "()V");
 }
 
-JNIEXPORT void JNICALL FN(interruptConnection)(JNIEnv *env, jclass cls) {}
-
 JNIEXPORT jstring JNICALL FN(getStageName)(JNIEnv *env, jclass cls, jint stage) {
     if (stage < 0 || stage >= STAGE_COUNT) {
         return NULL;
@@ -218,10 +216,6 @@ JNIEXPORT jstring JNICALL FN(getBandWidth)(JNIEnv *env, jclass cls, jstring ip, 
     return (*env)->NewStringUTF(env, answer);
 }
 
-JNIEXPORT jstring JNICALL FN(findExternalAddressIP4)(JNIEnv *env, jclass cls, jstring host, jint port) {
-    return (*env)->NewStringUTF(env, "");
-}
-
 JNIEXPORT void JNICALL FN(init)(JNIEnv *env, jclass cls) {}
 
 #define VOID_NATIVE(name, ...) JNIEXPORT void JNICALL FN(name)(JNIEnv *env, jclass cls, __VA_ARGS__) {}
@@ -230,22 +224,17 @@ JNIEXPORT void JNICALL FN(init)(JNIEnv *env, jclass cls) {}
 
 VOID_NATIVE(sendMouseMove, jshort deltaX, jshort deltaY, jshort magnitude)
 VOID_NATIVE(sendMouseButton, jbyte buttonEvent, jbyte mouseButton, jshort x, jshort y, jbyte isRight)
-VOID_NATIVE(sendMouseScroll, jbyte scrollClicks)
 VOID_NATIVE(sendMouseScroll2, jbyte clicks)
 JNIEXPORT void JNICALL FN(sendControllerInput)(JNIEnv *env, jclass cls, jshort buttonFlags, jbyte leftTrigger,
         jbyte rightTrigger, jshort leftStickX, jshort leftStickY, jshort rightStickX, jshort rightStickY) {
     record("sendControllerInput %d %d %d %d %d %d %d", buttonFlags, leftTrigger, rightTrigger, leftStickX, leftStickY,
             rightStickX, rightStickY);
 }
-VOID_NATIVE(sendMultiControllerInput, jshort controllerNumber, jshort activeGamepadMask, jshort buttonFlags,
-        jbyte leftTrigger, jbyte rightTrigger, jshort leftStickX, jshort leftStickY, jshort rightStickX,
-        jshort rightStickY)
 JNIEXPORT void JNICALL FN(sendKeyboardInput)(JNIEnv *env, jclass cls, jshort keyMap, jbyte keyDown, jbyte modifier,
         jbyte flag) {
     record("sendKeyboardInput %d %d %d %d", keyMap, keyDown, modifier, flag);
 }
 INT_NATIVE(sendexitEvent, jint val)
-INT_NATIVE(sendInitialEvent, jint w, jint h, jint msg, jstring key, jint widthmode)
 JNIEXPORT jint JNICALL FN(sendToucheEvent)(JNIEnv *env, jclass cls, jint msgType, jint l, jfloatArray axes,
         jfloatArray ays, jintArray pressures, jintArray types) {
     jfloat x = 0, y = 0;
@@ -256,17 +245,8 @@ JNIEXPORT jint JNICALL FN(sendToucheEvent)(JNIEnv *env, jclass cls, jint msgType
     record("sendToucheEvent %d %d %.2f %.2f", msgType, l, x, y);
     return 0;
 }
-INT_NATIVE(sendGravitySensorEvent, jfloat x, jfloat y, jfloat z)
-INT_NATIVE(sendGyroscopeEvent, jfloat x, jfloat y, jfloat z)
-INT_NATIVE(sendForgroundEvent, jint flag)
-INT_NATIVE0(getPendingAudioFrames)
-INT_NATIVE0(requestIdr)
-INT_NATIVE(sendResizeWindowEvent, jint w, jint h)
 INT_NATIVE0(NetworkChangeNotifyToRegister)
-INT_NATIVE(sendBatteryEvent, jint event)
-INT_NATIVE(sendGmeEventCallback, jint type, jbyteArray data)
 INT_NATIVE(clientProcessExportFile, jbyteArray msg)
-INT_NATIVE(SendGMCmd, jstring cmd, jint arg)
 JNIEXPORT jint JNICALL FN(sendImportFileToServer)(JNIEnv *env, jclass cls, jbyteArray data1, jstring data2) {
     char path[1024];
     jsize length = data1 == NULL ? 0 : (*env)->GetArrayLength(env, data1);
@@ -313,10 +293,3 @@ JNIEXPORT jint JNICALL FN(clientInputContent)(JNIEnv *env, jclass cls, jint char
     record("clientInputContent %d %d %d %s", characterCount, cursorPos, inputContentLen, hex);
     return 0;
 }
-INT_NATIVE(sendVideoSharpenDegree, jint clarity)
-INT_NATIVE(sendResetResolution, jint needDpiAdaption, jint resetResolutionProduct)
-INT_NATIVE(sendIMEEvent, jstring info)
-INT_NATIVE(sendNetworkTypeEvent, jint type)
-INT_NATIVE(getTimeStaticInfo, jint sendDelay, jint maxQueueProcessTime, jint minQueueProcessTime,
-        jfloat lossPercent, jint length, jfloat loss, jint encodeFps, jint serverDisplayFps)
-INT_NATIVE(sendShapedScreenParameter, jint x, jint y, jint w, jint h)

@@ -266,7 +266,8 @@ public final class GameApiServer {
     private static final Map<String, String> SPEED_TESTS = new ConcurrentHashMap<>();
     private static final Map<String, String> SPEED_RESULTS = new ConcurrentHashMap<>();
     private static final Set<String> AI_OPEN = ConcurrentHashMap.newKeySet();
-    private static volatile int lineRateKbps = 4096;
+    /** What the speed peer sends, in KB a second. */
+    private static final int LINE_RATE_KBPS = 4096;
     private static ServerSocket speedPeer;
 
     private static void startHome() {
@@ -305,21 +306,6 @@ public final class GameApiServer {
         LINES.add(new String[]{"7", "100", "1"});
         LINES.add(new String[]{"8", "200", "0"});
         LINES.add(new String[]{"9", "300", "3"});
-        lineRateKbps = 4096;
-    }
-
-    /** Puts a home server (by its code) in a status: 4 is under maintenance. */
-    public static void setServerStatus(String serverCode, int status) {
-        for (String[] server : HOME_SERVERS) {
-            if (server[5].equals(serverCode)) {
-                server[6] = String.valueOf(status);
-            }
-        }
-    }
-
-    /** What the speed peer sends, in KB a second. */
-    public static void setLineRate(int kbps) {
-        lineRateKbps = kbps;
     }
 
     /** A new activation code worth that many cloud points. */
@@ -449,7 +435,7 @@ public final class GameApiServer {
     private static void servePeer() {
         while (true) {
             try (Socket socket = speedPeer.accept(); OutputStream out = socket.getOutputStream()) {
-                byte[] tenth = new byte[lineRateKbps * 1024 / 10];
+                byte[] tenth = new byte[LINE_RATE_KBPS * 1024 / 10];
                 for (int i = 0; i < 10; i++) {
                     out.write(tenth);
                     out.flush();
@@ -1068,8 +1054,10 @@ public final class GameApiServer {
         if (!STS_TOKEN.equals(call.query.get("token")) || !bucket.startsWith("cg-userlog-")) {
             return answer(1, "无权上传");
         }
+        // the resource comes as the object's key, or as the whole "/bucket/key"
+        String resource = String.valueOf(form.get("resource"));
         String stringToSign = form.get("httpMethod") + "\n" + form.get("contentMD5") + "\n" + form.get("contentType") + "\n"
-                + form.get("date") + "\n" + form.get("headers") + "/" + bucket + "/" + form.get("resource");
+                + form.get("date") + "\n" + form.get("headers") + (resource.startsWith("/" + bucket + "/") ? resource : "/" + bucket + "/" + resource);
         return StandInServer.json(new JSONObject().put("code", 0).put("data", com.ksyun.ks3.services.Ks3Client.signature(stringToSign)));
     }
 }

@@ -47,8 +47,6 @@ public final class PassportServer {
 
     /** Accounts by uid. */
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
-    /** Guest accounts by the device identifier that opened them. */
-    private static final Map<String, Account> GUESTS = new ConcurrentHashMap<>();
     /** Codes by the phone or mail address they were sent to. */
     private static final Map<String, Sms> SMS = new ConcurrentHashMap<>();
     /** Phone numbers by the one-click token the carrier gave for them. */
@@ -98,10 +96,11 @@ public final class PassportServer {
         started = true;
     }
 
-    /** Opens an account; the phone may be null. */
-    public static void addAccount(String passportId, String password, String phone) {
+    /** Opens an account and answers its uid; the phone may be null. */
+    public static String addAccount(String passportId, String password, String phone) {
         Account account = new Account(passportId.toLowerCase(), digest(password), phone);
         ACCOUNTS.put(account.uid, account);
+        return account.uid;
     }
 
     /** The last code sent by SMS to the phone, or null. */
@@ -143,8 +142,8 @@ public final class PassportServer {
         String passportId = q.get("passportId");
         switch (action) {
             case "login":
-                // the guest login shares the path; it names the device instead of a passport
-                return passportId == null && q.get("identifier") != null ? guest(q.get("identifier"))
+                // the guest login shares the path; it names no passport, only the token it holds
+                return passportId == null ? guest(q.get("token"))
                         : login(find(passportId), q.get("password"));
             case "passport":
                 return find(passportId) != null ? reply(1, "账号已存在") : reply(701, "该账号不存在");
@@ -207,17 +206,14 @@ public final class PassportServer {
         return loggedIn(account);
     }
 
-    /** The device's guest account, opened on its first login. */
-    private static MockResponse guest(String identifier) throws Exception {
-        if (identifier.isEmpty()) {
-            return reply(603, "设备标识为空");
+    /** The guest account whose token the device holds, or a new guest account. */
+    private static MockResponse guest(String token) throws Exception {
+        Account account = byToken(token);
+        if (account == null || account.passportId != null) {
+            account = new Account(null, null, null);
+            account.expId = "E" + account.uid;
+            ACCOUNTS.put(account.uid, account);
         }
-        Account account = GUESTS.computeIfAbsent(identifier, id -> {
-            Account opened = new Account(null, null, null);
-            opened.expId = "E" + opened.uid;
-            ACCOUNTS.put(opened.uid, opened);
-            return opened;
-        });
         return loggedIn(account);
     }
 
@@ -339,7 +335,7 @@ public final class PassportServer {
         return StandInServer.json(new JSONObject().put("code", 1).put("msg", "绑定成功").put("fuzzyMobile", fuzzy(phone)));
     }
 
-    /** Gives the logged-in guest a passport and password; the device's identifier then no longer names it. */
+    /** Gives the logged-in guest a passport and password. */
     private static MockResponse bindPassport(Map<String, String> q) throws Exception {
         Account account = byToken(q.get("token"));
         String passportId = q.get("passportId");
@@ -357,7 +353,6 @@ public final class PassportServer {
         }
         account.passportId = passportId.toLowerCase();
         account.passwordDigest = q.get("password");
-        GUESTS.values().remove(account);
         return loggedIn(account);
     }
 

@@ -53,11 +53,6 @@ public final class PublicPagesServer {
         ARTICLES.computeIfAbsent(category, k -> new CopyOnWriteArrayList<>()).add(0, content);
     }
 
-    /** Names the operator of an address ("电信", "移动", "联通"). */
-    public static void setOperator(String ip, String operator) {
-        OPERATORS.put(ip, operator);
-    }
-
     /** GET ?op=search_api&action=get_article_list&catid=&num=: {code: 1, data: {list: [{content}]}}. */
     private static MockResponse articles(StandInServer.Call call) throws Exception {
         if (!"search_api".equals(call.param("op")) || !"get_article_list".equals(call.param("action"))) {

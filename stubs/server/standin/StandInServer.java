@@ -73,11 +73,6 @@ public final class StandInServer {
         return this;
     }
 
-    /** Every request received so far, oldest first. */
-    public List<Call> calls() {
-        return new ArrayList<>(calls);
-    }
-
     /** The requests received so far whose path ends with {@code pathEnd}. */
     public List<Call> calls(String pathEnd) {
         List<Call> found = new ArrayList<>();
@@ -118,7 +113,7 @@ public final class StandInServer {
     }
 
     private MockResponse answer(int port, RecordedRequest request) {
-        Call call = new Call(port, request);
+        Call call = new Call(request);
         calls.add(call);
         Route route = routes.get(call.host + ":" + port + call.path);
         if (route == null) {
@@ -171,16 +166,14 @@ public final class StandInServer {
     public static final class Call {
         public final String method;
         public final String host;
-        public final int port;
         public final String path;
         public final Map<String, String> query;
         public final String body;
         public final RecordedRequest request;
 
-        Call(int port, RecordedRequest request) {
+        Call(RecordedRequest request) {
             this.request = request;
             this.method = request.getMethod();
-            this.port = port;
             String hostHeader = request.getHeader("Host");
             String host = hostHeader == null ? "localhost" : hostHeader;
             this.host = host.contains(":") ? host.substring(0, host.indexOf(':')) : host;
@@ -189,10 +182,6 @@ public final class StandInServer {
             this.path = q < 0 ? target : target.substring(0, q);
             this.query = decodeForm(q < 0 ? "" : target.substring(q + 1));
             this.body = readBody(request);
-        }
-
-        public String header(String name) {
-            return request.getHeader(name);
         }
 
         /** The body read as an HTML form. */

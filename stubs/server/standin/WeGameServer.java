@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class WeGameServer {
 
     /** Seconds between the SDK's heartbeat reports for a game that has no interval of its own. */
-    public static final int DEFAULT_REPORT_SPAN = 30;
+    private static final int DEFAULT_REPORT_SPAN = 30;
     /** The game the app's manifest names (placeholders, see README). */
     private static final String GAME_APPID = "wga_appid_placeholder";
     private static final String GAME_APP_KEY = "wga_app_key_placeholder";

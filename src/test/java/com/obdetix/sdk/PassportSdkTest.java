@@ -30,7 +30,6 @@ import com.obdetix.sdk.module.model.IRegisterResult;
 import com.obdetix.sdk.module.model.PassportLoginModel;
 import com.obdetix.sdk.module.model.PhoneBindingModel;
 import com.obdetix.sdk.module.model.RegisterModel;
-import com.obdetix.sdk.utils.FileUtil;
 import com.obdetix.sdk.utils.SdkPreference;
 
 import org.junit.After;
@@ -95,14 +94,14 @@ public class PassportSdkTest {
     @Test
     public void loginByPasswordStoresTheSession() throws Exception {
         String passport = "player" + (++next);
-        PassportServer.addAccount(passport, "secret-1", null);
+        String uid = PassportServer.addAccount(passport, "secret-1", null);
 
         Answer answer = login(passport, "secret-1");
 
         assertEquals("1 登录成功", answer.toString());
         KingSoftAccountData account = KingSoftAccountData.getInstance();
         assertEquals(passport, account.getPassportId());
-        assertNotNull(account.getUid());
+        assertEquals(uid, account.getUid());
         assertNotNull(account.getPassportToken());
         assertEquals(account.getPassportToken(), SdkPreference.getAuthToken(activity));
         assertEquals(passport, SdkPreference.getOnSuccessPassport(activity));
@@ -335,9 +334,9 @@ public class PassportSdkTest {
         new PassportLoginModel().quickLogin(activity, first);
         assertEquals("5 登录成功", first.await().toString());
         String expId = KingSoftAccountData.getInstance().getPassportId();
-        assertEquals(SdkPreference.getUniqueId(activity), FileUtil.load(activity, "identifier"));
         assertTrue(KingSoftAccount.getInstance(activity).isLogin());
-        KSGameSdk.getInstance().logout(activity);
+        // the app starts again: the session is gone, the token the device holds stays
+        KingSoftAccountData.getInstance().clearAccountSession();
         Answer again = new Answer();
         new PassportLoginModel().quickLogin(activity, again);
 

@@ -33,7 +33,7 @@ public class Ks3Client {
     /** What was uploaded: "endpoint/bucket/key" to the file's bytes. */
     public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
     /** The bucket owner's key pair, which the owner's signing server signs with. */
-    public static final String ACCESS_KEY = "STANDINKS3KEY";
+    private static final String ACCESS_KEY = "STANDINKS3KEY";
     private static final String SECRET_KEY = "standin-ks3-secret";
 
     private final AuthListener authListener;

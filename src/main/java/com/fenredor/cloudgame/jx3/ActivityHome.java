@@ -5738,7 +5738,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 dataSDK.onAccountLogout();
                 stopService(new Intent(this, MyService.class));
                 startActivity(new Intent(this, ActivityLogin.class));
-                // The exit flag keeps MyService from reconnecting; the next login clears it.
+                // onCreate only starts MyService when mUserExit is false, so this keeps the next
+                // home screen from restarting it.
                 GlobalCache.mUserExit = true;
                 finish();
             } else {
@@ -5804,8 +5805,8 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
         setContentView(R.layout.activity_home);
-        // USER_EXIT is set by the exits and the missing-token path, and cleared by the next login
-        // (ActivityLogin). While set, MyService is not started from here.
+        // mUserExit is set by the double-back exit and by the missing-token path. Once set,
+        // MyService is not started from here.
         if (!GlobalCache.mUserExit) {
             Log.e("test", "ActivityHome onCreate GlobalCache.mUserExit");
             Intent it = new Intent(ActivityHome.this, MyService.class);

@@ -1839,7 +1839,6 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                 GlobalCache.userName = account.toLowerCase();
                                 GlobalCache.token = token;
                                 GlobalCache.needLogin = false;
-                                GlobalCache.mUserExit = false;
                                 GlobalCache.REAL_IP = jsonObject.getString("realIp");
                                 GlobalCache.loginState = 6;
                                 dataSDK.onAccountLogin(GlobalCache.userName);
@@ -1964,7 +1963,6 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                                 GlobalCache.userName = passtportid;
                                 GlobalCache.token = deviceToken;
                                 GlobalCache.needLogin = false;
-                                GlobalCache.mUserExit = false;
                                 GlobalCache.REAL_IP = jsonObject.getString("realIp");
                                 if (jsonObject.has("region")) {
                                     String region = jsonObject.getString("region");

@@ -7,14 +7,6 @@ public class ErrorInfo {
 	private String errorCode;
 	private String errorMsg;
 
-	public String getErrorCode() {
-		return errorCode;
-	}
-
-	public String getErrorMsg() {
-		return errorMsg;
-	}
-
 	public void setErrorCode(String errorCode) {
 		this.errorCode = errorCode;
 	}

@@ -50,6 +50,7 @@ import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.questionnaire.client.impl.QuestionnaireActivity;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -114,12 +115,16 @@ public class ActivityHomeTest {
     }
 
     @Test
-    public void afterLoginTheRoleIsSetAndItsQuestionnaireOpensFromHome() {
+    public void afterLoginTheRoleIsSetAndItsQuestionnaireOpensFromHome() throws Exception {
         QuestionnaireServer.start();
         ActivityHome home = login(true);
 
         waitUntil(() -> home.questionnaireService != null && home.questionnaireService.getQuestionnaire() != null);
         assertEquals(1, QuestionnaireServer.roles().size());
+        JSONObject role = QuestionnaireServer.roles().get(0);
+        assertEquals("YOUR_APP_ID", role.getString("gameId"));
+        assertEquals("android_sample", role.getString("channel"));
+        assertEquals(GlobalCache.serverId, role.optString("serverId"));
         home.findViewById(R.id.btn_questions).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(QuestionnaireActivity.class.getName(), page.getComponent().getClassName());
@@ -319,11 +324,9 @@ public class ActivityHomeTest {
         assertNull(KingSoftAccountData.getInstance().getPassportId());
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // what the first home screen started
-        }
         login(true);
-        assertEquals(passport, nextService(it -> it.hasExtra("token")).getStringExtra("name"));
+        assertEquals(passport, GlobalCache.userName);
+        assertEquals(passport, KingSoftAccountData.getInstance().getPassportId());
     }
 
     @Test

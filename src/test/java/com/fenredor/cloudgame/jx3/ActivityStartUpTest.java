@@ -120,6 +120,7 @@ public class ActivityStartUpTest {
         assertEquals(2, GlobalCache.mIsInGame);
         assertTrue(GameSocketServer.isPlaying(passport));
         assertEquals(GameSocketServer.STREAM_HOST, toGame.getStringExtra("ip"));
+        assertEquals(Integer.parseInt(toGame.getStringExtra("rtspPort")) + 1, Integer.parseInt(toGame.getStringExtra("ctrlPort")));
 
         NativeStandIn.takeCalls();
         Game game = open(toGame);

@@ -107,7 +107,7 @@ public class LoginScreensTest {
         type(login, R.id.ed_name, phone);
 
         Button getCode = login.findViewById(R.id.btn_get_code);
-        Thread.sleep(1000); // the button's tap guard counts the screen's own update check a second back
+        Thread.sleep(1100); // the button's tap guard counts the screen's own update check a second back
         getCode.performClick();
         waitUntil(() -> !getCode.isEnabled());
         assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
@@ -276,6 +276,7 @@ public class LoginScreensTest {
     /** Starts the app from its launcher entry and follows it to the screen it sends a user to. */
     static ActivityNewLogin launch() {
         GlobalCache.mFirstStart = false; // a new process
+        GlobalCache.mUserExit = false;
         ActivityController<ActivityLogin> first = Robolectric.buildActivity(ActivityLogin.class, launcherIntent()).setup();
         assertTrue(first.get().isFinishing());
         Intent next = waitForStart(ActivityNewLogin.class.getName());

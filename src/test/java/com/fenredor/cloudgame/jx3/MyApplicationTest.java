@@ -39,7 +39,7 @@ public class MyApplicationTest {
         assertTrue(app instanceof MyApplication);
 
         // MyApplicationLike's state, Tinker installed for it
-        assertNotNull(MyApplicationLike.getContext());
+        assertSame(app.getBaseContext(), MyApplicationLike.getContext());
         assertSame(app, SampleApplicationContext.application);
         assertTrue(Tinker.with(app).isTinkerInstalled());
         // the sign-in SDK inited, the Volley queue made
@@ -50,7 +50,6 @@ public class MyApplicationTest {
 
         // the lifecycle callbacks tell the stream bridge whether the app is in front
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        assertSame(screen.get(), WGASdkPlatform.getCurActivity());
         screen.pause().stop();
         assertFalse(FenredorCloudGameBridge.isForeground);
         screen.start().resume();

@@ -264,7 +264,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
         ks3Client = new Ks3Client(new AuthListener() {
             @Override
             public String onCalculateAuth(String httpMethod, String contentType, String date, String contentMD5, String theBucketOrObject, String action) {
-                theBucketOrObject = theBucketOrObject.replace("/cg-userlog-gz/", "").replace("/cg-userlog-bj/", "");
+                theBucketOrObject = theBucketOrObject.replace("/cg-userlog-gz/", "");
                 String data = requestAuthSignature(httpMethod, contentType, date, contentMD5, theBucketOrObject, action);
                 return data;
             }

@@ -301,8 +301,9 @@ public class HttpMethod {
     public static void registerExpPlayerCall(final Context context, final Http.RequestListener requestListener) {
         String requestUrl = BaseApiRequestUrl.getURL(7);
         System.currentTimeMillis();
-        // The guest account is the device's: the request names it by its identifier.
-        KSRequestParams params = HttpParams.getRegisterExpPlayerParams(context);
+        // The guest account request reuses the token login parameters. Only the endpoint, 7,
+        // differs.
+        KSRequestParams params = HttpParams.getTokenLoginParams(context);
         params = HttpProxy.getInstance().getCompletionParams(context, requestUrl, params);
         String url = HttpProxy.getInstance().getUrlWithQueryString(requestUrl, params);
         HttpProxy.getInstance().get(url, new Http.RequestListener() {

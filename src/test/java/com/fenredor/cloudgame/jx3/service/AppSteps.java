@@ -37,6 +37,7 @@ final class AppSteps {
     /** Starts the app from its launcher entry, follows it to the login screen and agrees to the consent if asked. */
     static ActivityController<ActivityNewLogin> openLoginScreen() {
         GlobalCache.mFirstStart = false; // a new process
+        GlobalCache.mUserExit = false;
         ActivityController<ActivityLogin> first = Robolectric.buildActivity(ActivityLogin.class, RuntimeEnvironment.getApplication()
                 .getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
         Intent next = waitForStart(ActivityNewLogin.class.getName());

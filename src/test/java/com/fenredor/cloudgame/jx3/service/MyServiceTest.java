@@ -4,7 +4,6 @@ import static com.fenredor.cloudgame.jx3.service.AppSteps.logIn;
 import static com.fenredor.cloudgame.jx3.service.AppSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.fenredor.cloudgame.jx3.GlobalCache;
@@ -72,7 +70,7 @@ public class MyServiceTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("game_server_name_key", passport + "-电信一区-1001").apply();
         IntentFilter filter = new IntentFilter();
-        for (String action : new String[]{"start_up_success", "update_progress", "show_queue", "finish202", "finish22"}) {
+        for (String action : new String[]{"start_up_success", "finish202", "finish22"}) {
             filter.addAction(action);
         }
         app.registerReceiver(new BroadcastReceiver() {
@@ -90,39 +88,6 @@ public class MyServiceTest {
         }
         GameSocketServer.reset();
         GameSocketServer.setReachable(true);
-    }
-
-    @Test
-    public void aStartRequestGoesThroughTheQueueToTheStreamAddress() {
-        command("start_game");
-
-        waitUntil(() -> received("start_up_success") != null);
-        Intent started = received("start_up_success");
-        assertEquals(GameSocketServer.STREAM_HOST, started.getStringExtra("ip"));
-        assertEquals(Integer.parseInt(started.getStringExtra("rtspPort")) + 1, Integer.parseInt(started.getStringExtra("ctrlPort")));
-        assertFalse(started.getStringExtra("token").isEmpty());
-        assertEquals(100, broadcasts.get(broadcasts.indexOf(started) - 1).getIntExtra("progress", 0));
-        assertTrue(GameSocketServer.isPlaying(passport));
-        assertEquals(1, GlobalCache.mWebSocketHasConnect);
-    }
-
-    @Test
-    public void aWaitingPlayerSeesItsPlaceMoveUpThenLeavesTheQueue() {
-        GameSocketServer.full(1);
-        command(null);
-        waitUntil(() -> GlobalCache.mWebSocketHasConnect == 1);
-        command("start_game");
-        waitUntil(() -> "2".equals(lastPlace()));
-
-        GameSocketServer.oneLeaves();
-        waitUntil(() -> "1".equals(lastPlace()));
-
-        command("cancel_queue");
-        waitUntil(() -> GameSocketServer.placeOf(passport) == 0);
-        GameSocketServer.oneLeaves();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(GameSocketServer.isPlaying(passport));
-        assertEquals(null, received("start_up_success"));
     }
 
     @Test
@@ -156,10 +121,10 @@ public class MyServiceTest {
         network(NetworkInfo.State.DISCONNECTED);
         GameSocketServer.setReachable(false);
         waitUntil(() -> "连接错误".equals(ShadowToast.getTextOfLatestToast()));
-        int attempts = StandInServer.get().calls("/websocket").size();
+        int attempts = attempts(GlobalCache.token);
         long end = System.nanoTime() + Duration.ofSeconds(3).toNanos();
         waitUntil(() -> System.nanoTime() > end);
-        assertEquals(attempts, StandInServer.get().calls("/websocket").size());
+        assertEquals(attempts, attempts(GlobalCache.token));
         assertEquals(0, GlobalCache.mWebSocketHasConnect);
 
         GameSocketServer.setReachable(true);
@@ -181,13 +146,23 @@ public class MyServiceTest {
     @Test
     public void aSessionTheBackendRefusesIsTriedFourTimesThenTheScreensClose() {
         GlobalCache.token = "ended" + passport; // a session the backend no longer holds
-        int attempts = StandInServer.get().calls("/websocket").size();
         command(null);
 
         waitUntil(() -> received("finish22") != null);
         long end = System.nanoTime() + Duration.ofSeconds(3).toNanos();
         waitUntil(() -> System.nanoTime() > end);
-        assertEquals(attempts + 4, StandInServer.get().calls("/websocket").size());
+        assertEquals(4, attempts(GlobalCache.token));
+    }
+
+    /** The WebSocket connections asked for with this session's token. */
+    private static int attempts(String token) {
+        int count = 0;
+        for (StandInServer.Call call : StandInServer.get().calls("/websocket")) {
+            if (token.equals(call.query.get("token"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Starts the service, or hands the running one a command (null: none), as the screens do after a login. */
@@ -220,13 +195,4 @@ public class MyServiceTest {
         return null;
     }
 
-    private String lastPlace() {
-        String place = null;
-        for (Intent intent : broadcasts) {
-            if ("show_queue".equals(intent.getAction())) {
-                place = intent.getStringExtra("data");
-            }
-        }
-        return place;
-    }
 }

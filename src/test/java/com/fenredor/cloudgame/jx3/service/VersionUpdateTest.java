@@ -123,7 +123,7 @@ public class VersionUpdateTest {
     public void aFailedPatchOffersTheFullPackage() throws Exception {
         GameApiServer.publishRelease("0.0.680", "install", false, "完整安装包", newFile());
         VersionUpdateDialog first = offeredUpdate();
-        Thread.sleep(1000); // past the update check's tap guard
+        Thread.sleep(1100); // past the update check's tap guard
 
         patchApplied(false);
         waitUntil(() -> !first.isShowing());
@@ -146,7 +146,7 @@ public class VersionUpdateTest {
 
     /** Opens the login screen and waits for the update it offers. */
     private VersionUpdateDialog offeredUpdate() throws InterruptedException {
-        Thread.sleep(1000); // the update check's tap guard counts a check from the start before, a second back
+        Thread.sleep(1100); // the update check's tap guard counts a check from the start before, a second back
         login = openLoginScreen();
         // the downloader's service, which Android starts in a process of its own when the app binds it
         if (downloader == null) {

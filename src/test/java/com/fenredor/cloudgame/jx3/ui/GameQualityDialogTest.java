@@ -16,6 +16,7 @@ import com.fenredor.cloudgame.jx3.GlobalCache;
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ import standin.WeGameServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameQualityDialogTest {
 
+    private ActivityController<Game> screen;
+
     @BeforeClass
     public static void startTheStandIn() {
         WeGameServer.start();
@@ -41,7 +44,7 @@ public class GameQualityDialogTest {
         GlobalCache.encodeQuality = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game.class)
                 .putExtra("ip", "127.0.0.1").putExtra("rtspPort", "8554").putExtra("ctrlPort", "8555");
-        ActivityController<Game> screen = Robolectric.buildActivity(Game.class, intent).setup();
+        screen = Robolectric.buildActivity(Game.class, intent).setup();
         Game game = screen.get();
         View tip = game.findViewById(R.id.tv_top_tips);
 
@@ -74,7 +77,13 @@ public class GameQualityDialogTest {
         quality.dismiss();
         game.mTvFloatPic.performClick();
         assertEquals(R.id.rb_gaoqing, ((RadioGroup) quality.findViewById(R.id.game_bitrate_radio_group)).getCheckedRadioButtonId());
-        screen.pause().stop().destroy();
+    }
+
+    @After
+    public void closeTheGame() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         GlobalCache.encodeQuality = 0;
     }
 }

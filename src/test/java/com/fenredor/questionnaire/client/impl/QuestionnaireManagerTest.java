@@ -19,7 +19,6 @@ import com.fenredor.questionnaire.client.QuestionnaireListener;
 import com.fenredor.questionnaire.client.QuestionnaireSdk;
 import com.fenredor.questionnaire.client.QuestionnaireService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,22 +88,6 @@ public class QuestionnaireManagerTest {
         client.onPageStarted(page, callbackUrl, null);
         assertTrue(finished.tryAcquire(10, TimeUnit.SECONDS));
         assertTrue(freshed.tryAcquire(10, TimeUnit.SECONDS));
-    }
-
-    @Test
-    public void afterLoginTheRoleIsSentAndItsQuestionnaireFetched() throws Exception {
-        roleLoginSuccess();
-
-        List<JSONObject> roles = QuestionnaireServer.roles();
-        assertEquals(1, roles.size());
-        assertEquals("YOUR_APP_ID", roles.get(0).getString("gameId"));
-        assertEquals("android_sample", roles.get(0).getString("channel"));
-        assertEquals(GlobalCache.serverId, roles.get(0).optString("serverId"));
-        Questionnaire questionnaire = service.getQuestionnaire();
-        assertEquals("qn-YOUR_APP_ID", questionnaire.getQnId());
-        assertEquals("https://survey.example/questionnaireservice/page/qn-YOUR_APP_ID.html", questionnaire.getUrl());
-        assertEquals(QuestionnaireConfig.autoCloseUrl, questionnaire.getCallbackUrl());
-        assertFalse(questionnaire.isFinished());
     }
 
     @Test

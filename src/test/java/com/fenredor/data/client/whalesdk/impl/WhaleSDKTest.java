@@ -49,16 +49,16 @@ public class WhaleSDKTest {
         WhaleSDK.instance().init(context);
         StandInServer.get().forgetCalls();
 
-        WhaleSDK.instance().onEvent(event("A0112", "click_login"));
+        WhaleSDK.instance().onEvent(event("T0112", "click_login"));
 
-        JSONObject report = report("A0112");
+        JSONObject report = report("T0112");
         assertNotNull(report);
         assertEquals("custom.event", report.getString("msgType"));
         assertEquals("点击登录", report.getJSONObject("eventBody").getString("click_login"));
         assertEquals("android", report.getString("channelId"));
         assertTrue(report.getBoolean("signed"));
         assertTrue(report.getBoolean("encrypted"));
-        assertFalse(StandInServer.get().calls("/report").get(0).body.contains("A0112"));
+        assertFalse(StandInServer.get().calls("/report").get(0).body.contains("T0112"));
     }
 
     @Test
@@ -67,12 +67,12 @@ public class WhaleSDKTest {
         java.util.Set<Thread> earlier = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         WhaleServer.setDown(true);
         WhaleSDK.instance().init(context);
-        WhaleSDK.instance().onEvent(event("A0220", "reconnect"));
-        assertNull(report("A0220"));
+        WhaleSDK.instance().onEvent(event("T0220", "reconnect"));
+        assertNull(report("T0220"));
         assertTrue(new ResendMessageStore(context).getTotal() > 0);
 
         WhaleServer.setDown(false);
-        for (int i = 0; i < 100 && (report("A0220") == null || new ResendMessageStore(context).getTotal() > 0); i++) {
+        for (int i = 0; i < 100 && (report("T0220") == null || new ResendMessageStore(context).getTotal() > 0); i++) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().equals("message-resender-thread") && !earlier.contains(thread)) {
                     thread.interrupt(); // ends its wait between two resend rounds
@@ -80,7 +80,7 @@ public class WhaleSDKTest {
             }
             Thread.sleep(100);
         }
-        assertNotNull(report("A0220"));
+        assertNotNull(report("T0220"));
         assertEquals(0, new ResendMessageStore(context).getTotal());
     }
 
@@ -93,13 +93,13 @@ public class WhaleSDKTest {
         newProcess();
         WhaleSDK.instance().init(context);
         shadowOf(fetchThread().getLooper()).idle();
-        WhaleSDK.instance().onEvent(event("A0306", "off"));
-        assertNull(report("A0306"));
+        WhaleSDK.instance().onEvent(event("T0306", "off"));
+        assertNull(report("T0306"));
 
         WhaleServer.setFlag(BT_APP_ID, "enable_bt", "1");
         shadowOf(fetchThread().getLooper()).idleFor(Duration.ofMinutes(5));
-        WhaleSDK.instance().onEvent(event("A0307", "on"));
-        assertNotNull(report("A0307"));
+        WhaleSDK.instance().onEvent(event("T0307", "on"));
+        assertNotNull(report("T0307"));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class WhaleSDKTest {
         payInfo.setGameTradeNo("T-100");
         WhaleSDK.instance().onPayFinish(payInfo);
         WhaleSDK.instance().onAccountLogout();
-        WhaleSDK.instance().onEvent(event("A0401", "after_logout"));
+        WhaleSDK.instance().onEvent(event("T0401", "after_logout"));
 
         JSONObject login = report("account.login", null);
         assertEquals("player-1", login.getString("accountId"));
@@ -124,7 +124,7 @@ public class WhaleSDKTest {
         assertEquals(30, pay.getInt("money"));
         assertEquals("T-100", pay.getString("gameTradeNo"));
         assertEquals("android", pay.getString("rechargeChannel"));
-        assertFalse(report("A0401").has("accountId"));
+        assertFalse(report("T0401").has("accountId"));
     }
 
     private static EventInfo event(String id, String key) {

@@ -113,7 +113,7 @@ public class WGASdkPlatformTest {
         await(() -> reports("200001", login.openID).size() == 2 && reports("200004", login.openID).size() == 2);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
-        Thread.sleep(300);
+        settle();
         assertEquals(2, reports("200004", login.openID).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> reports("200004", login.openID).size() == 3);
