@@ -4,14 +4,12 @@ import android.content.Context;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
-import com.fenredor.cloudgame.jx3.logging.AppLog;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds the device's video decoders. init lists them once (the device key names the device in
- * the log); findDecoder picks the first that decodes a MIME type, optionally at a profile.
+ * Finds the device's video decoders. init lists them once (its callers name the device too);
+ * findDecoder picks the first that decodes a MIME type, optionally at a profile.
  */
 public class CodecUtil {
     private static MediaCodecInfo[] decoders;
@@ -27,7 +25,6 @@ public class CodecUtil {
             }
         }
         decoders = found.toArray(new MediaCodecInfo[0]);
-        AppLog.info("Decoders of " + deviceKey + ": " + decoders.length);
     }
 
     /**
