@@ -1,10 +1,8 @@
 package com.fenredor.cloudgame.jx3;
 
-import static com.fenredor.cloudgame.jx3.LoginScreensTest.agree;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.dialogOf;
-import static com.fenredor.cloudgame.jx3.LoginScreensTest.launch;
+import static com.fenredor.cloudgame.jx3.LoginScreensTest.logInToHome;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.prefs;
-import static com.fenredor.cloudgame.jx3.LoginScreensTest.type;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.waitForStart;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +38,6 @@ import com.fenredor.cloudgame.jx3.ui.ActivateCodeDialog;
 import com.fenredor.cloudgame.jx3.ui.ConfirmLogoutDialog;
 import com.fenredor.cloudgame.jx3.ui.LogoutConfirmDialog;
 import com.fenredor.cloudgame.jx3.ui.LogoutPromptDialog;
-import com.fenredor.cloudgame.jx3.ui.PermissionDialog;
 import com.fenredor.cloudgame.jx3.ui.QueueDialog;
 import com.fenredor.cloudgame.jx3.ui.ServerNoticeDialog;
 import com.fenredor.cloudgame.jx3.ui.ServiceCallDialog;
@@ -452,17 +449,7 @@ public class ActivityHomeTest {
         if (activated) {
             GameApiServer.activate(passport, 300);
         }
-        ActivityNewLogin login = launch();
-        if (dialogOf(login, PermissionDialog.class) != null) {
-            agree(login);
-        }
-        type(login, R.id.ed_name, passport);
-        type(login, R.id.ed_pwd, "secret-h");
-        ((CheckBox) login.findViewById(R.id.ck_2)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent toHome = waitForStart(ActivityHome.class.getName());
-        login.finish();
-        return open(toHome);
+        return open(logInToHome(passport, "secret-h"));
     }
 
     ActivityHome open(Intent intent) {

@@ -1,10 +1,8 @@
 package com.fenredor.cloudgame.jx3;
 
-import static com.fenredor.cloudgame.jx3.LoginScreensTest.agree;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.dialogOf;
-import static com.fenredor.cloudgame.jx3.LoginScreensTest.launch;
+import static com.fenredor.cloudgame.jx3.LoginScreensTest.logInToHome;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.prefs;
-import static com.fenredor.cloudgame.jx3.LoginScreensTest.type;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +20,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,7 +27,6 @@ import com.fenredor.cloudgame.jx3.service.FloatWindowService;
 import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.ConfirmLogoutDialog;
 import com.fenredor.cloudgame.jx3.ui.LogoutConfirmDialog;
-import com.fenredor.cloudgame.jx3.ui.PermissionDialog;
 import com.fenredor.cloudgame.jx3.ui.QueueDialog;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
@@ -222,16 +218,7 @@ public class ActivityStartUpTest {
         passport = "startup" + (++next);
         PassportServer.addAccount(passport, "secret-s", null);
         GameApiServer.activate(passport, 300);
-        ActivityNewLogin login = launch();
-        if (dialogOf(login, PermissionDialog.class) != null) {
-            agree(login);
-        }
-        type(login, R.id.ed_name, passport);
-        type(login, R.id.ed_pwd, "secret-s");
-        ((CheckBox) login.findViewById(R.id.ck_2)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent toHome = started(it -> it.getComponent().getClassName().equals(ActivityHome.class.getName()));
-        login.finish();
+        Intent toHome = logInToHome(passport, "secret-s");
         prefs().edit().putString("game_server_name_key", passport + "-1-s1001").putBoolean("net_service_key", true).commit();
         ActivityHome home = open(toHome);
         waitUntil(() -> text(home, R.id.tv_game_server_select).equals("电信区-梦江南"));

@@ -327,7 +327,7 @@ public class LoginScreensTest {
         return found[0];
     }
 
-    static void waitUntil(BooleanSupplier done) {
+    public static void waitUntil(BooleanSupplier done) {
         waitUntil(done, Duration.ofSeconds(20));
     }
 
@@ -344,6 +344,21 @@ public class LoginScreensTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs a passport in with its password from the launcher, and gives the intent of the home screen it opens. */
+    static Intent logInToHome(String passport, String password) {
+        ActivityNewLogin login = launch();
+        if (dialogOf(login, PermissionDialog.class) != null) {
+            agree(login);
+        }
+        type(login, R.id.ed_name, passport);
+        type(login, R.id.ed_pwd, password);
+        ((CheckBox) login.findViewById(R.id.ck_2)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent toHome = waitForStart(ActivityHome.class.getName());
+        login.finish();
+        return toHome;
     }
 
     static void type(Activity activity, int id, String text) {

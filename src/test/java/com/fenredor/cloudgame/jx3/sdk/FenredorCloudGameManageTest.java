@@ -1,12 +1,12 @@
 package com.fenredor.cloudgame.jx3.sdk;
 
+import static com.fenredor.cloudgame.jx3.LoginScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fenredor.cloudgame.jx3.ActivityStartUp;
 import com.fenredor.cloudgame.jx3.GlobalCache;
@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.GameApiServer;
 import standin.WeGameServer;
@@ -61,20 +58,5 @@ public class FenredorCloudGameManageTest {
         ActivityController<ActivityStartUp> startUp = Robolectric.buildActivity(ActivityStartUp.class, toStartUp).setup();
         assertEquals(1, GlobalCache.mIsInGame);
         startUp.close();
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!done.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
