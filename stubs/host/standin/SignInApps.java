@@ -78,13 +78,7 @@ public final class SignInApps {
         resp.state = new SendAuth.Req(request.getExtras()).state;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        String app = request.getStringExtra("_mmessage_appPackage");
-        int version = request.getIntExtra("_mmessage_sdkVersion", 0);
-        String content = "weixin://sendresp?appid=" + Uri.parse(request.getStringExtra("_mmessage_content")).getQueryParameter("appid");
-        return new Intent().setClassName(app, app + ".wxapi.WXEntryActivity").putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
+        return weChatAnswer(request, "WXEntryActivity", Uri.parse(request.getStringExtra("_mmessage_content")).getQueryParameter("appid"), bundle);
     }
 
     /** WeChat's answer to a pay request (0 paid, -1 failed, -2 given up), to the app's wxapi.WXPayEntryActivity. */
@@ -97,10 +91,15 @@ public final class SignInApps {
         resp.extData = req.extData;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        return weChatAnswer(request, "WXPayEntryActivity", req.appId, bundle);
+    }
+
+    /** WeChat's envelope around an answer, to the requesting app's wxapi entry, signed as the SDK checks it. */
+    private static Intent weChatAnswer(Intent request, String entry, String appId, Bundle answer) {
         String app = request.getStringExtra("_mmessage_appPackage");
         int version = request.getIntExtra("_mmessage_sdkVersion", 0);
-        String content = "weixin://sendresp?appid=" + req.appId;
-        return new Intent().setClassName(app, app + ".wxapi.WXPayEntryActivity").putExtras(bundle)
+        String content = "weixin://sendresp?appid=" + appId;
+        return new Intent().setClassName(app, app + ".wxapi." + entry).putExtras(answer)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
