@@ -403,7 +403,7 @@ public class WGASdkLoginTest {
     }
 
     /** Waits until the SDK's requests are answered and the callbacks they posted have run. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         ThreadPoolExecutor network = (ThreadPoolExecutor) AppExecutors.getInstance().networkIO();
         long end = System.currentTimeMillis() + 10_000;
         for (int quiet = 0; quiet < 3; ) {

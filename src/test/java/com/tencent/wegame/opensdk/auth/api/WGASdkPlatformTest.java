@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.tencent.wegame.opensdk.AppExecutors;
 import com.tencent.wegame.opensdk.nativelogin.NativeLoginRet;
 import com.tencent.wegame.opensdk.storage.DataStorage;
 
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -105,15 +103,15 @@ public class WGASdkPlatformTest {
         // the first time in front, the server's answer to the reports sets the interval
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         await(() -> reports("200001", login.openID).size() == 1 && reports("200004", login.openID).size() == 1);
-        settle();
+        WGASdkLoginTest.settle();
         close(screen);
 
         // back in front: a heartbeat at once, the next one 45 s later
         screen = Robolectric.buildActivity(Activity.class).setup();
         await(() -> reports("200001", login.openID).size() == 2 && reports("200004", login.openID).size() == 2);
-        settle();
+        WGASdkLoginTest.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
-        settle();
+        WGASdkLoginTest.settle();
         assertEquals(2, reports("200004", login.openID).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> reports("200004", login.openID).size() == 3);
@@ -138,13 +136,6 @@ public class WGASdkPlatformTest {
             }
         }
         return found;
-    }
-
-    /** Waits until the SDK's requests in flight are answered, then runs the callbacks they posted. */
-    private static void settle() throws InterruptedException {
-        ThreadPoolExecutor network = (ThreadPoolExecutor) AppExecutors.getInstance().networkIO();
-        await(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
