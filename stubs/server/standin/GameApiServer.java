@@ -156,7 +156,8 @@ public final class GameApiServer {
     private static MockResponse verifySession(StandInServer.Call call) throws Exception {
         Map<String, String> form = call.form();
         String passportId = form.get("passportId");
-        if (passportId == null || passportId.isEmpty() || form.get("token") == null || form.get("token").isEmpty()) {
+        String certification = PassportServer.certificationOf(passportId, form.get("token"));
+        if (certification == null) {
             return failure(1001, "登录信息无效，请重新登录");
         }
         if (!GAME_ID.equals(form.get("gameId")) || !GAME_ID.equals(form.get("appId"))) {
@@ -164,7 +165,7 @@ public final class GameApiServer {
         }
         String session = UUID.randomUUID().toString().replace("-", "");
         SESSIONS.put(session, passportId);
-        JSONObject data = new JSONObject().put("token", session).put("realIp", "127.0.0.1")
+        JSONObject data = new JSONObject().put("token", session).put("certification", certification).put("realIp", call.peer)
                 .put("region", "200;华东").put("operator", "7");
         return StandInServer.json(new JSONObject().put("code", 0).put("data", AESUtil.aesEncrypt(data.toString())));
     }

@@ -103,6 +103,25 @@ public final class PassportServer {
         return account.uid;
     }
 
+    /** Keeps the birth date of a valid ID card for the account, as its real-name check would. */
+    public static void verifyIdCard(String passportId, String cardId) {
+        find(passportId).birthDate = birthDate(cardId);
+    }
+
+    /** The real-name state of the passport if the token is the one this server issued to it, else null. */
+    public static String certificationOf(String passportId, String token) {
+        Account account = find(passportId);
+        return account == null || token == null || !token.equals(account.token) ? null : certification(account);
+    }
+
+    /** "0" until the account's ID card is verified, then "1" for a minor and "2" for an adult. */
+    private static String certification(Account account) {
+        if (account.birthDate == null) {
+            return "0";
+        }
+        return Period.between(account.birthDate, LocalDate.now()).getYears() < 18 ? "1" : "2";
+    }
+
     /** The last code sent by SMS to the phone, or null. */
     public static String smsSentTo(String phone) {
         Sms sms = SMS.get(phone);
@@ -456,7 +475,7 @@ public final class PassportServer {
         return StandInServer.json(new JSONObject().put("code", 1).put("msg", "登录成功")
                 .put("token", account.token).put("passportId", account.passportId).put("expId", account.expId)
                 .put("accountType", account.passportId == null ? 3 : 1).put("uid", account.uid)
-                .put("certification", account.birthDate == null ? "0" : "1")
+                .put("certification", certification(account))
                 .put("fuzzyMobile", hasPhone ? fuzzy(account.phone) : "").put("hasBindedPhone", hasPhone)
                 .put("hasBindedEmail", account.email != null));
     }

@@ -2456,11 +2456,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             mConfirmLogoutDialogView.dismiss();
 
                             GlobalCache.token = "";
-                            GlobalCache.realNameState = "";
+                            GlobalCache.CERTIFICATION = "";
                             GlobalCache.userName = "";
                             // Session globals are blanked before the login screen starts. finish()
                             // drops this screen, so Back cannot return to a logged-out home.
-                            // realNameState becomes "" rather than null, so the equals("0") checks
+                            // CERTIFICATION becomes "" rather than null, so the equals("0") checks
                             // stay callable.
                             Intent intent = new Intent(ActivityHome.this, ActivityLogin.class);
                             startActivity(intent);
@@ -2489,7 +2489,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             KSGameSdk.getInstance().logout(ActivityHome.this);
                             mConfirmLogoutDialogView.dismiss();
                             GlobalCache.token = "";
-                            GlobalCache.realNameState = "";
+                            GlobalCache.CERTIFICATION = "";
                             GlobalCache.userName = "";
                             Intent intent = new Intent(ActivityHome.this, ActivityLogin.class);
                             startActivity(intent);
@@ -2557,10 +2557,10 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             @Override
             public void onClick(View view) {
                 if (Utils.isFastDoubleClick()) return;
-                // Recharge is gated on realNameState "0". In that case the dialog sends the user
+                // Recharge is gated on CERTIFICATION "0". In that case the dialog sends the user
                 // to verification instead of the charge screen. mBtnYundianCharge and mBtnHomeBuy
                 // repeat this same check.
-                if (GlobalCache.realNameState.equals("0")) {
+                if (GlobalCache.CERTIFICATION.equals("0")) {
                     if (mCommonDialogView != null && !mCommonDialogView.isShowing()) {
                         mCommonDialogView.show();
                         // The confirm listener is registered after show() on every tap, so it
@@ -2637,7 +2637,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             @Override
             public void onClick(View view) {
                 if (Utils.isFastDoubleClick()) return;
-                if (GlobalCache.realNameState.equals("0")) {
+                if (GlobalCache.CERTIFICATION.equals("0")) {
                     if (mCommonDialogView != null && !mCommonDialogView.isShowing()) {
                         mCommonDialogView.show();
                         mCommonDialogView.showMode1(new View.OnClickListener() {
@@ -2657,7 +2657,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             @Override
             public void onClick(View view) {
                 if (Utils.isFastDoubleClick()) return;
-                if (GlobalCache.realNameState.equals("0")) {
+                if (GlobalCache.CERTIFICATION.equals("0")) {
                     if (mCommonDialogView != null && !mCommonDialogView.isShowing()) {
                         mCommonDialogView.show();
                         mCommonDialogView.showMode1(new View.OnClickListener() {
@@ -3249,7 +3249,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                             mConfirmLogoutDialogView.dismiss();
                             GlobalCache.userName = "";
                             GlobalCache.token = "";
-                            GlobalCache.realNameState = "";
+                            GlobalCache.CERTIFICATION = "";
                             Intent intent = new Intent(ActivityHome.this, ActivityLogin.class);
                             startActivity(intent);
                             finish();
@@ -3273,7 +3273,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 // Accounts with authType "0" get the real-name dialog instead of the charge
                 // layout. After logout authType is "", which is not "0". A null authType throws
                 // here.
-                if (GlobalCache.realNameState.equals("0")) {
+                if (GlobalCache.CERTIFICATION.equals("0")) {
 
                     if (mCommonDialogView != null) {
                         if (!mCommonDialogView.isShowing()) {
@@ -5106,7 +5106,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         }
         // State "0" sends the user to identity verification. State "1" is a minor account and can
         // only be shown a message.
-        if (GlobalCache.realNameState.equals("0")) {
+        if (GlobalCache.CERTIFICATION.equals("0")) {
             if (mCommonDialogView != null && !mCommonDialogView.isShowing()) {
                 mCommonDialogView.show();
                 mCommonDialogView.showMode1(new View.OnClickListener() {
@@ -5119,7 +5119,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
                 });
             }
             return;
-        }else if(GlobalCache.realNameState.equals("1")) {
+        }else if(GlobalCache.CERTIFICATION.equals("1")) {
             if (mCommonDialogView != null && !mCommonDialogView.isShowing()) {
                 mCommonDialogView.show();
                 mCommonDialogView.showMessage("抱歉，当前账号为未成年账号，无法使用云游戏服务。");

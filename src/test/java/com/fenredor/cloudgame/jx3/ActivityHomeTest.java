@@ -444,8 +444,16 @@ public class ActivityHomeTest {
 
     /** Logs a new player in from the launcher and opens the home screen the login hands over to. */
     ActivityHome login(boolean activated) {
+        return login(activated, LoginScreensTest.ADULT_ID);
+    }
+
+    /** The same, for a player whose ID card is verified on the passport, or not (null). */
+    ActivityHome login(boolean activated, String idCard) {
         passport = "home" + (++next);
         PassportServer.addAccount(passport, "secret-h", null);
+        if (idCard != null) {
+            PassportServer.verifyIdCard(passport, idCard);
+        }
         if (activated) {
             GameApiServer.activate(passport, 300);
         }

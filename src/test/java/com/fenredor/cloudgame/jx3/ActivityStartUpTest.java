@@ -217,6 +217,7 @@ public class ActivityStartUpTest {
     private ActivityHome home() {
         passport = "startup" + (++next);
         PassportServer.addAccount(passport, "secret-s", null);
+        PassportServer.verifyIdCard(passport, LoginScreensTest.ADULT_ID);
         GameApiServer.activate(passport, 300);
         Intent toHome = logInToHome(passport, "secret-s");
         prefs().edit().putString("game_server_name_key", passport + "-1-s1001").putBoolean("net_service_key", true).commit();

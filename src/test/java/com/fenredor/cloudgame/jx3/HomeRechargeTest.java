@@ -74,7 +74,6 @@ public class HomeRechargeTest {
     public void closeHome() {
         home.closeHome();
         GameApiServer.resetRecharge();
-        GlobalCache.realNameState = "";
     }
 
     @Test
@@ -197,11 +196,14 @@ public class HomeRechargeTest {
 
     @Test
     public void anAccountWithoutRealNameIsSentToTheAuthPage() {
-        ActivityHome screen = home.login(true);
-        // no reply in the app's login carries the real-name state; "0" is a player not verified yet
-        GlobalCache.realNameState = "0";
-        screen.findViewById(R.id.btn_yundian_charge).performClick();
+        ActivityHome screen = home.login(true, null);
+        screen.findViewById(R.id.btn_start_game).performClick();
         RealNameAuthDialog ask = dialogOf(screen, RealNameAuthDialog.class);
+        assertTrue(ask.isShowing());
+        ask.dismiss();
+        pass();
+        screen.findViewById(R.id.btn_yundian_charge).performClick();
+        assertTrue(ask.isShowing());
         assertEquals(View.GONE, screen.findViewById(R.id.new_charge_layout).getVisibility());
         ask.findViewById(R.id.btn_left).performClick();
 
@@ -217,6 +219,14 @@ public class HomeRechargeTest {
         page.get().finish();
         waitForStart(ActivityLogin.class.getName());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMinorIsRefusedTheGame() {
+        ActivityHome screen = home.login(true, "110105201501011239");
+        screen.findViewById(R.id.btn_start_game).performClick();
+        RealNameAuthDialog refusal = dialogOf(screen, RealNameAuthDialog.class);
+        assertEquals("抱歉，当前账号为未成年账号，无法使用云游戏服务。", text(refusal, R.id.tv_center_text));
     }
 
     @Test

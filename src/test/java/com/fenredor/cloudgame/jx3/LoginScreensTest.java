@@ -96,6 +96,7 @@ public class LoginScreensTest {
         assertEquals(passport, GlobalCache.userName);
         assertEquals(passport, GameApiServer.passportOf(GlobalCache.token));
         assertEquals("127.0.0.1", GlobalCache.REAL_IP);
+        assertEquals("0", GlobalCache.CERTIFICATION);
         assertTrue(login.isFinishing());
     }
 
@@ -345,6 +346,9 @@ public class LoginScreensTest {
             }
         }
     }
+
+    /** An adult's ID card (born 1990-01-01): accounts that pay or play are verified with it. */
+    public static final String ADULT_ID = "110105199001011232";
 
     /** Logs a passport in with its password from the launcher, and gives the intent of the home screen it opens. */
     static Intent logInToHome(String passport, String password) {

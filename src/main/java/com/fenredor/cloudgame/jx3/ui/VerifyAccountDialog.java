@@ -186,7 +186,7 @@ public class VerifyAccountDialog extends Dialog {
                         if (code == 0) {
                             // 实名成功，并且成年
                             //是否已经成年 1是未成年  2是成年
-                            GlobalCache.realNameState = "2";
+                            GlobalCache.CERTIFICATION = "2";
                             ((ActivityHome) mContext).refreshActive();
                             ((ActivityHome) mContext).queryCoin();
                             Toast toast = Toast.makeText(mContext, "实名成功", Toast.LENGTH_SHORT);
@@ -196,7 +196,7 @@ public class VerifyAccountDialog extends Dialog {
                         } else if (code == 5) {
                             // 实名成功，并且未成年
                             //是否成年 1是未成年  2是成年
-                            GlobalCache.realNameState = "1";
+                            GlobalCache.CERTIFICATION = "1";
                             ((ActivityHome) mContext).refreshActive();
                             ((ActivityHome) mContext).queryCoin();
                             Toast toast = Toast.makeText(mContext, "实名成功，用户未成年", Toast.LENGTH_SHORT);

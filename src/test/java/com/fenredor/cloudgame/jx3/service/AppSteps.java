@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.fenredor.cloudgame.jx3.ActivityLogin;
 import com.fenredor.cloudgame.jx3.ActivityNewLogin;
 import com.fenredor.cloudgame.jx3.GlobalCache;
+import com.fenredor.cloudgame.jx3.LoginScreensTest;
 import com.fenredor.cloudgame.jx3.ui.PermissionDialog;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
@@ -57,6 +58,7 @@ final class AppSteps {
     /** Logs a new passport account in with its password; the login screen closes as the app leaves it. */
     static void logIn(String passport) {
         PassportServer.addAccount(passport, "secret", null);
+        PassportServer.verifyIdCard(passport, LoginScreensTest.ADULT_ID);
         ActivityController<ActivityNewLogin> login = openLoginScreen();
         ((EditText) login.get().findViewById(R.id.ed_name)).setText(passport);
         ((EditText) login.get().findViewById(R.id.ed_pwd)).setText("secret");
