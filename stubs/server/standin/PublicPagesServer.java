@@ -67,9 +67,9 @@ public final class PublicPagesServer {
         return StandInServer.json(new JSONObject().put("code", 1).put("data", new JSONObject().put("list", list)));
     }
 
-    /** A plain-text page naming the caller's address (every caller comes over loopback) and its operator. */
+    /** A plain-text page naming the caller's address and its operator. */
     private static MockResponse lookUp(StandInServer.Call call) {
-        String address = "127.0.0.1";
+        String address = call.peer;
         return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8")
                 .setBody("IP\t: " + address + "\n地址\t: 中国\n运营商\t: " + OPERATORS.getOrDefault(address, "未知") + "\n");
     }

@@ -170,9 +170,13 @@ public final class StandInServer {
         public final Map<String, String> query;
         public final String body;
         public final RecordedRequest request;
+        /** The caller's address: MockWebServer names the thread serving a connection after its peer ("MockWebServer /127.0.0.1:40123"). */
+        public final String peer;
 
         Call(RecordedRequest request) {
             this.request = request;
+            String thread = Thread.currentThread().getName();
+            this.peer = thread.substring(thread.indexOf('/') + 1, thread.lastIndexOf(':'));
             this.method = request.getMethod();
             String hostHeader = request.getHeader("Host");
             String host = hostHeader == null ? "localhost" : hostHeader;
