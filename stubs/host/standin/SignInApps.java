@@ -75,6 +75,17 @@ public final class SignInApps {
     public static Intent weChatReply(Intent request, WeGameServer.Account account) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = WeGameServer.issueWeChatCode(account);
+        return weChatSignIn(request, resp);
+    }
+
+    /** WeChat's answer when the user cancels (-2) or denies (-4) a sign-in: no code and no message. */
+    public static Intent weChatRefusal(Intent request, int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        return weChatSignIn(request, resp);
+    }
+
+    private static Intent weChatSignIn(Intent request, SendAuth.Resp resp) {
         resp.state = new SendAuth.Req(request.getExtras()).state;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);

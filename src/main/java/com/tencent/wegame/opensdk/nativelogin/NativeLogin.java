@@ -353,6 +353,7 @@ public class NativeLogin {
         ret.tokenExpire = (object.optLong("at_expires")-1) * 1000 + System.currentTimeMillis();
         ret.tokenExpire /= 1000;
         ret.firstLogin = object.optInt("is_new_user");
+        ret.regChannelDis = "00000000";
         ret.userName = object.optString("nick_name");
         ret.gender = object.optInt("gender");
         ret.birthdate = "";

@@ -785,7 +785,7 @@ public class WGASdkLogin {
         } else {
             properties.put("result", (ret.retCode == 2 ? 1 : 2));
             properties.put("errCode", ret.retCode);
-            properties.put("errMsg", ret.retMsg);
+            properties.put("errMsg", ret.retMsg + "");
             new ReportDataProtocol((isAutoLogin ? "" : ""), properties, ret.openID, ret.rail_game_id).sendRequest(ReportCallback);
         }
     }

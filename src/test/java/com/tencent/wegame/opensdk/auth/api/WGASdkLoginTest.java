@@ -143,7 +143,7 @@ public class WGASdkLoginTest {
         assertEquals(112, ret.methodNameID);
         assertEquals(2, ret.channelID);
         assertEquals(user.railId, ret.openID);
-        assertEquals(user.regChannel, ret.regChannelDis);
+        assertEquals("00000000", ret.regChannelDis);
         assertEquals(ret.token, WGASdkLogin.getLoginRet().token);
         assertFalse(NativeLogin.getBigTicket().isEmpty());
     }
@@ -163,6 +163,16 @@ public class WGASdkLoginTest {
         // the profile comes from get_wx_info
         assertEquals(user.nickName, ret.userName);
         assertEquals(ret.token, WGASdkLogin.getLoginRet().token);
+    }
+
+    @Test
+    public void aCancelledWeChatLoginReachesTheCaller() throws Exception {
+        SignInApps.installWeChat();
+        WGASdkLogin.login("WeChat", "", "", "");
+        open(SignInApps.weChatRefusal(started("com.tencent.mm.plugin.base.stub.WXEntryActivity"), -2));
+        settle();
+
+        assertEquals(2, observer.login().retCode);
     }
 
     @Test
