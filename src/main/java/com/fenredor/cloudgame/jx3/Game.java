@@ -118,23 +118,54 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         View exitView = LayoutInflater.from(this).inflate(R.layout.game_exit_layout, null);
         mExitDialogView = new ContentDialog(this, exitView, true, true);
         mGameRechargeDialogView = new RechargeDialog(this, true, true, new Handler(Looper.getMainLooper()));
-        exitView.findViewById(R.id.btn_exit_cancel).setOnClickListener(v -> mExitDialogView.dismiss());
-        exitView.findViewById(R.id.btn_exit_confirm).setOnClickListener(v -> {
-            mExitDialogView.dismiss();
-            finish();
+        exitView.findViewById(R.id.btn_exit_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mExitDialogView.dismiss();
+            }
+        });
+        exitView.findViewById(R.id.btn_exit_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mExitDialogView.dismiss();
+                finish();
+            }
         });
 
-        mStreamView.setOnTouchListener((view, event) -> sendTouch(view, event));
-        mTopTipsView.setOnClickListener(v -> showQualityTips());
-        mTvFloatPic.setOnClickListener(v -> showQualityDialog());
-        findViewById(R.id.btn_float_exit).setOnClickListener(v -> mExitDialogView.show());
+        mStreamView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                return sendTouch(view, event);
+            }
+        });
+        mTopTipsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showQualityTips();
+            }
+        });
+        mTvFloatPic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showQualityDialog();
+            }
+        });
+        findViewById(R.id.btn_float_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mExitDialogView.show();
+            }
+        });
         mVirtualController = new VirtualController(this, (RelativeLayout) findViewById(R.id.controller_layout));
         VirtualControllerLayouts.arrangeDefaultLayout(mVirtualController, this);
         VirtualControllerLayouts.loadControllerLayout(mVirtualController, this);
-        mBtnKeys.setOnClickListener(v -> {
-            mVirtualController.switchMode();
-            mBtnKeys.setText(mVirtualController.getControllerMode() == VirtualController.ControllerMode.Active
-                    ? R.string.game_keys_edit : R.string.game_keys_save);
+        mBtnKeys.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVirtualController.switchMode();
+                mBtnKeys.setText(mVirtualController.getControllerMode() == VirtualController.ControllerMode.Active
+                        ? R.string.game_keys_edit : R.string.game_keys_save);
+            }
         });
 
         mBridgeReceiver = new BridgeReceiver();
@@ -194,11 +225,15 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         final String token = intent.getStringExtra("token") == null ? "" : intent.getStringExtra("token");
         final String signal = intent.getStringExtra("signHost") == null ? "" : intent.getStringExtra("signHost") + ":"
                 + intent.getStringExtra("signPort") + "/" + intent.getStringExtra("peerName");
-        new Thread(() -> FenredorCloudGameBridge.startConnection(ip + ":" + intent.getStringExtra("ctrlPort"), token,
-                size[0] + "x" + size[1], ip + ":" + intent.getStringExtra("rtspPort"), token, GlobalCache.userName, signal,
-                size[0], size[1], 0, prefConfig.fps, GlobalCache.picture, prefConfig.clickCodeRate, 1024, true, false,
-                FenredorCloudGameBridge.AUDIO_CONFIGURATION_STEREO, videoFormat, new byte[16], new byte[16], 0, 0, 1, 0),
-                "stream-connection").start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FenredorCloudGameBridge.startConnection(ip + ":" + intent.getStringExtra("ctrlPort"), token,
+                        size[0] + "x" + size[1], ip + ":" + intent.getStringExtra("rtspPort"), token, GlobalCache.userName, signal,
+                        size[0], size[1], 0, prefConfig.fps, GlobalCache.picture, prefConfig.clickCodeRate, 1024, true, false,
+                        FenredorCloudGameBridge.AUDIO_CONFIGURATION_STEREO, videoFormat, new byte[16], new byte[16], 0, 0, 1, 0);
+            }
+        }, "stream-connection").start();
     }
 
     /**
@@ -215,7 +250,12 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
 
     @Override
     public void stageStarting(final String stage) {
-        runOnUiThread(() -> mTvStage.setText(getString(R.string.conn_establishing_msg, stage)));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mTvStage.setText(getString(R.string.conn_establishing_msg, stage));
+            }
+        });
     }
 
     @Override
@@ -224,25 +264,34 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
 
     @Override
     public void stageFailed(final String stage, long errorCode) {
-        runOnUiThread(() -> {
-            Toast.makeText(this, getString(R.string.conn_error_msg, stage), Toast.LENGTH_LONG).show();
-            finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Game.this, getString(R.string.conn_error_msg, stage), Toast.LENGTH_LONG).show();
+                finish();
+            }
         });
     }
 
     @Override
     public void connectionStarted() {
-        runOnUiThread(() -> {
-            mLoadingLayout.setVisibility(View.GONE);
-            mFloatMenu.setVisibility(View.VISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLoadingLayout.setVisibility(View.GONE);
+                mFloatMenu.setVisibility(View.VISIBLE);
+            }
         });
     }
 
     @Override
     public void connectionTerminated(long errorCode) {
-        runOnUiThread(() -> {
-            Toast.makeText(this, R.string.conn_terminated_msg, Toast.LENGTH_LONG).show();
-            finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Game.this, R.string.conn_terminated_msg, Toast.LENGTH_LONG).show();
+                finish();
+            }
         });
     }
 
@@ -316,10 +365,18 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
     private void showQualityTips() {
         mTipsDialogView.show();
         mTipsDialogView.setMessage(getString(R.string.game_quality_ask));
-        mTipsDialogView.setLeftButton(getString(R.string.game_cancel), v -> mTipsDialogView.dismiss());
-        mTipsDialogView.setRightButton(getString(R.string.game_quality_switch), v -> {
-            mTipsDialogView.dismiss();
-            showQualityDialog();
+        mTipsDialogView.setLeftButton(getString(R.string.game_cancel), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTipsDialogView.dismiss();
+            }
+        });
+        mTipsDialogView.setRightButton(getString(R.string.game_quality_switch), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTipsDialogView.dismiss();
+                showQualityDialog();
+            }
         });
     }
 
@@ -336,20 +393,26 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
      * runs on its own thread; the answer goes to the recharge dialog, a paid one to the pay report.
      */
     public void payV2(final String orderInfo) {
-        new Thread(() -> {
-            final PayResult result = new PayResult(new PayTask(Game.this).payV2(orderInfo, true));
-            runOnUiThread(() -> {
-                boolean paid = TextUtils.equals(result.getResultStatus(), "9000");
-                mGameRechargeDialogView.showPayStatus(getString(R.string.home_alipay),
-                        getString(paid ? R.string.recharge_paid : R.string.recharge_unpaid));
-                if (paid) {
-                    PayInfo payInfo = new PayInfo();
-                    payInfo.setCurrency("CNY");
-                    payInfo.setMoney(mGameRechargeDialogView.paidAmount);
-                    payInfo.setGameTradeNo(mGameRechargeDialogView.orderId);
-                    WhaleSDK.instance().onPayFinish(payInfo);
-                }
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final PayResult result = new PayResult(new PayTask(Game.this).payV2(orderInfo, true));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean paid = TextUtils.equals(result.getResultStatus(), "9000");
+                        mGameRechargeDialogView.showPayStatus(getString(R.string.home_alipay),
+                                getString(paid ? R.string.recharge_paid : R.string.recharge_unpaid));
+                        if (paid) {
+                            PayInfo payInfo = new PayInfo();
+                            payInfo.setCurrency("CNY");
+                            payInfo.setMoney(mGameRechargeDialogView.paidAmount);
+                            payInfo.setGameTradeNo(mGameRechargeDialogView.orderId);
+                            WhaleSDK.instance().onPayFinish(payInfo);
+                        }
+                    }
+                });
+            }
         }).start();
     }
 
@@ -417,7 +480,12 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
                     break;
                 case "show_yundian_warning":
                     mCommonTipsDialogView.show();
-                    mCommonTipsDialogView.setLeftButton(getString(R.string.game_know), v -> mCommonTipsDialogView.dismiss());
+                    mCommonTipsDialogView.setLeftButton(getString(R.string.game_know), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mCommonTipsDialogView.dismiss();
+                        }
+                    });
                     break;
                 case "show_file_pick":
                 case "show_import_file_pick":
