@@ -35,6 +35,7 @@ import com.fenredor.cloudgame.jx3.binding.video.StreamVideoRenderer;
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3.f.b.ConnectionListener;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
+import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.ChatInputDialog;
 import com.fenredor.cloudgame.jx3.ui.CommonTipsDialog;
 import com.fenredor.cloudgame.jx3.ui.ContentDialog;
@@ -128,6 +129,16 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
             @Override
             public void onClick(View v) {
                 mExitDialogView.dismiss();
+                // the server keeps the seat until the game is closed there, as the start-up screen's back does
+                Intent serviceIntent = new Intent(Game.this, MyService.class);
+                serviceIntent.putExtra("token", GlobalCache.token);
+                serviceIntent.putExtra("name", GlobalCache.userName);
+                serviceIntent.putExtra("close_game", 1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    startForegroundService(serviceIntent);
+                } else {
+                    startService(serviceIntent);
+                }
                 finish();
             }
         });

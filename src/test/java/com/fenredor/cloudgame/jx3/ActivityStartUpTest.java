@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -122,6 +123,20 @@ public class ActivityStartUpTest {
         Game game = open(toGame);
         GameTest.makeSurface(game);
         assertTrue(NativeStandIn.takeCalls().contains("startConnection " + toGame.getStringExtra("ip") + ":" + toGame.getStringExtra("ctrlPort")));
+    }
+
+    @Test
+    public void leavingTheGameFreesTheSeatForTheNextStart() {
+        ActivityHome home = home();
+        startUpScreen(startFromHome(home));
+        open(started(it -> it.getComponent().getClassName().equals(Game.class.getName()))).onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_confirm).performClick();
+        command(started(MyService.class, it -> it.getIntExtra("close_game", 0) == 1));
+        waitUntil(() -> !GameSocketServer.isPlaying(passport));
+
+        screens(home).restart().resume();
+        startUpScreen(startFromHome(home));
+        assertTrue(GameSocketServer.isPlaying(passport));
     }
 
     @Test
