@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * every seat is taken, then seated (208) while the game boots, with its progress (207) as it goes and
  * then the stream address (203) on the stand-in's stream host, which the native stand-in resolves and
  * accepts. It honours leaving the
- * queue (105) and closing the game (102, answered with 202), and answers heartbeats.
+ * queue (105) and closing the game (102, answered with 202), and answers heartbeats. When a test
+ * asks, it sends a player what the backend sends on its own: a notice (91) or a failed load (222).
  */
 public final class GameSocketServer {
 
@@ -123,6 +124,16 @@ public final class GameSocketServer {
     public static synchronized boolean isPlaying(String passport) {
         Player player = PLAYERS.get(passport);
         return player != null && player.playing;
+    }
+
+    /** The backend's notice to the player (91). */
+    public static synchronized void notice(String passport, String msg, String noticeType) {
+        send(PLAYERS.get(passport), 91, 0, json("msg", msg, "noticeType", noticeType));
+    }
+
+    /** The player's game failed to load on its seat (222, reqId 182). */
+    public static synchronized void loadFailed(String passport) {
+        send(PLAYERS.get(passport), 222, 0, json("reqId", 182));
     }
 
     private static MockResponse upgrade(StandInServer.Call call) {

@@ -4816,6 +4816,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         intentFilter.addAction("show_confirm_dialog");
         intentFilter.addAction("finish10033");
         intentFilter.addAction("jx3c_10032");
+        intentFilter.addAction("show_window");
         mDynamicReceiver = new DynamicBroadcastReceiver();
         registerReceiver(mDynamicReceiver, intentFilter);
     }
@@ -6549,6 +6550,12 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             if (intent.getAction().equals("finish_time_for_disconnect")) {
                 if (mNetworkFailureDialogView != null) {
                     mNetworkFailureDialogView.dismiss();
+                }
+            }
+            if (intent.getAction().equals("show_window")) {
+                if (GlobalCache.mIsInGame == 0) {
+                    mServerNoticeDialogView.show();
+                    mServerNoticeDialogView.setNoticeText(intent.getStringExtra("data"));
                 }
             }
             if (intent.getAction().equals("show_confirm_dialog")) {

@@ -43,6 +43,7 @@ import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.ConfirmLogoutDialog;
 import com.fenredor.cloudgame.jx3.ui.MyProgressBar;
+import com.fenredor.cloudgame.jx3.ui.ServerNoticeDialog;
 import com.fenredor.cloudgame.jx3.utils.NetUtils;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
@@ -71,6 +72,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
     private ImageView mIvStartUp;
     private CountDownTimer mTimer;
     private ConfirmLogoutDialog mNetworkFailureDialogView;
+    private ServerNoticeDialog mServerNoticeDialogView;
     private ProgressBar mProgressBar;
 
     @SuppressLint("InlinedApi")
@@ -131,6 +133,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         mQueueLayout = (LinearLayout) findViewById(R.id.queue_layout);
         mTvQueue = (TextView) findViewById(R.id.tv_queue);
         mNetworkFailureDialogView = new ConfirmLogoutDialog(this, false, false);
+        mServerNoticeDialogView = new ServerNoticeDialog(this, true, true);
         mIvStartUp = (ImageView) findViewById(R.id.start_up_iv);
         if (Build.VERSION.SDK_INT >= 17) {
             DisplayMetrics rea = new DisplayMetrics();
@@ -155,6 +158,7 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         intentFilter.addAction("start_time_for_disconnect");
         intentFilter.addAction("finish_time_for_disconnect");
         intentFilter.addAction("connect_fail");
+        intentFilter.addAction("show_window");
         mDynamicReceiver = new DynamicReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mDynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -457,6 +461,10 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
                 if (mNetworkFailureDialogView != null) {
                     mNetworkFailureDialogView.dismiss();
                 }
+            }
+            if (intent.getAction().equals("show_window")) {
+                mServerNoticeDialogView.show();
+                mServerNoticeDialogView.setNoticeText(intent.getStringExtra("data"));
             }
         }
     }

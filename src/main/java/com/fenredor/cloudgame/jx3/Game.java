@@ -41,6 +41,7 @@ import com.fenredor.cloudgame.jx3.ui.CommonTipsDialog;
 import com.fenredor.cloudgame.jx3.ui.ContentDialog;
 import com.fenredor.cloudgame.jx3.ui.GameQualityDialog;
 import com.fenredor.cloudgame.jx3.ui.RechargeDialog;
+import com.fenredor.cloudgame.jx3.ui.ServerNoticeDialog;
 import com.fenredor.cloudgame.jx3.ui.TipsDialog;
 import com.fenredor.cloudgame.jx3.utils.PayResult;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
@@ -91,6 +92,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
     private TipsDialog mTipsDialogView;
     private CommonTipsDialog mCommonTipsDialogView;
     private ContentDialog mExitDialogView;
+    private ServerNoticeDialog mServerNoticeDialogView;
     private BridgeReceiver mBridgeReceiver;
     private int videoFormat;
 
@@ -113,6 +115,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         mGameQualityDialogView = new GameQualityDialog(this, true, true, 0.5f);
         mTipsDialogView = new TipsDialog(this, true, true);
         mCommonTipsDialogView = new CommonTipsDialog(this, true, true);
+        mServerNoticeDialogView = new ServerNoticeDialog(this, true, true);
         View chatView = LayoutInflater.from(this).inflate(R.layout.game_chat_input_layout, null);
         mEd = chatView.findViewById(R.id.ed_test);
         mChatInputDialogView = new ChatInputDialog(this, chatView, true, true);
@@ -184,7 +187,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         for (String action : new String[]{"get_copy_string", "show_webView", "show_yundian_warning", "show_file_pick",
                 "show_import_file_pick", "show_image_pick", "show_screenController_IME", "hide_IME",
                 "server_input_content", "play_click_vibrate", "refresh_tips", "show_yundian_charge", "wechat_success",
-                "wechat_failed"}) {
+                "wechat_failed", "show_window", "game_load_failed"}) {
             filter.addAction(action);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -201,6 +204,17 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         FenredorCloudGameBridge.setupBridge(new StreamVideoRenderer(mStreamView.getHolder(), videoFormat),
                 new StreamAudioRenderer(), this);
         mStreamView.getHolder().addCallback(this);
+        // a failed load the server told of before this screen opened
+        if (GlobalCache.gameLoadFailed == 1) {
+            GlobalCache.gameLoadFailed = 0;
+            loadFailed();
+        }
+    }
+
+    /** The server could not load the game: the player is told, and the game screen closes. */
+    private void loadFailed() {
+        Toast.makeText(this, R.string.load_failed_tips, Toast.LENGTH_LONG).show();
+        finish();
     }
 
     @Override
@@ -535,6 +549,13 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
                 case "wechat_failed":
                     mGameRechargeDialogView.showPayStatus(getString(R.string.home_wechat), getString(
                             intent.getAction().equals("wechat_success") ? R.string.recharge_paid : R.string.recharge_unpaid));
+                    break;
+                case "show_window":
+                    mServerNoticeDialogView.show();
+                    mServerNoticeDialogView.setNoticeText(intent.getStringExtra("data"));
+                    break;
+                case "game_load_failed":
+                    loadFailed();
                     break;
                 default:
                     break;

@@ -28,6 +28,7 @@ import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.ConfirmLogoutDialog;
 import com.fenredor.cloudgame.jx3.ui.LogoutConfirmDialog;
 import com.fenredor.cloudgame.jx3.ui.QueueDialog;
+import com.fenredor.cloudgame.jx3.ui.ServerNoticeDialog;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -128,8 +130,7 @@ public class ActivityStartUpTest {
     @Test
     public void leavingTheGameFreesTheSeatForTheNextStart() {
         ActivityHome home = home();
-        startUpScreen(startFromHome(home));
-        open(started(it -> it.getComponent().getClassName().equals(Game.class.getName()))).onBackPressed();
+        inGame(home).onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_confirm).performClick();
         command(started(MyService.class, it -> it.getIntExtra("close_game", 0) == 1));
         waitUntil(() -> !GameSocketServer.isPlaying(passport));
@@ -137,6 +138,40 @@ public class ActivityStartUpTest {
         screens(home).restart().resume();
         startUpScreen(startFromHome(home));
         assertTrue(GameSocketServer.isPlaying(passport));
+    }
+
+    @Test
+    public void theServersNoticeShowsOnTheScreenThePlayerIsOn() {
+        ActivityHome home = home();
+        waitUntil(() -> GameSocketServer.connections(passport) > 0);
+        GameSocketServer.notice(passport, "今晚二十二点停服维护", "1");
+        waitUntil(() -> dialogOf(home, ServerNoticeDialog.class) != null);
+        assertEquals("今晚二十二点停服维护", text(dialogOf(home, ServerNoticeDialog.class), R.id.tv_center_text));
+
+        Game game = inGame(home);
+        GameSocketServer.notice(passport, "维护推迟到二十三点", "1");
+        waitUntil(() -> dialogOf(game, ServerNoticeDialog.class) != null);
+        assertEquals("维护推迟到二十三点", text(dialogOf(game, ServerNoticeDialog.class), R.id.tv_center_text));
+    }
+
+    @Test
+    public void aGameThatFailsToLoadTellsThePlayerAndLeavesTheGameScreen() {
+        Game game = inGame(home());
+        GameSocketServer.loadFailed(passport);
+        waitUntil(game::isFinishing);
+        assertEquals("游戏加载失败，请重新启动游戏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoadFailureBeforeTheGameScreenOpensIsTakenWhenItOpens() {
+        startUpScreen(startFromHome(home()));
+        GameSocketServer.loadFailed(passport);
+        waitUntil(() -> GlobalCache.gameLoadFailed == 1);
+
+        Game game = open(started(it -> it.getComponent().getClassName().equals(Game.class.getName())));
+        assertTrue(game.isFinishing());
+        assertEquals("游戏加载失败，请重新启动游戏", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, GlobalCache.gameLoadFailed);
     }
 
     @Test
@@ -261,6 +296,12 @@ public class ActivityStartUpTest {
         assertEquals(1, GlobalCache.mIsInGame);
         waitUntil(() -> startUp.findViewById(R.id.queue_layout).getVisibility() == View.GONE);
         return startUp;
+    }
+
+    /** Starts a game from home and opens the game screen the start-up screen hands over to. */
+    private Game inGame(ActivityHome home) {
+        startUpScreen(startFromHome(home));
+        return open(started(it -> it.getComponent().getClassName().equals(Game.class.getName())));
     }
 
     private <T extends Activity> T open(Intent intent) {
