@@ -35,11 +35,13 @@ import com.fenredor.cloudgame.jx3.binding.video.StreamVideoRenderer;
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3.f.b.ConnectionListener;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
+import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.ChatInputDialog;
 import com.fenredor.cloudgame.jx3.ui.CommonTipsDialog;
 import com.fenredor.cloudgame.jx3.ui.ContentDialog;
 import com.fenredor.cloudgame.jx3.ui.GameQualityDialog;
 import com.fenredor.cloudgame.jx3.ui.RechargeDialog;
+import com.fenredor.cloudgame.jx3.ui.ServerNoticeDialog;
 import com.fenredor.cloudgame.jx3.ui.TipsDialog;
 import com.fenredor.cloudgame.jx3.utils.PayResult;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
@@ -90,6 +92,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
     private TipsDialog mTipsDialogView;
     private CommonTipsDialog mCommonTipsDialogView;
     private ContentDialog mExitDialogView;
+    private ServerNoticeDialog mServerNoticeDialogView;
     private BridgeReceiver mBridgeReceiver;
     private int videoFormat;
 
@@ -112,29 +115,71 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         mGameQualityDialogView = new GameQualityDialog(this, true, true, 0.5f);
         mTipsDialogView = new TipsDialog(this, true, true);
         mCommonTipsDialogView = new CommonTipsDialog(this, true, true);
+        mServerNoticeDialogView = new ServerNoticeDialog(this, true, true);
         View chatView = LayoutInflater.from(this).inflate(R.layout.game_chat_input_layout, null);
         mEd = chatView.findViewById(R.id.ed_test);
         mChatInputDialogView = new ChatInputDialog(this, chatView, true, true);
         View exitView = LayoutInflater.from(this).inflate(R.layout.game_exit_layout, null);
         mExitDialogView = new ContentDialog(this, exitView, true, true);
         mGameRechargeDialogView = new RechargeDialog(this, true, true, new Handler(Looper.getMainLooper()));
-        exitView.findViewById(R.id.btn_exit_cancel).setOnClickListener(v -> mExitDialogView.dismiss());
-        exitView.findViewById(R.id.btn_exit_confirm).setOnClickListener(v -> {
-            mExitDialogView.dismiss();
-            finish();
+        exitView.findViewById(R.id.btn_exit_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mExitDialogView.dismiss();
+            }
+        });
+        exitView.findViewById(R.id.btn_exit_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mExitDialogView.dismiss();
+                // the server keeps the seat until the game is closed there, as the start-up screen's back does
+                Intent serviceIntent = new Intent(Game.this, MyService.class);
+                serviceIntent.putExtra("token", GlobalCache.token);
+                serviceIntent.putExtra("name", GlobalCache.userName);
+                serviceIntent.putExtra("close_game", 1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    startForegroundService(serviceIntent);
+                } else {
+                    startService(serviceIntent);
+                }
+                finish();
+            }
         });
 
-        mStreamView.setOnTouchListener((view, event) -> sendTouch(view, event));
-        mTopTipsView.setOnClickListener(v -> showQualityTips());
-        mTvFloatPic.setOnClickListener(v -> showQualityDialog());
-        findViewById(R.id.btn_float_exit).setOnClickListener(v -> mExitDialogView.show());
+        mStreamView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                return sendTouch(view, event);
+            }
+        });
+        mTopTipsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showQualityTips();
+            }
+        });
+        mTvFloatPic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showQualityDialog();
+            }
+        });
+        findViewById(R.id.btn_float_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mExitDialogView.show();
+            }
+        });
         mVirtualController = new VirtualController(this, (RelativeLayout) findViewById(R.id.controller_layout));
         VirtualControllerLayouts.arrangeDefaultLayout(mVirtualController, this);
         VirtualControllerLayouts.loadControllerLayout(mVirtualController, this);
-        mBtnKeys.setOnClickListener(v -> {
-            mVirtualController.switchMode();
-            mBtnKeys.setText(mVirtualController.getControllerMode() == VirtualController.ControllerMode.Active
-                    ? R.string.game_keys_edit : R.string.game_keys_save);
+        mBtnKeys.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVirtualController.switchMode();
+                mBtnKeys.setText(mVirtualController.getControllerMode() == VirtualController.ControllerMode.Active
+                        ? R.string.game_keys_edit : R.string.game_keys_save);
+            }
         });
 
         mBridgeReceiver = new BridgeReceiver();
@@ -142,7 +187,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         for (String action : new String[]{"get_copy_string", "show_webView", "show_yundian_warning", "show_file_pick",
                 "show_import_file_pick", "show_image_pick", "show_screenController_IME", "hide_IME",
                 "server_input_content", "play_click_vibrate", "refresh_tips", "show_yundian_charge", "wechat_success",
-                "wechat_failed"}) {
+                "wechat_failed", "show_window", "game_load_failed"}) {
             filter.addAction(action);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -159,6 +204,17 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         FenredorCloudGameBridge.setupBridge(new StreamVideoRenderer(mStreamView.getHolder(), videoFormat),
                 new StreamAudioRenderer(), this);
         mStreamView.getHolder().addCallback(this);
+        // a failed load the server told of before this screen opened
+        if (GlobalCache.gameLoadFailed == 1) {
+            GlobalCache.gameLoadFailed = 0;
+            loadFailed();
+        }
+    }
+
+    /** The server could not load the game: the player is told, and the game screen closes. */
+    private void loadFailed() {
+        Toast.makeText(this, R.string.load_failed_tips, Toast.LENGTH_LONG).show();
+        finish();
     }
 
     @Override
@@ -194,11 +250,15 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         final String token = intent.getStringExtra("token") == null ? "" : intent.getStringExtra("token");
         final String signal = intent.getStringExtra("signHost") == null ? "" : intent.getStringExtra("signHost") + ":"
                 + intent.getStringExtra("signPort") + "/" + intent.getStringExtra("peerName");
-        new Thread(() -> FenredorCloudGameBridge.startConnection(ip + ":" + intent.getStringExtra("ctrlPort"), token,
-                size[0] + "x" + size[1], ip + ":" + intent.getStringExtra("rtspPort"), token, GlobalCache.userName, signal,
-                size[0], size[1], 0, prefConfig.fps, GlobalCache.picture, prefConfig.clickCodeRate, 1024, true, false,
-                FenredorCloudGameBridge.AUDIO_CONFIGURATION_STEREO, videoFormat, new byte[16], new byte[16], 0, 0, 1, 0),
-                "stream-connection").start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FenredorCloudGameBridge.startConnection(ip + ":" + intent.getStringExtra("ctrlPort"), token,
+                        size[0] + "x" + size[1], ip + ":" + intent.getStringExtra("rtspPort"), token, GlobalCache.userName, signal,
+                        size[0], size[1], 0, prefConfig.fps, GlobalCache.picture, prefConfig.clickCodeRate, 1024, true, false,
+                        FenredorCloudGameBridge.AUDIO_CONFIGURATION_STEREO, videoFormat, new byte[16], new byte[16], 0, 0, 1, 0);
+            }
+        }, "stream-connection").start();
     }
 
     /**
@@ -215,7 +275,12 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
 
     @Override
     public void stageStarting(final String stage) {
-        runOnUiThread(() -> mTvStage.setText(getString(R.string.conn_establishing_msg, stage)));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mTvStage.setText(getString(R.string.conn_establishing_msg, stage));
+            }
+        });
     }
 
     @Override
@@ -224,25 +289,34 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
 
     @Override
     public void stageFailed(final String stage, long errorCode) {
-        runOnUiThread(() -> {
-            Toast.makeText(this, getString(R.string.conn_error_msg, stage), Toast.LENGTH_LONG).show();
-            finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Game.this, getString(R.string.conn_error_msg, stage), Toast.LENGTH_LONG).show();
+                finish();
+            }
         });
     }
 
     @Override
     public void connectionStarted() {
-        runOnUiThread(() -> {
-            mLoadingLayout.setVisibility(View.GONE);
-            mFloatMenu.setVisibility(View.VISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLoadingLayout.setVisibility(View.GONE);
+                mFloatMenu.setVisibility(View.VISIBLE);
+            }
         });
     }
 
     @Override
     public void connectionTerminated(long errorCode) {
-        runOnUiThread(() -> {
-            Toast.makeText(this, R.string.conn_terminated_msg, Toast.LENGTH_LONG).show();
-            finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Game.this, R.string.conn_terminated_msg, Toast.LENGTH_LONG).show();
+                finish();
+            }
         });
     }
 
@@ -316,10 +390,18 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
     private void showQualityTips() {
         mTipsDialogView.show();
         mTipsDialogView.setMessage(getString(R.string.game_quality_ask));
-        mTipsDialogView.setLeftButton(getString(R.string.game_cancel), v -> mTipsDialogView.dismiss());
-        mTipsDialogView.setRightButton(getString(R.string.game_quality_switch), v -> {
-            mTipsDialogView.dismiss();
-            showQualityDialog();
+        mTipsDialogView.setLeftButton(getString(R.string.game_cancel), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTipsDialogView.dismiss();
+            }
+        });
+        mTipsDialogView.setRightButton(getString(R.string.game_quality_switch), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTipsDialogView.dismiss();
+                showQualityDialog();
+            }
         });
     }
 
@@ -336,20 +418,26 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
      * runs on its own thread; the answer goes to the recharge dialog, a paid one to the pay report.
      */
     public void payV2(final String orderInfo) {
-        new Thread(() -> {
-            final PayResult result = new PayResult(new PayTask(Game.this).payV2(orderInfo, true));
-            runOnUiThread(() -> {
-                boolean paid = TextUtils.equals(result.getResultStatus(), "9000");
-                mGameRechargeDialogView.showPayStatus(getString(R.string.home_alipay),
-                        getString(paid ? R.string.recharge_paid : R.string.recharge_unpaid));
-                if (paid) {
-                    PayInfo payInfo = new PayInfo();
-                    payInfo.setCurrency("CNY");
-                    payInfo.setMoney(mGameRechargeDialogView.paidAmount);
-                    payInfo.setGameTradeNo(mGameRechargeDialogView.orderId);
-                    WhaleSDK.instance().onPayFinish(payInfo);
-                }
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final PayResult result = new PayResult(new PayTask(Game.this).payV2(orderInfo, true));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean paid = TextUtils.equals(result.getResultStatus(), "9000");
+                        mGameRechargeDialogView.showPayStatus(getString(R.string.home_alipay),
+                                getString(paid ? R.string.recharge_paid : R.string.recharge_unpaid));
+                        if (paid) {
+                            PayInfo payInfo = new PayInfo();
+                            payInfo.setCurrency("CNY");
+                            payInfo.setMoney(mGameRechargeDialogView.paidAmount);
+                            payInfo.setGameTradeNo(mGameRechargeDialogView.orderId);
+                            WhaleSDK.instance().onPayFinish(payInfo);
+                        }
+                    }
+                });
+            }
         }).start();
     }
 
@@ -417,7 +505,12 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
                     break;
                 case "show_yundian_warning":
                     mCommonTipsDialogView.show();
-                    mCommonTipsDialogView.setLeftButton(getString(R.string.game_know), v -> mCommonTipsDialogView.dismiss());
+                    mCommonTipsDialogView.setLeftButton(getString(R.string.game_know), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mCommonTipsDialogView.dismiss();
+                        }
+                    });
                     break;
                 case "show_file_pick":
                 case "show_import_file_pick":
@@ -456,6 +549,13 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
                 case "wechat_failed":
                     mGameRechargeDialogView.showPayStatus(getString(R.string.home_wechat), getString(
                             intent.getAction().equals("wechat_success") ? R.string.recharge_paid : R.string.recharge_unpaid));
+                    break;
+                case "show_window":
+                    mServerNoticeDialogView.show();
+                    mServerNoticeDialogView.setNoticeText(intent.getStringExtra("data"));
+                    break;
+                case "game_load_failed":
+                    loadFailed();
                     break;
                 default:
                     break;
