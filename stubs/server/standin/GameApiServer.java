@@ -142,6 +142,7 @@ public final class GameApiServer {
         AGREEMENTS.put("qa", "<h3>常见问题</h3><p>画面卡顿时，可在设置中降低分辨率或帧率。</p>");
         AGREEMENTS.put("log", "<h3>更新日志</h3><p>0.0.678：新增区服选择与网络线路切换。</p>");
         AGREEMENTS.put("monthCard", "<p>月卡自购买起30天内有效，每日登录领取云点。</p>");
+        AGREEMENTS.put("popup", "今晚22:00至24:00停服维护，届时无法进入游戏。");
     }
 
     /** Publishes a release: a patch ("update") or a full package ("install"). */

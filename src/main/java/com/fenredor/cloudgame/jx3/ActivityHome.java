@@ -5855,6 +5855,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         Utils.listenSignalStrengths(this);
         // 获取区服和服务器的列表
         getGameServerInfoList();
+        getServerNotice();
     }
 
     /**

@@ -112,6 +112,16 @@ public class ActivityHomeTest {
     }
 
     @Test
+    public void landingShowsTheServerNoticeAndHidesItAfterThreeSeconds() {
+        ActivityHome home = login(true);
+
+        waitUntil(() -> text(home, R.id.tv_notice).equals("今晚22:00至24:00停服维护，届时无法进入游戏。"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.notice_layout).getVisibility());
+        idleFor(Duration.ofMillis(3400));
+        assertEquals(-1000f, home.findViewById(R.id.notice_layout).getTranslationY(), 0f);
+    }
+
+    @Test
     public void afterLoginTheRoleIsSetAndItsQuestionnaireOpensFromHome() throws Exception {
         QuestionnaireServer.start();
         ActivityHome home = login(true);
