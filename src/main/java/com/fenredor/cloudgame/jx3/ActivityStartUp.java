@@ -269,6 +269,19 @@ public class ActivityStartUp extends Activity implements View.OnSystemUiVisibili
         regsiterBroadcast();
         //启动界面网络状态监听
         regsiterBroadcastForNetwork();
+        mToken = getIntent().getStringExtra("token");
+        mName = getIntent().getStringExtra("name");
+        if (mToken != null && mName != null) {
+            Intent serviceIntent = new Intent(ActivityStartUp.this, MyService.class);
+            serviceIntent.putExtra("start_game", 1);
+            serviceIntent.putExtra("token", mToken);
+            serviceIntent.putExtra("name", mName);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForegroundService(serviceIntent);
+            } else {
+                startService(serviceIntent);
+            }
+        }
         //流量提示
         if (NetUtils.getNetworkState(this) != 1) {
             if (Utils.isFastDoubleClick2()) {

@@ -3,13 +3,17 @@ package com.fenredor.cloudgame.jx3.sdk;
 import static com.fenredor.cloudgame.jx3.LoginScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.fenredor.cloudgame.jx3.ActivityStartUp;
+import com.fenredor.cloudgame.jx3.Game;
 import com.fenredor.cloudgame.jx3.GlobalCache;
+import com.fenredor.cloudgame.jx3.service.MyService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameApiServer;
+import standin.GameSocketServer;
 import standin.WeGameServer;
 import standin.WhaleServer;
 
@@ -33,6 +39,7 @@ public class FenredorCloudGameManageTest {
         WeGameServer.start();
         WhaleServer.start();
         GameApiServer.start();
+        GameSocketServer.start();
     }
 
     @Test
@@ -40,6 +47,8 @@ public class FenredorCloudGameManageTest {
         Application host = RuntimeEnvironment.getApplication();
         String passport = "Host" + System.nanoTime() % 10_000_000;
         GameApiServer.setPassword(passport, "pw-host");
+        // the game server the player picked on this device before, which the start asks for
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putString("game_server_name_key", passport.toLowerCase() + "-1-s1001").commit();
         FenredorCloudGameManage sdk = FenredorCloudGameManage.getInstance();
         sdk.init(host);
 
@@ -57,6 +66,16 @@ public class FenredorCloudGameManageTest {
 
         ActivityController<ActivityStartUp> startUp = Robolectric.buildActivity(ActivityStartUp.class, toStartUp).setup();
         assertEquals(1, GlobalCache.mIsInGame);
+        Intent start = shadowOf(host).getNextStartedService();
+        assertEquals(MyService.class.getName(), start.getComponent().getClassName());
+        assertEquals(passport.toLowerCase(), start.getStringExtra("name"));
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent toGame = shadowOf(host).getNextStartedActivity();
+        assertEquals(Game.class.getName(), toGame.getComponent().getClassName());
+        assertEquals(GameSocketServer.STREAM_HOST, toGame.getStringExtra("ip"));
+        assertTrue(GameSocketServer.isPlaying(passport.toLowerCase()));
+        service.destroy();
         startUp.close();
     }
 }
