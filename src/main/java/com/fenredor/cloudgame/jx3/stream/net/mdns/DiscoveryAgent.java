@@ -4,7 +4,7 @@ import com.fenredor.cloudgame.jx3.utils.DeviceSearcher;
 
 import java.util.Set;
 
-/** Looks for streaming hosts on the local network (through DeviceSearcher) and tells its listener of each. */
+/** Looks for streaming hosts on the local network through DeviceSearcher (whose search is not in the source) and tells its listener of each. */
 public class DiscoveryAgent {
     private final DiscoveryListener listener;
     private DeviceSearcher searcher;
