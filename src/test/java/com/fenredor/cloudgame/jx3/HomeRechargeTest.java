@@ -31,7 +31,9 @@ import com.fenredor.cloudgame.jx3.db.AccountDbHelper;
 import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.FeedbackDialog;
 import com.fenredor.cloudgame.jx3.ui.RealNameAuthDialog;
+import com.fenredor.cloudgame.jx3.ui.ReceiveVouchersDialog;
 import com.fenredor.cloudgame.jx3.ui.RechargeProductDialog;
+import com.fenredor.cloudgame.jx3.ui.VouchersListDialog;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.cloudgame.jx3Nostalgic.wxapi.WXPayEntryActivity;
 import com.ksyun.ks3.services.Ks3Client;
@@ -278,6 +280,28 @@ public class HomeRechargeTest {
         assertTrue(page.get().isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void theVouchersOnOfferAreReceivedOnceAndListed() {
+        ActivityHome screen = home.login(true);
+        GameApiServer.offerVoucher("mc30", 500);
+        ReceiveVouchersDialog offer = new ReceiveVouchersDialog(screen, true, true);
+        offer.show();
+        offer.showPages(List.of("<p>云端月卡立减5元</p>"));
+
+        offer.findViewById(R.id.btn_op_right).performClick();
+        waitUntil(() -> dialogOf(screen, VouchersListDialog.class) != null);
+        VouchersListDialog received = dialogOf(screen, VouchersListDialog.class);
+        ListView list = received.findViewById(R.id.voucher_listview);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+
+        // a second claim is refused with the server's message
+        received.dismiss();
+        offer.show();
+        offer.findViewById(R.id.btn_op_right).performClick();
+        waitUntil(() -> "没有可领取的优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        offer.dismiss();
     }
 
     /** Opens the recharge panel's cloud points and waits for their list. */
