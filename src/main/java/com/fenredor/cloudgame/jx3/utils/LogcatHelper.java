@@ -41,15 +41,18 @@ public class LogcatHelper {
         try {
             final Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time", "--pid=" + android.os.Process.myPid()});
             logcat = process;
-            new Thread(() -> {
-                try (InputStream in = process.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try (InputStream in = process.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[4096];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }).start();
         } catch (Exception e) {

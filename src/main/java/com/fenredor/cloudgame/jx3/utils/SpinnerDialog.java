@@ -2,6 +2,7 @@ package com.fenredor.cloudgame.jx3.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 /**
  * A spinner with a title and a message while a page loads. With finish set, cancelling it closes
@@ -16,9 +17,12 @@ public class SpinnerDialog {
         progress.setMessage(message);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setCancelable(true);
-        progress.setOnCancelListener(dialog -> {
-            if (finish) {
-                activity.finish();
+        progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (finish) {
+                    activity.finish();
+                }
             }
         });
     }
