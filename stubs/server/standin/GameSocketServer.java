@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * then the stream address (203) on the stand-in's stream host, which the native stand-in resolves and
  * accepts. It honours leaving the
  * queue (105) and closing the game (102, answered with 202), and answers heartbeats. When a test
- * asks, it sends a player what the backend sends on its own: a notice (91) or a failed load (222).
+ * asks, it sends a player what the backend sends on its own: a notice (91) or a failed load (222),
+ * which frees that player's seat as closing the game does, without a 202.
  */
 public final class GameSocketServer {
 
@@ -131,9 +132,12 @@ public final class GameSocketServer {
         send(PLAYERS.get(passport), 91, 0, json("msg", msg, "noticeType", noticeType));
     }
 
-    /** The player's game failed to load on its seat (222, reqId 182). */
+    /** The player's game failed to load on its seat (222, reqId 182): no game is left there, so the seat is freed. */
     public static synchronized void loadFailed(String passport) {
-        send(PLAYERS.get(passport), 222, 0, json("reqId", 182));
+        Player player = PLAYERS.get(passport);
+        send(player, 222, 0, json("reqId", 182));
+        free(player);
+        seatWaiting();
     }
 
     private static MockResponse upgrade(StandInServer.Call call) {
@@ -192,9 +196,7 @@ public final class GameSocketServer {
                 break;
             case "102":
                 QUEUE.remove(player);
-                if (player.playing) {
-                    player.playing = false;
-                    freeSeats++;
+                if (free(player)) {
                     send(player, 202, 0, json("status", data.getInt("status")));
                 }
                 seatWaiting();
@@ -202,6 +204,16 @@ public final class GameSocketServer {
             default:
                 break;
         }
+    }
+
+    /** Takes the player off the seat, if it has one, and says whether it had. */
+    private static boolean free(Player player) {
+        if (!player.playing) {
+            return false;
+        }
+        player.playing = false;
+        freeSeats++;
+        return true;
     }
 
     /** Seats the first in the queue while seats are free, then tells each player left waiting its place. */

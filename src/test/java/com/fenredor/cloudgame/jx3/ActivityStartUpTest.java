@@ -156,22 +156,38 @@ public class ActivityStartUpTest {
 
     @Test
     public void aGameThatFailsToLoadTellsThePlayerAndLeavesTheGameScreen() {
-        Game game = inGame(home());
+        ActivityHome home = home();
+        Game game = inGame(home);
         GameSocketServer.loadFailed(passport);
         waitUntil(game::isFinishing);
         assertEquals("游戏加载失败，请重新启动游戏", ShadowToast.getTextOfLatestToast());
+
+        startsAgainFromHome(home);
     }
 
     @Test
     public void aLoadFailureBeforeTheGameScreenOpensIsTakenWhenItOpens() {
-        startUpScreen(startFromHome(home()));
+        ActivityHome home = home();
+        ActivityController<ActivityStartUp> startUp = screens(startUpScreen(startFromHome(home)));
+        startUp.pause();
+        waitUntil(() -> !GlobalCache.gameIp.isEmpty());
         GameSocketServer.loadFailed(passport);
         waitUntil(() -> GlobalCache.gameLoadFailed == 1);
 
+        startUp.resume();
         Game game = open(started(it -> it.getComponent().getClassName().equals(Game.class.getName())));
         assertTrue(game.isFinishing());
         assertEquals("游戏加载失败，请重新启动游戏", ShadowToast.getTextOfLatestToast());
         assertEquals(0, GlobalCache.gameLoadFailed);
+
+        startsAgainFromHome(home);
+    }
+
+    /** As the failed load's text asks, the player starts again from home, and gets a seat. */
+    private void startsAgainFromHome(ActivityHome home) {
+        screens(home).restart().resume();
+        startUpScreen(startFromHome(home));
+        assertTrue(GameSocketServer.isPlaying(passport));
     }
 
     @Test
