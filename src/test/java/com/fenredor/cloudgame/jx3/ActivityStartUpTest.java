@@ -183,8 +183,14 @@ public class ActivityStartUpTest {
         startsAgainFromHome(home);
     }
 
-    /** As the failed load's text asks, the player starts again from home, and gets a seat. */
+    /**
+     * As the failed load's text asks, the player starts again from home, and gets a seat. The
+     * start-up screens home asked for on the failed game's progress are passed over first.
+     */
     private void startsAgainFromHome(ActivityHome home) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // passed over
+        }
         screens(home).restart().resume();
         startUpScreen(startFromHome(home));
         assertTrue(GameSocketServer.isPlaying(passport));
