@@ -135,9 +135,7 @@ public class ActivityStartUpTest {
         command(started(MyService.class, it -> it.getIntExtra("close_game", 0) == 1));
         waitUntil(() -> !GameSocketServer.isPlaying(passport));
 
-        screens(home).restart().resume();
-        startUpScreen(startFromHome(home));
-        assertTrue(GameSocketServer.isPlaying(passport));
+        startsAgainFromHome(home);
     }
 
     @Test
@@ -181,19 +179,6 @@ public class ActivityStartUpTest {
         assertEquals(0, GlobalCache.gameLoadFailed);
 
         startsAgainFromHome(home);
-    }
-
-    /**
-     * As the failed load's text asks, the player starts again from home, and gets a seat. The
-     * start-up screens home asked for on the failed game's progress are passed over first.
-     */
-    private void startsAgainFromHome(ActivityHome home) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // passed over
-        }
-        screens(home).restart().resume();
-        startUpScreen(startFromHome(home));
-        assertTrue(GameSocketServer.isPlaying(passport));
     }
 
     @Test
@@ -325,6 +310,19 @@ public class ActivityStartUpTest {
     private Game inGame(ActivityHome home) {
         startUpScreen(startFromHome(home));
         return open(started(it -> it.getComponent().getClassName().equals(Game.class.getName())));
+    }
+
+    /**
+     * The player, whose game has ended, starts again from home, and gets a seat. The start-up
+     * screens home asked for on the earlier game's progress are passed over first.
+     */
+    private void startsAgainFromHome(ActivityHome home) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // passed over
+        }
+        screens(home).restart().resume();
+        startUpScreen(startFromHome(home));
+        assertTrue(GameSocketServer.isPlaying(passport));
     }
 
     private <T extends Activity> T open(Intent intent) {
