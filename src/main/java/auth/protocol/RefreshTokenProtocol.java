@@ -50,7 +50,6 @@ public class RefreshTokenProtocol extends BaseProtocol {
         String urlString = DomainUtil.getDomain() + "/web/oauth2.0/refresh_token_proxy";
         Uri.Builder builder = Uri.parse(urlString).buildUpon();
         builder.appendQueryParameter("grant_type", "refresh_token");
-        builder.appendQueryParameter("refresh_token", refreshToken);
 
         URL url = new URL(builder.build().toString());
         return url;
