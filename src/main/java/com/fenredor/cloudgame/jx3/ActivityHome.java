@@ -4818,7 +4818,11 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         intentFilter.addAction("jx3c_10032");
         intentFilter.addAction("show_window");
         mDynamicReceiver = new DynamicBroadcastReceiver();
-        registerReceiver(mDynamicReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mDynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mDynamicReceiver, intentFilter);
+        }
     }
 
     private void regsiterBroadcastForNetwork() {
