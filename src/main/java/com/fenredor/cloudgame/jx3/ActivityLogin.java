@@ -1014,8 +1014,8 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
                         return;
                     }
                     // 账号密码登陆
-                    doLogin(ActivityLogin.this, mEdName.getText().toString(), mEdPwd.getText().toString());
                     mBtnLogin.setEnabled(false);
+                    doLogin(ActivityLogin.this, mEdName.getText().toString(), mEdPwd.getText().toString());
                 } else {
 
                     if (!mCk2.isChecked()) {
@@ -2786,6 +2786,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
       HttpReport.logstatDataReport(activity.getApplicationContext(), "login/loginFailure", "用户名不合法");
       Toast.makeText(this, "用户名不合法", Toast.LENGTH_LONG).show();
       if (mCommonProgressDialog != null) mCommonProgressDialog.dismiss();
+      if (mBtnLogin != null) mBtnLogin.setEnabled(true);
       return;
     }
     final String account = name, pwd = password;

@@ -157,6 +157,11 @@ public class LoginScreensTest {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+
+        type(login, R.id.ed_name, "ab");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("用户名不合法", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
     }
 
     @Test
