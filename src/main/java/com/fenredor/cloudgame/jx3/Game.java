@@ -95,6 +95,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
     private ServerNoticeDialog mServerNoticeDialogView;
     private BridgeReceiver mBridgeReceiver;
     private int videoFormat;
+    private boolean mConnectionStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +228,10 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        startConnection();
+        if (!mConnectionStarted) {
+            mConnectionStarted = true;
+            startConnection();
+        }
     }
 
     @Override
@@ -236,6 +240,10 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mConnectionStarted) {
+            mConnectionStarted = false;
+            FenredorCloudGameBridge.stopConnection();
+        }
     }
 
     /**
@@ -476,7 +484,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
             FenredorCloudGameBridge.sendCancelImportFile();
             return;
         }
-        File file = new File(getExternalFilesDir("data_file"), uri.getLastPathSegment());
+        File file = new File(getExternalFilesDir("data_file"), new File(uri.getLastPathSegment()).getName());
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;

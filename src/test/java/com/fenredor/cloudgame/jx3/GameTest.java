@@ -85,6 +85,19 @@ public class GameTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.float_menu).getVisibility());
         String calls = NativeStandIn.takeCalls();
         assertTrue(calls, calls.contains("startConnection 127.0.0.1:8555 1920x1080 60 20000 1"));
+
+        // Away and back: the stream stops with its surface and starts once on the new one.
+        SurfaceView surface = game.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        makeSurface(game);
+        String again = "";
+        for (int i = 0; i < 500 && !again.contains("startConnection"); i++) {
+            Thread.sleep(10);
+            again += NativeStandIn.takeCalls();
+        }
+        assertTrue(again, again.startsWith("stopConnection") && again.indexOf("startConnection") == again.lastIndexOf("startConnection"));
         screen.pause().stop().destroy();
         assertTrue(NativeStandIn.takeCalls().contains("stopConnection"));
     }
