@@ -18,7 +18,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
-import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.data.client.whalesdk.EventInfo;
 import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
@@ -53,7 +52,6 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         } else if (mPrefConfig != null && mPrefConfig.environment.equals("4")) {
             testUrl = "https://203.0.113.10:8051/data/collect";
         }
-        SsX509TrustManager.allowAllSSL();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,testUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
