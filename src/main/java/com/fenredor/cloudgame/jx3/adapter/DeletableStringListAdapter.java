@@ -79,6 +79,14 @@ public class DeletableStringListAdapter extends BaseAdapter {
                 }
             }
         });
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onDeleteClick(i);
+                }
+            }
+        });
         return view;
     }
 
