@@ -178,7 +178,7 @@ public class GameServerGridAdapter extends BaseAdapter {
                                 region.getDelay(),
                                 region.getStatus(),
                                 region.getServerGroupId(),
-                                Integer.parseInt(region.getOperator()));
+                                parseOperator(region.getOperator()));
                 }
             });
 
@@ -221,6 +221,14 @@ public class GameServerGridAdapter extends BaseAdapter {
     public void setServers(List<RegionInfo> servers) {
         this.servers = servers;
         super.notifyDataSetChanged();
+    }
+
+    private static int parseOperator(String operator) {
+        try {
+            return Integer.parseInt(operator);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     protected class GameServerViewHolder {
