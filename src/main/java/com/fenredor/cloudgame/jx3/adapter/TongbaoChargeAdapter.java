@@ -142,9 +142,11 @@ public class TongbaoChargeAdapter extends BaseAdapter {
                     holder.amountInput.setText("");
                 }
             }
+            if (holder.amountWatcher != null)
+                holder.amountInput.removeTextChangedListener(holder.amountWatcher);
             // Every non-empty edit parses the text as an int into customAmount, then selects and
             // redraws this row. Empty text stores -1.
-            holder.amountInput.addTextChangedListener(new TextWatcher() {
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -166,7 +168,8 @@ public class TongbaoChargeAdapter extends BaseAdapter {
                     } else
                         item.setPayNum(-1);
                 }
-            });
+            };
+            holder.amountInput.addTextChangedListener(holder.amountWatcher);
             // Tapping the field always selects its row and redraws, unlike the container tap on
             // the same row.
             holder.amountInput.setOnClickListener(new View.OnClickListener() {
@@ -204,5 +207,6 @@ public class TongbaoChargeAdapter extends BaseAdapter {
         FrameLayout itemContainer;
         TextView descView;
         ImageView arrowView;
+        TextWatcher amountWatcher;
     }
 }
