@@ -101,6 +101,11 @@ public class AnalogStick extends VirtualControllerElement {
         relativeX = Math.max(-1, Math.min(1, (x - getWidth() / 2f) / radius));
         relativeY = Math.max(-1, Math.min(1, (getHeight() / 2f - y) / radius));
         if (Math.abs(relativeX) < DEAD_ZONE && Math.abs(relativeY) < DEAD_ZONE) {
+            if (moved) {
+                for (AnalogStickListener listener : listeners) {
+                    listener.onMovement(0, 0);
+                }
+            }
             return;
         }
         moved = true;
