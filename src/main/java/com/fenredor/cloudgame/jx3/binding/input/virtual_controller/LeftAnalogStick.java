@@ -149,6 +149,10 @@ public class LeftAnalogStick extends AnalogStick {
                         FenredorCloudGameBridge.sendKeyboardInputForCount((short) 47, (byte) 1, (byte) 10, (byte) 0);
                     }
                     primaryKey = 47;
+                    if (secondaryKey != -1) {
+                        FenredorCloudGameBridge.sendKeyboardInputForCount((short) secondaryKey, (byte) 0, (byte) 10, (byte) 0);
+                        secondaryKey = -1;
+                    }
                 }
 
             }

@@ -100,6 +100,19 @@ public class VirtualControllerTest {
         assertTrue(NativeStandIn.takeCalls().endsWith("sendControllerInput 64 0 0 0 0 0 0\n"));
         touch(stick, MotionEvent.ACTION_UP, centreX, centreY);
         assertTrue(NativeStandIn.takeCalls().endsWith("sendControllerInput 0 0 0 0 0 0 0\n"));
+
+        // from the up-right diagonal (W and D) straight down lets D go with W; back at the centre,
+        // with the finger still down, the stick reads centred
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float half = Math.min(centreX, centreY) / 2;
+        touch(stick, MotionEvent.ACTION_DOWN, centreX, centreY);
+        touch(stick, MotionEvent.ACTION_MOVE, centreX + half, centreY - half);
+        touch(stick, MotionEvent.ACTION_MOVE, centreX, stick.getHeight());
+        touch(stick, MotionEvent.ACTION_MOVE, centreX, centreY);
+        String calls = NativeStandIn.takeCalls();
+        assertTrue(calls, calls.contains("sendKeyboardInput 47 1 10 0\nsendKeyboardInput 33 0 10 0\n"));
+        assertTrue(calls, calls.endsWith("sendControllerInput 0 0 0 0 0 0 0\n"));
+        touch(stick, MotionEvent.ACTION_UP, centreX, centreY);
         screen.pause().stop().destroy();
     }
 
