@@ -28,7 +28,6 @@ import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3.media.codec.CodecUtil;
 import com.fenredor.cloudgame.jx3.logging.AppLog;
 import com.fenredor.cloudgame.jx3.model.ServerEntry;
-import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.cloudgame.jx3.utils.UiHelper;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 import com.fenredor.data.client.whalesdk.EventInfo;
@@ -624,7 +623,6 @@ public class StreamSettings extends Activity {
         }else {
             url = "https://api-dev.example:8051/game/gameServerList?appId=" + GlobalCache.gameId + "&gameId=" + GlobalCache.gameId;
         }
-        SsX509TrustManager.allowAllSSL();
         Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String dataStr) {
