@@ -19,7 +19,6 @@ import com.fenredor.cloudgame.jx3.GlobalCache;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.utils.AESUtil;
 import com.fenredor.cloudgame.jx3.utils.RequestQueueUtil;
-import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.xsj.crasheye.Crasheye;
 
@@ -85,8 +84,6 @@ public class FenredorCloudGameManage {
             url = "http://api-cloudgame-web-test.example/";
         }
         url += "login";
-
-        SsX509TrustManager.allowAllSSL();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
