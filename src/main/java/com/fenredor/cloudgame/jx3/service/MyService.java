@@ -714,8 +714,8 @@ public class MyService extends Service {
                             String rtspPort = json_data.getString("rtspPort");
                             String ctrlPort = json_data.getString("ctrlPort");
                             String token = json_data.getString("token");
-                            // throws if the field is missing
-                            json_data.getString("testPort");
+                            // the field may be missing
+                            json_data.optString("testPort");
                             if (ip != null && ip.length() > 0) {
                                 Log.e("test","service send start_up_success");
                                 Intent i = new Intent("start_up_success");
