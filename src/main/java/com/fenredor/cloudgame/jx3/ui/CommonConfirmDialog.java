@@ -27,6 +27,9 @@ public class CommonConfirmDialog extends Dialog {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         mView = inflater.inflate(R.layout.common_dialog_layout, null);
+        centerText = (TextView) mView.findViewById(R.id.tv_center_text);
+        leftButton = mView.findViewById(R.id.btn_left);
+        rightButton = mView.findViewById(R.id.btn_right);
         this.cancelable = cancelable;
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
