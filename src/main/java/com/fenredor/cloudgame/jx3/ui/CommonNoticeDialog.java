@@ -29,6 +29,8 @@ public class CommonNoticeDialog extends Dialog {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         mView = inflater.inflate(R.layout.common_notice_dialog_layout, null);
+        centerText = mView.findViewById(R.id.tv_center_text);
+        topText = mView.findViewById(R.id.tv_top);
         this.cancelable = cancelable;
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
