@@ -230,15 +230,30 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
      */
     private void uploadLogs(){
         boolean hasPermission = hasStoragePermission(context);
-        if(!hasPermission)
+        if(!hasPermission){
+            LogcatHelper.getInstance(context).start();
             return;
+        }
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "fenredorCloudGameLog";
         File file = new File(filePath);
-        if(!file.exists())  return;
+        if(!file.exists()){
+            LogcatHelper.getInstance(context).start();
+            return;
+        }
         File[] files = file.listFiles();
+        int lastIndex = -1;
         for(int i = 0; i < files.length; i++){
             if(files[i] != null && files[i].exists() && files[i].getName().endsWith("dat")){
-                if(i == files.length - 1){
+                lastIndex = i;
+            }
+        }
+        if(lastIndex < 0){
+            LogcatHelper.getInstance(context).start();
+            return;
+        }
+        for(int i = 0; i < files.length; i++){
+            if(files[i] != null && files[i].exists() && files[i].getName().endsWith("dat")){
+                if(i == lastIndex){
                     uploadFile(files[i], true);
                 }else{
                     uploadFile(files[i], false);
@@ -568,7 +583,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(3000);//设置连接超时时间
-            conn.setReadTimeout(300);
+            conn.setReadTimeout(3000);
             //建立连接
             conn.connect();
             Iterator iterator = params.keySet().iterator() ;
