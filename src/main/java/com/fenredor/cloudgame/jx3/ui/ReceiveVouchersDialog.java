@@ -33,7 +33,6 @@ import com.fenredor.cloudgame.jx3.MyApplicationLike;
 import com.fenredor.cloudgame.jx3.adapter.ViewListPagerAdapter;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.utils.AESUtil;
-import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
@@ -207,7 +206,6 @@ public class ReceiveVouchersDialog extends Dialog {
 
         final String serverUrl = tmpServerUrl;
 
-        SsX509TrustManager.allowAllSSL();
         Request<String> request = new StringRequest(Request.Method.POST, (serverUrl + "order/receiveVouchers"),
                 new Response.Listener<String>() {
                     @Override
