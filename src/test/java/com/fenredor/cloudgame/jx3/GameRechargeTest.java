@@ -10,14 +10,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.alipay.sdk.app.PayTask;
+import com.fenredor.cloudgame.jx3.adapter.OnItemActionListener;
+import com.fenredor.cloudgame.jx3.adapter.TongbaoChargeAdapter;
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
 import com.fenredor.cloudgame.jx3.ui.QrCodeDialog;
 import com.fenredor.cloudgame.jx3.ui.RechargeDialog;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.GameApiServer;
@@ -100,6 +105,26 @@ public class GameRechargeTest {
         recharge.findViewById(R.id.btn_new_login_tongbao_charge).performClick();
         GridView currency = recharge.findViewById(R.id.tongbao_gridview);
         waitUntil(() -> currency.getAdapter().getCount() == 3);
+        // the amount row drawn again keeps one watcher: a typed amount is reported once
+        TongbaoChargeAdapter amounts = (TongbaoChargeAdapter) currency.getAdapter();
+        View row = amounts.getView(2, null, currency);
+        amounts.getView(2, row, currency);
+        final OnItemActionListener shown = amounts.listener;
+        final int[] reported = {0};
+        amounts.listener = new OnItemActionListener() {
+            @Override
+            public void onItemClick(int position) {
+                reported[0]++;
+                shown.onItemClick(position);
+            }
+
+            @Override
+            public void onDeleteClick(int position) {
+            }
+        };
+        ((EditText) row.findViewById(R.id.ed_money)).setText("250");
+        amounts.listener = shown;
+        assertEquals(1, reported[0]);
         ((EditText) recharge.findViewById(R.id.ed_tongbao_name)).setText("jx3ingame");
         currency.getAdapter().getView(1, null, currency).findViewById(R.id.btn_click_item).performClick();
         pass();
@@ -110,6 +135,15 @@ public class GameRechargeTest {
         assertEquals(List.of(vouchCode + " tb100 100 jx3ingame"), GameApiServer.ordersOf("jx3ingame"));
         waitUntil(() -> GameApiServer.queriesOf(vouchCode) >= 1);
         assertEquals("正在跳转支付...", text(order, R.id.tv_result));
+
+        // closing the recharge screen stops asking after the order
+        recharge.dismiss();
+        int asked = GameApiServer.queriesOf(vouchCode);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            pass();
+        }
+        assertEquals(asked, GameApiServer.queriesOf(vouchCode));
     }
 
     /** Picks a product of the cloud-point (2) or month-card (1) grid once it holds that many. */

@@ -195,7 +195,8 @@ public class RechargeDialog extends Dialog {
     private TextView wegameTipsText;
     private TextView childChargeTipsText;
     /**
-     * Counts non-success replies while polling. It is reset to 0 whenever polling stops.
+     * Counts non-success replies and failed queries while polling. It is reset to 0 whenever polling
+     * stops.
      */
     private int pollCount = 0;
 
@@ -222,6 +223,11 @@ public class RechargeDialog extends Dialog {
         if (qrPayDialog != null && qrPayDialog.isShowing()) {
             qrPayDialog.dismiss();
         }
+        if (handler != null) {
+            handler.removeCallbacks(pollTask);
+        }
+        pollCount = 0;
+        MyApplicationLike.sRequestQueue.cancelAll("charge/queryOrder");
         super.dismiss();
     }
 
@@ -404,7 +410,7 @@ public class RechargeDialog extends Dialog {
                     // event logs payNum instead of the price.
                     if(selectedCharge != null && selectedCharge.getPrice() == 10)
                         info.setEventDesc("记录用户金额 " + selectedCharge.getPayNum());
-                    else
+                    else if(selectedCharge != null)
                         info.setEventDesc("记录用户金额 " + selectedCharge.getPrice());
 
                     info.setEventBody(map);
@@ -1894,7 +1900,7 @@ public class RechargeDialog extends Dialog {
                             payStatusDialog.show();
                             if(selectedCharge != null && selectedCharge.getPrice() == 10)
                                 payStatusDialog.setRechargeDetails(accountInput.getText().toString(),selectedCharge.getProductName(),selectedCharge.getPayNum() + "元","");
-                            else
+                            else if(selectedCharge != null)
                                 payStatusDialog.setRechargeDetails(accountInput.getText().toString(),selectedCharge.getProductName(),selectedCharge.getPrice() + "元","");
 
                             if(payChannel == 0)
@@ -2052,10 +2058,11 @@ public class RechargeDialog extends Dialog {
                                     info.setEventBody(map);
                                     whaleSdk.onEvent(info);
                                 }
-                                // Network errors never reach this counter, so polling continues
-                                // through them until a reply is counted.
+                                // Failed queries and network errors count toward the same limit.
                                 pollCount++;
                             }
+                        } else {
+                            countPollFailure();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2065,7 +2072,7 @@ public class RechargeDialog extends Dialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                countPollFailure();
             }
         }) {
             @Override
@@ -2105,6 +2112,18 @@ public class RechargeDialog extends Dialog {
             handler.postDelayed(this, pollIntervalMs);
         }
     };
+
+    private void countPollFailure() {
+        if (pollCount >= 10) {
+            if (handler != null) {
+                handler.removeCallbacks(pollTask);
+            }
+            pollCount = 0;
+            payStatusDialog.setOrderDetails(voucherCode, payChannel == 0 ? "支付宝" : "微信", "订单支付失败");
+            return;
+        }
+        pollCount++;
+    }
 
     /**
      * 展示商品购买信息界面
