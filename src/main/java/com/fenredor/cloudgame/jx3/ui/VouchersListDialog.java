@@ -27,7 +27,6 @@ import com.fenredor.cloudgame.jx3.adapter.VoucherSuccessAdapter;
 import com.fenredor.cloudgame.jx3.model.Voucher;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.utils.AESUtil;
-import com.fenredor.cloudgame.jx3.utils.SsX509TrustManager;
 import com.fenredor.cloudgame.jx3.utils.Utils;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
@@ -125,7 +124,6 @@ public class VouchersListDialog extends Dialog {
 
         final String serverUrl = tmpServerUrl;
 
-        SsX509TrustManager.allowAllSSL();
         Request<String> request = new StringRequest(Request.Method.POST, (serverUrl + "order/listRecVouchers"),
                 new Response.Listener<String>() {
                     @Override
