@@ -63,6 +63,7 @@ public class ResendableMessageSender implements IMessageSender {
                 messageStore.remove(entry.getKey());
             } catch (Exception e) {
                 log.w("ResendableMessageSender.resend(Map)", e);
+                hasError = true;
                 break;
             }
         }
@@ -70,6 +71,7 @@ public class ResendableMessageSender implements IMessageSender {
 
     private void resendAll() {
         Map<String, String> messages = null;
+        hasError = false;
 
         do {
             messages = messageStore.getByCount(this.getBatchSize());

@@ -71,13 +71,21 @@ public class WhaleSDKTest {
         assertNull(report("T0220"));
         assertTrue(new ResendMessageStore(context).getTotal() > 0);
 
+        // while the server stays down, a round that fails on a full batch waits before the next
+        for (int i = 0; i < 50; i++) {
+            WhaleSDK.instance().onEvent(event("T0221", "queued"));
+        }
+        for (int i = 0; i < 100 && new ResendMessageStore(context).getTotal() < 51; i++) {
+            Thread.sleep(20);
+        }
+        StandInServer.get().forgetCalls();
+        wakeResender(earlier);
+        Thread.sleep(1000);
+        assertTrue(StandInServer.get().calls("/report").size() <= 5);
+
         WhaleServer.setDown(false);
         for (int i = 0; i < 100 && (report("T0220") == null || new ResendMessageStore(context).getTotal() > 0); i++) {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getName().equals("message-resender-thread") && !earlier.contains(thread)) {
-                    thread.interrupt(); // ends its wait between two resend rounds
-                }
-            }
+            wakeResender(earlier);
             Thread.sleep(100);
         }
         assertNotNull(report("T0220"));
@@ -133,6 +141,15 @@ public class WhaleSDKTest {
         eventInfo.setEventDesc("test event");
         eventInfo.setEventBody(Collections.singletonMap(key, "点击登录"));
         return eventInfo;
+    }
+
+    /** Ends the wait between two resend rounds of this SDK's resender, not of earlier tests' ones. */
+    private static void wakeResender(java.util.Set<Thread> earlier) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("message-resender-thread") && !earlier.contains(thread)) {
+                thread.interrupt();
+            }
+        }
     }
 
     private static JSONObject report(String eventId) {
