@@ -173,8 +173,8 @@ public class WhaleSDK implements IWhaleSDK {
         JSONObject data = JSONUtil.buildJSONObject(
                 "msgType", "role.mission",
                 "roleInfo", this.role,
-                "missionId", missionInfo.getMissionName(),
-                "missionName", missionInfo.getMissionId(),
+                "missionId", missionInfo.getMissionId(),
+                "missionName", missionInfo.getMissionName(),
                 "missionFlag", missionFlag,
                 "missionDuration", missionDuration,
                 "doMissionTimes", missionInfo.getDoMissionTimes(),
@@ -460,8 +460,8 @@ public class WhaleSDK implements IWhaleSDK {
             JSONObject data = JSONUtil.buildJSONObject(
                     "msgType", "role.mission",
                     "roleInfo", this.getRole(),
-                    "missionId", missionInfo.getMissionName(),
-                    "missionName", missionInfo.getMissionId(),
+                    "missionId", missionInfo.getMissionId(),
+                    "missionName", missionInfo.getMissionName(),
                     "missionFlag", "enter",
                     "doMissionTimes", missionInfo.getDoMissionTimes(),
                     "roleCurrentPower", missionInfo.getRoleCurrentPower()
@@ -612,6 +612,10 @@ public class WhaleSDK implements IWhaleSDK {
             // warning names the incoming role, not the stored one.
             if (this.role != null) {
                 logger.w("Role[" + roleInfo.getRoleId() + "] has logined");
+                return;
+            }
+            if (this.heartbeat == null) {
+                checkInited();
                 return;
             }
             this.role = roleInfo;
