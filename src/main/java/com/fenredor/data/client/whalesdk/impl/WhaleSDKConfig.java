@@ -167,11 +167,15 @@ public class WhaleSDKConfig {
             WhaleSDKConfig.context = context;
             // Clear first so keys from an earlier call do not survive a reload.
             sConfigProperties.clear();
-            // The asset file is read only when both the app id and the channel are empty. If
-            // either is passed in, the properties stay empty after clear(). Every lookup then
-            // returns null or its default, and getXgConfigs returns an empty map.
-            if (TextUtils.isEmpty(xgAppId) && TextUtils.isEmpty(xgChannel)) {
+            // The asset file is always read. An app id or channel passed in overrides only that
+            // value. When either is passed in, a missing file leaves the properties empty.
+            try {
                 sConfigProperties.load(context.getAssets().open(SDK_CONFIG_FILE));
+            } catch (IOException e) {
+                if (TextUtils.isEmpty(xgAppId) && TextUtils.isEmpty(xgChannel)) {
+                    throw e;
+                }
+                logger.e("failed to load config properties from " + SDK_CONFIG_FILE, e);
             }
             // The send map is a snapshot taken after loading. Later reads of getXgConfigs do not
             // see properties changed after this point.

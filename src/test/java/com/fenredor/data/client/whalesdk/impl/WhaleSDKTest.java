@@ -59,6 +59,15 @@ public class WhaleSDKTest {
         assertTrue(report.getBoolean("signed"));
         assertTrue(report.getBoolean("encrypted"));
         assertFalse(StandInServer.get().calls("/report").get(0).body.contains("T0112"));
+
+        // the app's own start names the app and its channel: the config file still gives the key
+        newProcess();
+        WhaleSDK.instance().init(context, "YOUR_WHALE_APP_ID", "android_sample");
+        WhaleSDK.instance().onEvent(event("T0113", "click_login"));
+        report = report("T0113");
+        assertEquals("android_sample", report.getString("channelId"));
+        assertTrue(report.getBoolean("signed"));
+        assertTrue(report.getBoolean("encrypted"));
     }
 
     @Test
