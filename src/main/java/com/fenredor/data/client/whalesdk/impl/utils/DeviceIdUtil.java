@@ -74,7 +74,11 @@ public class DeviceIdUtil {
     private String loadFromLocalFile(Context context) {
         String id = "";
         try {
-            File sdCard = new File(context.getExternalCacheDir().toString());
+            File cacheDir = context.getExternalCacheDir();
+            if (cacheDir == null) {
+                return id;
+            }
+            File sdCard = new File(cacheDir.toString());
             File file = new File(sdCard, FILE_NAME);
             if (file.exists() == false) {
                 Log.d(TAG, "1file not exists");
@@ -120,7 +124,11 @@ public class DeviceIdUtil {
      */
     private void saveToLocalFile(Context context, String deviceId) {
         try {
-            File sdCard = new File(context.getExternalCacheDir().toString());
+            File cacheDir = context.getExternalCacheDir();
+            if (cacheDir == null) {
+                return;
+            }
+            File sdCard = new File(cacheDir.toString());
             sdCard.mkdirs();
             File file = new File(sdCard, FILE_NAME);
             FileOutputStream fos = new FileOutputStream(file);
