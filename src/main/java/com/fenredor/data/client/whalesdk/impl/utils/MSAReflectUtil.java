@@ -163,6 +163,7 @@ public class MSAReflectUtil {
 
                         Log.d(TAG, "InitSdk invoke result = " + result);
                         if (result == null) {
+                            isSuccess = true;
                             if (listener != null) {
                                 listener.onError(INIT_HELPER_NULL_ERROR);
                             }
@@ -174,6 +175,7 @@ public class MSAReflectUtil {
                                 || code == INIT_ERROR_LOAD_CONFIGFILE
                                 || code == INIT_ERROR_MANUFACTURER_NOSUPPORT
                                 || code == INIT_HELPER_CALL_ERROR) {
+                            isSuccess = true;
                             if (listener != null) {
                                 listener.onError(code);
                             }
@@ -214,7 +216,7 @@ public class MSAReflectUtil {
         instance.isSuccess = true;
         AppIdsUpdater listener = instance.listener;
         if (listener != null) {
-            listener.OnIdsAvalid(true, oaid);
+            listener.OnIdsAvalid(isSupport, oaid);
         }
     }
 
