@@ -17,6 +17,7 @@ public class QuestionnaireChromeClient extends WebChromeClient {
 	 @Override
      public boolean onJsConfirm(WebView view, String url, String message,
              final JsResult result) {
+		 result.confirm();
 		 return true;
      }
 	 
