@@ -55,7 +55,7 @@ public class QuestionnaireWebViewClient extends WebViewClient {
 		if (s > 0) {
 			url = url.substring(0, s);
 		}
-		if (url.indexOf("/") == (url.length() - 1)) {
+		if (url.endsWith("/")) {
 			url = url.substring(0, url.length() - 1);
 		}
 

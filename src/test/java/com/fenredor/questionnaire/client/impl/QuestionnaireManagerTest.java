@@ -131,6 +131,17 @@ public class QuestionnaireManagerTest {
     }
 
     @Test
+    public void aCallbackAddressEndingInASlashMatchesThePageWithout() throws Exception {
+        roleLoginSuccess();
+        service.getQuestionnaire().setCallbackUrl("https://survey.example/questionnaireservice/done/");
+
+        service.showQuestionnaire(home, 80, 60);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId(home, "questionnaireDialogWebView"));
+        answer(web, "https://survey.example/questionnaireservice/done");
+        assertEquals(List.of("qn-YOUR_APP_ID"), QuestionnaireServer.finished());
+    }
+
+    @Test
     public void withNoQuestionnaireOnOfferNothingOpens() throws Exception {
         roleLoginSuccess();
         ((QuestionnaireManager) service).finishQuestionnaire();
