@@ -27,7 +27,7 @@ public class DBManager {
 		// This object may live as long as the process, and the application context outlives any
 		// Activity passed in.
 		this.context = context.getApplicationContext();
-		helper = new DatabaseHelper(context);
+		helper = new DatabaseHelper(this.context);
 		db = helper.getWritableDatabase();
 	}	
 	//添加单例模式
