@@ -70,7 +70,8 @@ public class UserResult extends BaseResult{
 						if(json.has("hasBindedPhone")){
 							this.setBindPhoneCode(json.getBoolean("hasBindedPhone"));
 							KingSoftAccountData.getInstance().setBindPhone(json.getBoolean("hasBindedPhone"));
-						}else if(json.has("hasBindedEmail")){
+						}
+						if(json.has("hasBindedEmail")){
 							this.setBindEmailCode(json.getBoolean("hasBindedEmail"));
 							KingSoftAccountData.getInstance().setBindEmail(json.getBoolean("hasBindedEmail"));
 						}
@@ -105,12 +106,14 @@ public class UserResult extends BaseResult{
 						// 是否需要实名认证
 						if (json.has("needVerifyIdCard")) {
 							boolean needVerify = json.getBoolean("needVerifyIdCard");
+							this.setNeedVerifyIdCard(needVerify);
 							KingSoftAccountData.getInstance().setNeedVerifyIdCard(needVerify);
 						}
 
 						// 是否强制实名
 						if (json.has("forcedVerifyIdCard")) {
 							boolean forcedVerify = json.getBoolean("forcedVerifyIdCard");
+							this.setForcedVerifyIdCard(forcedVerify);
 							KingSoftAccountData.getInstance().setForcedVerifyIdCard(forcedVerify);
 						}
 
