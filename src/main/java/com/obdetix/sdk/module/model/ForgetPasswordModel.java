@@ -85,7 +85,7 @@ public class ForgetPasswordModel implements IForgetPasswordModel {
                         if (code == 1) {
                             // Resets the shared view type to 0, and only when the reset succeeds.
                             ViewType.setViewType(0);
-                            String token = obj.getString("token");
+                            String token = obj.optString("token");
                             // A token is stored only when the reply carries a non-empty one.
                             // Otherwise the saved token and auto-login setting stay as they were.
                             if (!TextUtils.isEmpty(token)) {
