@@ -342,6 +342,12 @@ public class PassportSdkTest {
 
         assertEquals("5 登录成功", again.await().toString());
         assertEquals(expId, KingSoftAccountData.getInstance().getPassportId());
+
+        // a refusal carries no session, and is answered as one
+        KSGameSdk.getInstance().initSDK(activity, Session.isDebug(), "YOUR_APP_ID", "WRONG_KEY", "", "", (code, data) -> { });
+        Answer refused = new Answer();
+        new PassportLoginModel().quickLogin(activity, refused);
+        assertEquals("failed 6 签名错误", refused.await().toString());
     }
 
     @Test

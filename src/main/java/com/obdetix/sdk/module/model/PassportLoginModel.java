@@ -298,6 +298,10 @@ public class PassportLoginModel implements IPassportLoginModel {
 					JSONObject obj = new JSONObject(result);
 					int code = obj.getInt("code");
 					String msg = obj.getString("msg");
+					if (code != 1) {
+						iResult.onFailure(6, msg);
+						return;
+					}
 					String token = obj.getString("token");
 					String passportId = obj.getString("expId");
 					String uid = obj.getString("uid");
