@@ -77,7 +77,7 @@ public class JingdongPayCallActivity extends Activity {
                 }
             }
 
-        }else if (requestCode == 100 && requestCode == 1024){
+        }else if (requestCode == 100 && resultCode != 1024){
             GameAccount.getInstance().getEventListener().onPayFail(KPayParamsUtil.PAY_UNKNOWN, mPayRequest.getOrderId(), mPayRequest.getTradeNo(),"Pay result unknown");
         }
         this.finish();
