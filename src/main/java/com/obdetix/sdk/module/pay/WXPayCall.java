@@ -1,6 +1,7 @@
 package com.obdetix.sdk.module.pay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -61,7 +62,11 @@ public class WXPayCall extends Activity {
 				Log.i("helios", "scheme=" + uri.getScheme());
 				if ("weixin".equals(uri.getScheme())) {
 					Intent wxPayIntent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivityForResult(wxPayIntent, 1);
+					try {
+						startActivityForResult(wxPayIntent, 1);
+					} catch (ActivityNotFoundException e) {
+						Log.w(TAG, "no activity for weixin scheme", e);
+					}
 					Log.d(TAG, "333 weixin");
 					view.loadUrl("about:blank");
 				} else {
