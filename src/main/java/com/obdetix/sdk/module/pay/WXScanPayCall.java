@@ -42,7 +42,7 @@ public class WXScanPayCall extends Activity {
 				GameAccount.getInstance().getEventListener()
 						.onPaySuccess(0, orderId, tradeNo, "");
 				HttpReport.logstatDataReport(
-						getApplicationContext(),"pay/aliPayFailure", null, orderId,
+						getApplicationContext(),"pay/closePay", null, orderId,
 						System.currentTimeMillis() - currentTime);
 				finish();
 			}
