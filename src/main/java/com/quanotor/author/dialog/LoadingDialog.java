@@ -45,6 +45,7 @@ public class LoadingDialog extends Dialog {
 			;
 		} finally {
 			instance = null;
+			loadingImage = null;
 		}
 	}
 	
