@@ -20,7 +20,7 @@ public class NetworkUtil {
 	public static ErrorInfo buildNetworkError(Context context, Exception actualException) {
 		ErrorInfo errorInfo = new ErrorInfo();
 
-		if (actualException instanceof SocketException) {
+		if (actualException instanceof SocketException && !(actualException instanceof ConnectException)) {
 			errorInfo.setErrorMsg(context.getString(R.string.net_error));
 			errorInfo.setErrorCode("1002");
 		} else if (actualException instanceof ConnectException) {
