@@ -298,7 +298,7 @@ public class ApisManager {
      * requestCode. Entries are not removed here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Iterator it = CALLING_APIS.entrySet().iterator();
+        Iterator it = new ArrayList<>(CALLING_APIS.entrySet()).iterator();
         while (it.hasNext()) {
             Map.Entry<Event, Pair<IApi, ICallback>> entry = (Map.Entry<Event, Pair<IApi, ICallback>>)it.next();
             Pair<IApi, ICallback> value = entry.getValue();
