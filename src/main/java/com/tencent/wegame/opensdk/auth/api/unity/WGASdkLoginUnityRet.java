@@ -45,8 +45,8 @@ public class WGASdkLoginUnityRet extends WGASdkLoginRet {
 	public JSONObject jsonBody() {
 		JSONObject jsonObject = super.jsonBody();
 		try {
-			jsonObject.putOpt("eventCode", eventCode==null? WeSDKLoginEvent.NON : eventCode.value);
-			jsonObject.putOpt("resultCode", resultCode==null? WeSDKLoginResultCode.NON : resultCode.value);
+			jsonObject.putOpt("eventCode", eventCode==null? WeSDKLoginEvent.NON.value : eventCode.value);
+			jsonObject.putOpt("resultCode", resultCode==null? WeSDKLoginResultCode.NON.value : resultCode.value);
 			// 兼容旧的登录接口
 			jsonObject.putOpt("wgRail_id", wgRail_id==null? "" : wgRail_id);
 			jsonObject.putOpt("wgRail_game_id", wgRail_game_id==null? "" : wgRail_game_id);
