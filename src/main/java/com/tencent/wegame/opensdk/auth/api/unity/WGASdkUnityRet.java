@@ -34,8 +34,8 @@ public class WGASdkUnityRet extends WGASdkRet {
 	public JSONObject jsonBody() {
 		JSONObject jsonObject = super.jsonBody();
 		try {
-			jsonObject.putOpt("eventCode", eventCode==null? WeSDKLoginEvent.NON : eventCode.value);
-			jsonObject.putOpt("resultCode", resultCode==null? WeSDKLoginResultCode.NON : resultCode.value);
+			jsonObject.putOpt("eventCode", eventCode==null? WeSDKLoginEvent.NON.value : eventCode.value);
+			jsonObject.putOpt("resultCode", resultCode==null? WeSDKLoginResultCode.NON.value : resultCode.value);
 		} catch (JSONException exception) {
 			exception.printStackTrace();
 		}
