@@ -823,7 +823,7 @@ public class NativeLogin {
                     // This endpoint returns the access token lifetime under "expires", not
                     // "at_expires".
                     final long at_expires = jsonObject.optLong("expires");
-                    final long refresh_ct_span = jsonObject.optLong("refresh_ct_span");
+                    final long refresh_at_span = jsonObject.optLong("refresh_at_span");
                     if(is_timeout == 1){
                         Log.e(TAG, "RefreshATProxyProcotol onSuccess is_timeout");
                         clearNativeLoginRet();
@@ -852,7 +852,7 @@ public class NativeLogin {
                             ret.retCode = 1014;
                             onBaseRetNotify_(ret);
                         }
-                        NativeLogin.setRefreshATSpan(refresh_ct_span);
+                        NativeLogin.setRefreshATSpan(refresh_at_span);
                     }
                 }
 
