@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -41,7 +42,11 @@ public class ApiInstanceV1 implements WebApi {
         mJsCallbackImplementer = jsCallbackImplementer;
         mIwgaapi = PridaLinFactory.createPRIDALIN(mApplicationContext, appid, appkey, true);
         webauth_callback_uri = schema;
-        mApplicationContext.registerReceiver(mWebAuthReceiver, new IntentFilter("_wga_webauth_action"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mApplicationContext.registerReceiver(mWebAuthReceiver, new IntentFilter("_wga_webauth_action"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mApplicationContext.registerReceiver(mWebAuthReceiver, new IntentFilter("_wga_webauth_action"));
+        }
     }
 
     /*
