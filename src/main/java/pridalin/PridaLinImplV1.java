@@ -83,6 +83,7 @@ public class PridaLinImplV1 implements PridaLin {
                 } else if (type == 1002) {
                     if (intent.getData() != null) {
                         Intent broadcastIntent = new Intent("_wga_webauth_action");
+                        broadcastIntent.setPackage(this.context.getPackageName());
                         broadcastIntent.putExtra("_wga_webauth_data", intent.getData().toString());
                         this.context.getApplicationContext().sendBroadcast(broadcastIntent);
                     }
