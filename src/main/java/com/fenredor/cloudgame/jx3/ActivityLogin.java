@@ -2157,7 +2157,11 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         filter.addAction("get_latest_version");
         filter.addAction("restart_application");
         mDynamicReceiver = new DynamicReceiver();
-        registerReceiver(mDynamicReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mDynamicReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mDynamicReceiver, filter);
+        }
     }
 
 

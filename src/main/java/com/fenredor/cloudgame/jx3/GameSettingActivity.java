@@ -245,7 +245,11 @@ public class GameSettingActivity extends Activity implements View.OnSystemUiVisi
         intentFilter.addAction("finish22");
         intentFilter.addAction("finish33");
         mDynamicReceiver = new DynamicReceiver();
-        registerReceiver(mDynamicReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mDynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mDynamicReceiver, intentFilter);
+        }
 
     }
 

@@ -182,7 +182,11 @@ public class MyService extends Service {
         filter.addAction("reconnect_success");
         filter.addAction("connect_fail");
         reconnectReceiver = new ReconnectBroadcastReceiver();
-        registerReceiver(reconnectReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(reconnectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(reconnectReceiver, filter);
+        }
     }
     @TargetApi(26)
     private void showForegroundNotification() {
