@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.obdetix.sdk.utils.AndroidUtil;
 
-import f.a0;
-import f.b0;
-import f.c0;
-import f.e_2;
-import f.f_2;
-import f.v;
-import f.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit;
 
 public class OkHttp implements Http {
 
-    private static final v mediaType = v
-            .b("application/x-www-form-urlencoded; charset=utf-8");
-    private x mOkHttpClient;
+    private static final MediaType mediaType = MediaType
+            .parse("application/x-www-form-urlencoded; charset=utf-8");
+    private OkHttpClient mOkHttpClient;
     /**
      * Bounds in milliseconds for the random pause before retrying a 502.
      */
@@ -38,48 +38,48 @@ public class OkHttp implements Http {
      */
     private final long MAX_WAITING_TIMES = 10000;
     private final String TAG = OkHttp.class.getSimpleName();
-    private x.b_2 builder;
+    private OkHttpClient.Builder builder;
 
     public OkHttp() {
-        builder = new x.b_2();
-        builder.a(5, TimeUnit.SECONDS);
-        builder.b(5, TimeUnit.SECONDS);
-        mOkHttpClient = builder.a();
+        builder = new OkHttpClient.Builder();
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
+        mOkHttpClient = builder.build();
     }
 
 
     @Override
     public void get(final String url, final RequestListener listener) {
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        a0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
 
         try {
             // A one-element array lets the anonymous callback change the counter.
             int[] getTimes = { 0 };
-            e_2 call;
-            call = mOkHttpClient.a(request);
+            Call call;
+            call = mOkHttpClient.newCall(request);
             final long firstTime = System.currentTimeMillis();
-            call.a(new f_2() {
+            call.enqueue(new Callback() {
 
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // The same callback object is re-enqueued, so the counter is shared and allows
                     // one retry. Then the listener gets onFailure(0).
                     if (call != null
                             && getTimes[0] < MAX_CONNECT_TIMES) {
                         getTimes[0]++;
-                        mOkHttpClient.a(call.d())
-                                .a(this);
+                        mOkHttpClient.newCall(call.request())
+                                .enqueue(this);
                     } else {
                         listener.onFailure(0);
                     }
                 }
 
                 @Override
-                public void onResponse(e_2 call,
-                                       c0 response) throws IOException {
-                    if (!response.m()) {
+                public void onResponse(Call call,
+                                       Response response) throws IOException {
+                    if (!response.isSuccessful()) {
                         /**
                          * 判断Okhttp 请求超时时间（超过10s）或者502(请求拒绝)
                          */
@@ -89,7 +89,7 @@ public class OkHttp implements Http {
                         // ms have passed since the first enqueue. There is no count limit, and the
                         // pause blocks the callback thread. The time is checked before sleeping,
                         // so a 502 at 9500 ms can retry near 14500 ms.
-                        if (response.e() == 502
+                        if (response.code() == 502
                                 && spanTimes < MAX_WAITING_TIMES) {
                             try {
                                 Thread.sleep(AndroidUtil.random(RANDOM_SLEEP_TIME_MIX,
@@ -98,15 +98,15 @@ public class OkHttp implements Http {
                                 e.printStackTrace();
                             }
                             mOkHttpClient
-                                    .a(call.d())
-                                    .a(this);
+                                    .newCall(call.request())
+                                    .enqueue(this);
                         } else {
                             // Every other non-success status also reports 0, the same as a network
                             // failure, so the listener cannot tell them apart.
                             listener.onFailure(0);
                         }
                     } else {
-                        String rspstr = response.a().f();
+                        String rspstr = response.body().string();
                         listener.onSuccess(rspstr);
                     }
                 }
@@ -136,32 +136,32 @@ public class OkHttp implements Http {
                 index++;
             }
 
-            b0 body = b0.a(
+            RequestBody body = RequestBody.create(
                     mediaType, builder.toString());
             final int[] postTimes = { 0 };
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
-            a0 request = requestBuilder.a();
-            mOkHttpClient.a(request).a(new f_2() {
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
+            Request request = requestBuilder.build();
+            mOkHttpClient.newCall(request).enqueue(new Callback() {
 
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (call != null
                             && postTimes[0] < MAX_CONNECT_TIMES) {
                         postTimes[0]++;
-                        mOkHttpClient.a(call.d())
-                                .a(this);
+                        mOkHttpClient.newCall(call.request())
+                                .enqueue(this);
                     }
                 }
 
                 @Override
-                public void onResponse(e_2 call, c0 response)
+                public void onResponse(Call call, Response response)
                         throws IOException {
-                    if (!response.m()) {
+                    if (!response.isSuccessful()) {
                         throw new IOException("Unexpected code " + response);
                     }
-                    response.a().f();
+                    response.body().string();
                 }
             });
         }catch (Exception e){
@@ -175,39 +175,39 @@ public class OkHttp implements Http {
      */
     @Override
     public void get(final String url, final WxQrRequestListener listener) {
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        a0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
 
         try {
             int[] getTimes = { 0 };
-            e_2 call;
-            call = mOkHttpClient.a(request);
+            Call call;
+            call = mOkHttpClient.newCall(request);
             final long firstTime = System.currentTimeMillis();
-            call.a(new f_2() {
+            call.enqueue(new Callback() {
 
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (call != null
                             && getTimes[0] < MAX_CONNECT_TIMES) {
                         getTimes[0]++;
-                        mOkHttpClient.a(call.d())
-                                .a(this);
+                        mOkHttpClient.newCall(call.request())
+                                .enqueue(this);
                     } else {
                         listener.onFailure(0);
                     }
                 }
 
                 @Override
-                public void onResponse(e_2 call,
-                                       c0 response) throws IOException {
-                    if (!response.m()) {
+                public void onResponse(Call call,
+                                       Response response) throws IOException {
+                    if (!response.isSuccessful()) {
                         /**
                          * 判断Okhttp 请求超时时间（超过10s）或者502(请求拒绝)
                          */
                         long spanTimes = System.currentTimeMillis()
                                 - firstTime;
-                        if (response.e() == REFUSED_RESPONSE_CODE
+                        if (response.code() == REFUSED_RESPONSE_CODE
                                 && spanTimes < MAX_WAITING_TIMES) {
                             try {
                                 Thread.sleep(AndroidUtil.random(RANDOM_SLEEP_TIME_MIX,
@@ -215,13 +215,13 @@ public class OkHttp implements Http {
                             } catch (Exception e) {
                             }
                             mOkHttpClient
-                                    .a(call.d())
-                                    .a(this);
+                                    .newCall(call.request())
+                                    .enqueue(this);
                         } else {
                             listener.onFailure(0);
                         }
                     } else {
-                        String rspstr = response.a().f();
+                        String rspstr = response.body().string();
                         listener.onSuccess(rspstr);
                     }
                 }
