@@ -1,6 +1,6 @@
 package com.quanotor.author.util;
 
-import d.b.a.f_2;
+import com.google.gson.Gson;
 
 public class JsonUtil {
 	public JsonUtil() {
@@ -13,7 +13,7 @@ public class JsonUtil {
 		String builtData = "";
 		if (t != null) {
 			try {
-				builtData = new f_2().a(t, type);
+				builtData = new Gson().toJson(t, type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

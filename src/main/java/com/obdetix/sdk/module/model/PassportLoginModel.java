@@ -12,7 +12,7 @@ import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.dataresult.UserInfoCallback;
 import com.obdetix.sdk.utils.SdkPreference;
 
-import d.b.a.JsonConverter;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class PassportLoginModel implements IPassportLoginModel {
 					// catch.
 					jsObj.getString("msg");
 					if (code == 1) {
-						JsonConverter jsonConverter= new JsonConverter();
+						Gson jsonConverter= new Gson();
 						UserInfo userInfo = jsonConverter.fromJson(response, UserInfo.class);
 						userInfoCallback.onGetUserInfoSucc(userInfo);
 					} else {
