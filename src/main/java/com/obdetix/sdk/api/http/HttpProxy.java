@@ -8,7 +8,7 @@ import com.obdetix.sdk.config.KingSoftConfig;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.DeviceUtils;
 
-import h.a.a.a.b.a_2;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class HttpProxy  implements Http {
 	 */
 	private String Sign(String postfix, String requestParams, String appKey) {
 		String encrypt = requestParams + ":" + postfix + ":" + appKey;
-		return Base64.encodeToString(a_2.c(encrypt), Base64.DEFAULT)
+		return Base64.encodeToString(DigestUtils.md5(encrypt), Base64.DEFAULT)
 				.replace("\n", "").replace("\r", "");
 	}
 

@@ -7,7 +7,7 @@ import com.obdetix.sdk.config.KingSoftConfig;
 import com.obdetix.sdk.log.KLog;
 import com.obdetix.sdk.utils.AndroidUtil;
 
-import h.a.a.a.b.a_2;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -33,7 +33,7 @@ public class HttpResponse {
 	 */
 	public static String Sign(String postfix, String requestParams, String appKey) {
 		String encrypt = requestParams + ":" + postfix + ":" + appKey;
-		return Base64.encodeToString(a_2.c(encrypt), Base64.DEFAULT)
+		return Base64.encodeToString(DigestUtils.md5(encrypt), Base64.DEFAULT)
 				.replace("\n", "").replace("\r", "");
 	}
 
@@ -41,7 +41,7 @@ public class HttpResponse {
 	 * The three inputs are joined with no separator, unlike the ":" used in Sign and reportSign.
 	 */
 	public static String authTokenSign(String signKey, String deviceId, String cookie) {
-		String result = a_2.d(signKey + deviceId + cookie);
+		String result = DigestUtils.md5Hex(signKey + deviceId + cookie);
 		result = result.replace("\n", "").replace("\r", "");
 		return result;
 	}
@@ -74,7 +74,7 @@ public class HttpResponse {
 	 * Token and timestamp are joined with ":".
 	 */
 	public static String reportSign(String token, String timestamp){
-		return a_2.d(token + ":" + timestamp);
+		return DigestUtils.md5Hex(token + ":" + timestamp);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.obdetix.sdk.utils.PhoneUtil;
 import com.obdetix.sdk.utils.SdkPreference;
 import com.obdetix.sdk.utils.StringUtil;
 
-import h.a.a.a.b.a_2;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -164,11 +164,11 @@ public class HttpParams {
         KSRequestParams params = new KSRequestParams();
 
         String passwordMD5 = register.getPassword();
-        // The trimmed password goes through a_2.c and the resulting bytes are Base64-encoded with
+        // The trimmed password goes through DigestUtils.md5 and the resulting bytes are Base64-encoded with
         // NO_WRAP, so the value has no line breaks. A null password throws here. The same encoding
         // is used in getLoginParams, getResetPasswordParams and getBindPassportParams, and all
         // four must stay in step.
-        String passwordMD5Base64 = new String(Base64.encode(a_2.c(passwordMD5.trim()), Base64.NO_WRAP));
+        String passwordMD5Base64 = new String(Base64.encode(DigestUtils.md5(passwordMD5.trim()), Base64.NO_WRAP));
 
         params.put("password", passwordMD5Base64);
         params.put("email", register.getEmail());
@@ -193,7 +193,7 @@ public class HttpParams {
 
         String userName = login.getAccount();
         String passwordMD5 = login.getPwd();
-        String passwordMD5Base64 = new String(Base64.encode(a_2.c(passwordMD5.trim()), Base64.NO_WRAP));
+        String passwordMD5Base64 = new String(Base64.encode(DigestUtils.md5(passwordMD5.trim()), Base64.NO_WRAP));
 
         params.put("passportId", userName);
         params.put("password", passwordMD5Base64);
@@ -248,7 +248,7 @@ public class HttpParams {
         KSRequestParams params = new KSRequestParams();
         String passportId = forgetpwdBean.getPassportId();
         String newPwd = forgetpwdBean.getPwd();
-        String newPwdMD5Base64 = new String(Base64.encode(a_2.c(newPwd.trim()), Base64.NO_WRAP));
+        String newPwdMD5Base64 = new String(Base64.encode(DigestUtils.md5(newPwd.trim()), Base64.NO_WRAP));
         String code = forgetpwdBean.getVerifCode();
         params.put("passportId", passportId);
         params.put("newpassword", newPwdMD5Base64);
@@ -417,7 +417,7 @@ public class HttpParams {
         KSRequestParams params = new KSRequestParams();
         String pwdBinding = passportBindingBean.getAccount();
         String pwd = passportBindingBean.getPwd();
-        String passwordMD5Base64 = new String(Base64.encode(a_2.c(pwd.trim()), Base64.NO_WRAP));
+        String passwordMD5Base64 = new String(Base64.encode(DigestUtils.md5(pwd.trim()), Base64.NO_WRAP));
         String captcha = passportBindingBean.getCaptcha();
 
         // The account entered for binding is sent as passportId. The token and uid come from the
