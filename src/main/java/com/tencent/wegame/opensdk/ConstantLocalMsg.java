@@ -3,7 +3,7 @@ package com.tencent.wegame.opensdk;
 import android.content.Context;
 import android.content.Intent;
 
-import c.f.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * In-process notifications whose message strings become Intent actions.
@@ -37,7 +37,7 @@ public class ConstantLocalMsg {
 			return ;
 		}
 
-		a_2 local = a_2.a(context);
-		local.a(new Intent(msg));
+		LocalBroadcastManager local = LocalBroadcastManager.getInstance(context);
+		local.sendBroadcast(new Intent(msg));
 	}
 }

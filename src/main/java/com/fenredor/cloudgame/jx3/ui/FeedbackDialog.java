@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -455,7 +455,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
         String[] permissions = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE };
         ArrayList<String> toApplyList = new ArrayList<String>();
         for (String perm : permissions){
-            if (PackageManager.PERMISSION_GRANTED != a_2.a(context,
+            if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context,
                     perm)){
                 toApplyList.add(perm);
             }
