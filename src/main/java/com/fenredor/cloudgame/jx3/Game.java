@@ -33,7 +33,7 @@ import com.fenredor.cloudgame.jx3.binding.input.virtual_controller.VirtualContro
 import com.fenredor.cloudgame.jx3.binding.input.virtual_controller.VirtualControllerLayouts;
 import com.fenredor.cloudgame.jx3.binding.video.StreamVideoRenderer;
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
-import com.fenredor.cloudgame.jx3.f.b.ConnectionListener;
+import com.fenredor.cloudgame.jx3.core.nvstream.ConnectionListener;
 import com.fenredor.cloudgame.jx3.preferences.PrefConfig;
 import com.fenredor.cloudgame.jx3.service.MyService;
 import com.fenredor.cloudgame.jx3.ui.ChatInputDialog;

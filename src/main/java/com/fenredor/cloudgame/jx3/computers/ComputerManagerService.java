@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.fenredor.cloudgame.jx3.e.UniqueIdProvider;
-
 /**
  * Keeps the streaming hosts this install knows; a bound screen asks it for the install's id.
  */

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.fenredor.cloudgame.jx3.Game;
 import com.fenredor.cloudgame.jx3.computers.ComputerManagerService;
-import com.fenredor.cloudgame.jx3.e.UniqueIdProvider;
-import com.fenredor.cloudgame.jx3.f.b.f.AppDetails;
-import com.fenredor.cloudgame.jx3.f.b.f.ComputerDetails;
-import com.fenredor.cloudgame.jx3.f.b.f.ErrorCodeException;
-import com.fenredor.cloudgame.jx3.f.b.f.QuitAppRequest;
+import com.fenredor.cloudgame.jx3.computers.UniqueIdProvider;
+import com.fenredor.cloudgame.jx3.core.nvstream.http.AppDetails;
+import com.fenredor.cloudgame.jx3.core.nvstream.http.ComputerDetails;
+import com.fenredor.cloudgame.jx3.core.nvstream.http.ErrorCodeException;
+import com.fenredor.cloudgame.jx3.core.nvstream.http.QuitAppRequest;
 import com.fenredor.cloudgame.jx3Nostalgic.R;
 
 import java.io.FileNotFoundException;

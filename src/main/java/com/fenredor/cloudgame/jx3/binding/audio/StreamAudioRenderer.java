@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 import android.util.Log;
 
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
-import com.fenredor.cloudgame.jx3.f.b.e.a.AudioRenderer;
+import com.fenredor.cloudgame.jx3.core.nvstream.av.audio.AudioRenderer;
 
 /**
  * Plays the stream's sound: 16-bit samples at 48 kHz, stereo or 5.1 as the stream sets up.

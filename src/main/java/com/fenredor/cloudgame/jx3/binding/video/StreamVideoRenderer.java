@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.fenredor.cloudgame.jx3.core.nvstream.jni.FenredorCloudGameBridge;
-import com.fenredor.cloudgame.jx3.f.b.e.b.VideoRenderer;
+import com.fenredor.cloudgame.jx3.core.nvstream.av.video.VideoRenderer;
 
 import java.nio.ByteBuffer;
 

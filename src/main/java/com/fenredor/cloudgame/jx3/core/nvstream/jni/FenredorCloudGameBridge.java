@@ -6,9 +6,9 @@ import android.content.res.AssetManager;
 import android.util.Log;
 import android.view.InputDevice;
 
-import com.fenredor.cloudgame.jx3.f.b.ConnectionListener;
-import com.fenredor.cloudgame.jx3.f.b.e.a.AudioRenderer;
-import com.fenredor.cloudgame.jx3.f.b.e.b.VideoRenderer;
+import com.fenredor.cloudgame.jx3.core.nvstream.ConnectionListener;
+import com.fenredor.cloudgame.jx3.core.nvstream.av.audio.AudioRenderer;
+import com.fenredor.cloudgame.jx3.core.nvstream.av.video.VideoRenderer;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -1,8 +1,8 @@
-package com.fenredor.cloudgame.jx3.f.b.f;
+package com.fenredor.cloudgame.jx3.core.nvstream.http;
 
 import android.util.Xml;
 
-import com.fenredor.cloudgame.jx3.e.UniqueIdProvider;
+import com.fenredor.cloudgame.jx3.computers.UniqueIdProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

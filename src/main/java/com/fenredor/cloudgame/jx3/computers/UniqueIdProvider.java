@@ -1,4 +1,4 @@
-package com.fenredor.cloudgame.jx3.e;
+package com.fenredor.cloudgame.jx3.computers;
 
 import android.content.Context;
 import android.content.SharedPreferences;

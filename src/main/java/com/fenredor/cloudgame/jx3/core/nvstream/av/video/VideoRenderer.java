@@ -1,4 +1,4 @@
-package com.fenredor.cloudgame.jx3.f.b.e.b;
+package com.fenredor.cloudgame.jx3.core.nvstream.av.video;
 
 /**
  * Decodes and shows the stream's video that FenredorCloudGameBridge hands on.

@@ -1,4 +1,4 @@
-package com.fenredor.cloudgame.jx3.f.b.f;
+package com.fenredor.cloudgame.jx3.core.nvstream.http;
 
 /**
  * A streaming host refused a request: its status code and message.

@@ -1,4 +1,4 @@
-package com.fenredor.cloudgame.jx3.f.b.f;
+package com.fenredor.cloudgame.jx3.core.nvstream.http;
 
 import java.security.cert.X509Certificate;
 

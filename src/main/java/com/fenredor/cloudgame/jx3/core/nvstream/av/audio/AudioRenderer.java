@@ -1,4 +1,4 @@
-package com.fenredor.cloudgame.jx3.f.b.e.a;
+package com.fenredor.cloudgame.jx3.core.nvstream.av.audio;
 
 /**
  * Plays the stream's audio that FenredorCloudGameBridge hands on.

@@ -1,4 +1,4 @@
-package com.fenredor.cloudgame.jx3.f.b.f;
+package com.fenredor.cloudgame.jx3.core.nvstream.http;
 
 /**
  * An app a streaming host offers: its name, its id on the host and whether it streams HDR.

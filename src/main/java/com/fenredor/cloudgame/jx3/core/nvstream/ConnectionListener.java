@@ -1,4 +1,4 @@
-package com.fenredor.cloudgame.jx3.f.b;
+package com.fenredor.cloudgame.jx3.core.nvstream;
 
 /**
  * Told by FenredorCloudGameBridge how the stream connection goes.
