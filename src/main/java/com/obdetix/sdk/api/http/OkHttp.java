@@ -89,7 +89,7 @@ public class OkHttp implements Http {
                         // ms have passed since the first enqueue. There is no count limit, and the
                         // pause blocks the callback thread. The time is checked before sleeping,
                         // so a 502 at 9500 ms can retry near 14500 ms.
-                        if (response.code() == 502
+                        if (response.code() == REFUSED_RESPONSE_CODE
                                 && spanTimes < MAX_WAITING_TIMES) {
                             try {
                                 Thread.sleep(AndroidUtil.random(RANDOM_SLEEP_TIME_MIX,
