@@ -561,7 +561,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
     private int queryQty = 0;
 
     private void checkIp() {
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         Request<String> stringRequest = new StringRequest(Request.Method.GET, "http://www.cip.cc/" + GlobalCache.ipQueryPath,new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
@@ -620,7 +620,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         } else if (prefConfig!=null && prefConfig.environment.equals("4")) {
             url = "http://api-web-test.example/app/ai/close";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         Request<String> stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
@@ -682,7 +682,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             url = "http://web-test-server.example/";
         }
 
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         String totalUrl = url + "order/newCreateOrder";
         StringRequest createOrderRequest = new StringRequest(Request.Method.POST, totalUrl, new Response.Listener<String>() {
 
@@ -804,7 +804,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             url = "http://web-test-server.example/";
         }
 
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         String totalUrl = url + "app/ai/load";
         StringRequest buyDurationRequest = new StringRequest(Request.Method.POST, totalUrl, new Response.Listener<String>() {
 
@@ -888,7 +888,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             url = "http://web-test-server.example/";
         }
 
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         String totalUrl = url + "charge/createOrder";
         StringRequest buyDurationRequest = new StringRequest(Request.Method.POST, totalUrl, new Response.Listener<String>() {
 
@@ -980,7 +980,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
 
     // 游戏公告历史记录
     private void getGameNotice() {
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         String totalUrl = "https://notice-portal.example/api.php?op=search_api&action=get_article_list&catid=6188&moreinfo=1&num=1";
         StringRequest buyDurationRequest = new StringRequest(Request.Method.GET, totalUrl, new Response.Listener<String>() {
 
@@ -1100,7 +1100,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             url = "http://api-web-test.example/";
         }
 
-        SsX509TrustManager.allowAllSSL(); // 调用 设置全部信任的方法
+        SsX509TrustManager.usePlatformSSLChecks(); // 调用 设置全部信任的方法
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url + "user/gameServerList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1218,7 +1218,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             url = "http://api-web-test.example/";
         }
 
-        SsX509TrustManager.allowAllSSL(); // 调用 设置全部信任的方法
+        SsX509TrustManager.usePlatformSSLChecks(); // 调用 设置全部信任的方法
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url + "charge/loadJx3GatewayInfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1298,7 +1298,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             url = "http://api-web-test.example/";
         }
 
-        SsX509TrustManager.allowAllSSL(); // 调用 设置全部信任的方法
+        SsX509TrustManager.usePlatformSSLChecks(); // 调用 设置全部信任的方法
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url + "app/gameInfo/getInfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1399,7 +1399,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             url = "http://api-web-test.example/";
         }
 
-        SsX509TrustManager.allowAllSSL(); // 调用 设置全部信任的方法
+        SsX509TrustManager.usePlatformSSLChecks(); // 调用 设置全部信任的方法
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url + "order/listProduct", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1498,7 +1498,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             s1 = "http://api-web-test.example/";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         StringRequest request = new StringRequest(Request.Method.POST,
                 s1+"app/gameInfo/getInfo",
                 new Response.Listener<String>() {
@@ -1584,7 +1584,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             s1 = "http://api-web-test.example/";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         StringRequest request = new StringRequest(Request.Method.POST,
                 s1+"user/regionInfo",
                 new Response.Listener<String>() {
@@ -1716,7 +1716,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         } else if (prefConfig != null && prefConfig.environment.equals("4")) {
             s1 = "http://api-web-test.example/";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         StringRequest request = new StringRequest(Request.Method.POST,
                 s1+"app/gameInfo/getInfo",
                 new Response.Listener<String>() {
@@ -1792,7 +1792,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
             s1 = "http://api-web-test.example/";
         }
 
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         StringRequest request = new StringRequest(Request.Method.POST,
                 s1+"charge/listProduct",
                 new Response.Listener<String>() {
@@ -4476,7 +4476,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         }
         url = url +  "app/gameInfo/getInfo";
         //解决https
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         com.android.volley.Request<String> request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -4548,7 +4548,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         }
         url = url +  "loginXoyoAuth";
         //解决https
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         com.android.volley.Request<String> request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -4705,7 +4705,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         }
         url = url +  "charge/queryOrder";
         //解决https
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         com.android.volley.Request<String> request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -5250,7 +5250,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         } else {
             urlRequestStr = "https://api-dev.example:8051/";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         final String TAG = "user/testSpeed";
         StringRequest request;
                 request = new StringRequest(Request.Method.POST, urlRequestStr + TAG,
@@ -5488,7 +5488,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         } else {
             urlRequestStr = "https://api-dev.example:8051/";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         final String TAG = "user/endTestSpeed";
         StringRequest request;
         request = new StringRequest(Request.Method.POST, urlRequestStr + TAG,

@@ -543,7 +543,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
     } else {
       baseUrl = "https://api-dev.example:8051/";
     }
-    SsX509TrustManager.allowAllSSL();
+    SsX509TrustManager.usePlatformSSLChecks();
     Request<String> request =
         new StringRequest(
             Request.Method.POST,
@@ -1802,7 +1802,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             url = "http://api-web-test.cloudgame.example/";
 
         Log.e("test", "url = " + url);
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         url += "login";
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -1927,7 +1927,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         if(prefConfig != null && prefConfig.environment.equals("4"))
             url = "http://api-web-test.cloudgame.example/";
 
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         url += "verifySession";
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -2097,7 +2097,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         if(prefConfig != null && prefConfig.environment.equals("4"))
             url = "http://api-web-test.cloudgame.example/";
 
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         url += "loginXoyoAuth";
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -2521,7 +2521,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             e.printStackTrace();
         }
         final String url = upLoadURL;
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -2578,7 +2578,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
             upLoadURL = "https://collect-dev.example:8051/data/collect";
         }
         final String url = upLoadURL;
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -2955,7 +2955,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
       sIpAddress = "http://webtest.host.example/";
     }
     String url = sIpAddress + "app/gameInfo/getInfoMd5";
-    SsX509TrustManager.allowAllSSL();
+    SsX509TrustManager.usePlatformSSLChecks();
     final Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                                                         new Response.Listener<String>() {
                                                           @Override
@@ -3039,7 +3039,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         } else {
             url = "https://api-dev.example:8051/";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         Request<String> request = new StringRequest(Request.Method.POST, url + "app/gameInfo/getInfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -132,7 +132,7 @@ public class ActivateCodeDialog extends Dialog {
         }else if(preferences!=null && preferences.environment.equals("4")){
             devUrlRoot = "http://api-cloudgame-web-test.example/";
         }
-        SsX509TrustManager.allowAllSSL();
+        SsX509TrustManager.usePlatformSSLChecks();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, devUrlRoot + singleCardActivateUrlRoot + "?token=" + GlobalCache.token, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -322,7 +322,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
         }
         submitTime = System.currentTimeMillis();
         if(preferences != null && preferences.environment.equals("3")){
-            SsX509TrustManager.allowAllSSL();
+            SsX509TrustManager.usePlatformSSLChecks();
         }
         StringRequest jsObjRequest = new StringRequest(
                 Request.Method.POST, url + "data/feedback", new Response.Listener<String>() {
@@ -484,7 +484,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
             url = "https://service-four.example:8051/";
         }
         if(preferences != null && preferences.environment.equals("3")){
-            SsX509TrustManager.allowAllSSL();
+            SsX509TrustManager.usePlatformSSLChecks();
         }
         StringRequest jsObjRequest = new StringRequest(
                 Request.Method.POST, url + "user/uploadLog", new Response.Listener<String>() {
@@ -574,7 +574,7 @@ public class FeedbackDialog extends Dialog implements AdapterView.OnItemSelected
             params.put("bucketName", bucket);
             String 	contentStr = "";
             if(preferences != null && preferences.environment.equals("3")){
-                SsX509TrustManager.allowAllSSL();
+                SsX509TrustManager.usePlatformSSLChecks();
             }
             URL url1 = new URL(url + "ks3/requestStsToken?token=YOUR_STS_TOKEN");
             HttpURLConnection conn = (HttpURLConnection)url1.openConnection();

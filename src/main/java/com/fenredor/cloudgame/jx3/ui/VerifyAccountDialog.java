@@ -172,7 +172,7 @@ public class VerifyAccountDialog extends Dialog {
         }
 
         if (preferences != null && preferences.environment.equals("3")) {
-            SsX509TrustManager.allowAllSSL();
+            SsX509TrustManager.usePlatformSSLChecks();
         }
         Response.Listener<String> resonseListener = new Response.Listener<String>() {
             @Override

@@ -22,7 +22,7 @@ public class SsX509TrustManager implements X509TrustManager {
 
     private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
-    public static void allowAllSSL() {
+    public static void usePlatformSSLChecks() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{new SsX509TrustManager()}, new SecureRandom());
