@@ -2039,27 +2039,7 @@ public class RechargeDialog extends Dialog {
                                 whaleSdk.onEvent(info);
 
                             } else {
-
-                                if(pollCount >= 10){
-                                    if (payChannel == 0) {
-                                        payStatusDialog.setOrderDetails(voucherCode, "支付宝", "订单支付失败");
-                                    }else{
-                                        payStatusDialog.setOrderDetails(voucherCode, "微信", "订单支付失败");
-                                    }
-                                    if (handler != null) {
-                                        handler.removeCallbacks(pollTask);
-                                    }
-                                    pollCount = 0;
-                                    Map<String, String> map = new HashMap<>();
-                                    map.put("click_pay_fail", "通宝充值失败/超时");
-                                    EventInfo info = new EventInfo();
-                                    info.setEventId("A416");
-                                    info.setEventDesc("记录通宝充值失败");
-                                    info.setEventBody(map);
-                                    whaleSdk.onEvent(info);
-                                }
-                                // Failed queries and network errors count toward the same limit.
-                                pollCount++;
+                                countPollFailure();
                             }
                         } else {
                             countPollFailure();
@@ -2113,14 +2093,28 @@ public class RechargeDialog extends Dialog {
         }
     };
 
+    /**
+     * A non-success reply, a failed query and a network error count toward the same limit; at the
+     * limit, polling stops and the order is shown as failed.
+     */
     private void countPollFailure() {
-        if (pollCount >= 10) {
+        if(pollCount >= 10){
+            if (payChannel == 0) {
+                payStatusDialog.setOrderDetails(voucherCode, "支付宝", "订单支付失败");
+            }else{
+                payStatusDialog.setOrderDetails(voucherCode, "微信", "订单支付失败");
+            }
             if (handler != null) {
                 handler.removeCallbacks(pollTask);
             }
             pollCount = 0;
-            payStatusDialog.setOrderDetails(voucherCode, payChannel == 0 ? "支付宝" : "微信", "订单支付失败");
-            return;
+            Map<String, String> map = new HashMap<>();
+            map.put("click_pay_fail", "通宝充值失败/超时");
+            EventInfo info = new EventInfo();
+            info.setEventId("A416");
+            info.setEventDesc("记录通宝充值失败");
+            info.setEventBody(map);
+            whaleSdk.onEvent(info);
         }
         pollCount++;
     }
