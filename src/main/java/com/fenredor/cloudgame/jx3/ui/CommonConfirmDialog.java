@@ -58,9 +58,6 @@ public class CommonConfirmDialog extends Dialog {
         layoutParams.height = Utils.dip2px(mContext, 240);
         window.setAttributes(layoutParams);
 
-        centerText = (TextView) mView.findViewById(R.id.tv_center_text);
-        leftButton = mView.findViewById(R.id.btn_left);
-        rightButton = mView.findViewById(R.id.btn_right);
         leftButton.setText("确定");
         rightButton.setText("取消");
     }

@@ -57,8 +57,6 @@ public class CommonNoticeDialog extends Dialog {
         layoutParams.height = Utils.dip2px(mContext, 240);
         window.setAttributes(layoutParams);
 
-        centerText = mView.findViewById(R.id.tv_center_text);
-        topText = mView.findViewById(R.id.tv_top);
         closeBtn = mView.findViewById(R.id.btn_close);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
