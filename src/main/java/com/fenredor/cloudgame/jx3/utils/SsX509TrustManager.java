@@ -48,13 +48,20 @@ public class SsX509TrustManager implements X509TrustManager {
         defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
-    private static X509TrustManager defaultTrustManager() throws CertificateException {
+    /** The platform's trust manager, looked up once: its trust store is read on the first check. */
+    private static X509TrustManager platformTrustManager;
+
+    private static synchronized X509TrustManager defaultTrustManager() throws CertificateException {
+        if (platformTrustManager != null) {
+            return platformTrustManager;
+        }
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
             for (TrustManager tm : factory.getTrustManagers()) {
                 if (tm instanceof X509TrustManager) {
-                    return (X509TrustManager) tm;
+                    platformTrustManager = (X509TrustManager) tm;
+                    return platformTrustManager;
                 }
             }
         } catch (GeneralSecurityException e) {
