@@ -149,6 +149,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * This is the home screen. initListener wires every button, radio group and checkbox, and the view
  * fields must already be bound before it runs, or the setters throw.
@@ -4821,7 +4823,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mDynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mDynamicReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, mDynamicReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -2160,7 +2160,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mDynamicReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mDynamicReceiver, filter);
+            ContextCompat.registerReceiver(this, mDynamicReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.fenredor.cloudgame.jx3.binding.audio.StreamAudioRenderer;
 import com.fenredor.cloudgame.jx3.binding.input.virtual_controller.VirtualController;
 import com.fenredor.cloudgame.jx3.binding.input.virtual_controller.VirtualControllerLayouts;
@@ -194,7 +196,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBridgeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBridgeReceiver, filter);
+            ContextCompat.registerReceiver(this, mBridgeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         // H.265 when chosen, or left to the app and the device decodes it

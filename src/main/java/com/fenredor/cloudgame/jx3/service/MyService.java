@@ -20,6 +20,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
@@ -185,7 +187,7 @@ public class MyService extends Service {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(reconnectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(reconnectReceiver, filter);
+            ContextCompat.registerReceiver(this, reconnectReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
     @TargetApi(26)

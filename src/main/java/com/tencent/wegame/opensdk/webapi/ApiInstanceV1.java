@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import androidx.core.content.ContextCompat;
+
 import pridalin.PridaLin;
 import pridalin.SendAuthReq;
 import pridalin.SendAuthResp;
@@ -45,7 +47,7 @@ public class ApiInstanceV1 implements WebApi {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mApplicationContext.registerReceiver(mWebAuthReceiver, new IntentFilter("_wga_webauth_action"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mApplicationContext.registerReceiver(mWebAuthReceiver, new IntentFilter("_wga_webauth_action"));
+            ContextCompat.registerReceiver(mApplicationContext, mWebAuthReceiver, new IntentFilter("_wga_webauth_action"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
