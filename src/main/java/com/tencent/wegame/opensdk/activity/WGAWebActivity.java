@@ -238,6 +238,10 @@ public class WGAWebActivity extends Activity implements IBridge {
     @Override
     public void invoke(String event, String param, String callbackId) {
         Log.e("WGAWebActivity", "event = " + event + " params = " + param + " callbackId = " + callbackId);
+        // only the pages of the host the screen was opened with may use the SDK's bridge
+        if (!TextUtils.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost(), Uri.parse(String.valueOf(getIntent().getStringExtra(URL_KEY))).getHost())) {
+            return;
+        }
 
         if (TextUtils.equals(event, "weSDKJSCallBack")) {
             mGetPayResultModuleCallback = callbackId;

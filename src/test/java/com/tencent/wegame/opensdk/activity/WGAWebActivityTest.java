@@ -44,6 +44,12 @@ public class WGAWebActivityTest {
 
         assertEquals("javascript:WGWebServiceJSBridge.invokeCallbackHandler(7,"
                 + "{\"pay_result\":\"paid\",\"errMsg\":\"weSDKJSCallBack:ok\"})", shadowOf(webView).getLastLoadedUrl());
+
+        // a page of another host gets no answer
+        webView.loadUrl("https://elsewhere.example/pay.html");
+        bridge.invoke("weSDKJSCallBack", "{\"pay_result\":\"paid\"}", "8");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://elsewhere.example/pay.html", shadowOf(webView).getLastLoadedUrl());
         page.pause().stop().destroy();
     }
 }
