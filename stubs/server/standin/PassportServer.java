@@ -338,7 +338,7 @@ public final class PassportServer {
         return StandInServer.json(new JSONObject().put("code", 1).put("msg", "密码已修改").put("token", account.token));
     }
 
-    /** Every answer names the bound phone (masked), as the SDK reads it whatever the code. */
+    /** A bind that succeeds names the newly bound phone (masked). */
     private static MockResponse bindPhone(Account account, Map<String, String> q) throws Exception {
         String phone = q.get("phone");
         JSONObject refused = account == null || account.token == null || !account.token.equals(q.get("token"))
@@ -347,8 +347,7 @@ public final class PassportServer {
                 : find(phone) != null && find(phone) != account ? result(710, "该手机已绑定其他账号")
                 : useCode(phone, q.get("captcha"));
         if (refused != null) {
-            String had = account == null || account.phone == null ? "" : fuzzy(account.phone);
-            return StandInServer.json(refused.put("fuzzyMobile", had));
+            return StandInServer.json(refused);
         }
         account.phone = phone;
         return StandInServer.json(new JSONObject().put("code", 1).put("msg", "绑定成功").put("fuzzyMobile", fuzzy(phone)));

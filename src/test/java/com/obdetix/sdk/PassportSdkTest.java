@@ -271,8 +271,12 @@ public class PassportSdkTest {
         Answer sent = new Answer();
         new PhoneBindingModel().onSendSms(activity, bean, sent);
         assertEquals("27 验证码已发送", sent.await().toString());
-        bean.setCaptcha(PassportServer.smsSentTo(bean.getPhone()));
         bean.setToken(KingSoftAccountData.getInstance().getPassportToken());
+        bean.setCaptcha(PassportServer.smsSentTo(bean.getPhone()) + "0");
+        Answer refused = new Answer();
+        new PhoneBindingModel().onPhoneBinding(activity, bean, refused);
+        assertEquals("failed 30 验证码错误", refused.await().toString());
+        bean.setCaptcha(PassportServer.smsSentTo(bean.getPhone()));
         Answer bound = new Answer();
         new PhoneBindingModel().onPhoneBinding(activity, bean, bound);
 

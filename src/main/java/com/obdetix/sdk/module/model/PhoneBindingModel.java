@@ -27,10 +27,8 @@ public class PhoneBindingModel implements IPhoneBindingModel {
                         JSONObject jsonObj = JSONObjectUtil.getJsonObj(response);
                         int code = jsonObj.getInt("code");
                         String msg = jsonObj.getString("msg");
-                        // Read before the code check, so every reply, rejections included, must
-                        // carry fuzzyMobile.
-                        String fuzzyMobile = jsonObj.getString("fuzzyMobile");
                         if (code == 1) {
+                            String fuzzyMobile = jsonObj.getString("fuzzyMobile");
                             KingSoftAccountData.getInstance().setFuzzyMobile(fuzzyMobile);
                             // Marks the account as phone-bound locally. Codes: 29 on success, 30
                             // on rejection, 100 on network failure.
