@@ -939,7 +939,7 @@ public class WGASdkLogin {
                             if (last) {
                                 onLoginRetNotify_fianl(ret);
                             }
-                            return;
+                            break;
                         }
 
                         final int modal = instruction.modal;

@@ -256,6 +256,14 @@ public class WGASdkLoginTest {
     }
 
     @Test
+    public void aJudgePageWithoutAnAddressIsPassedOver() throws Exception {
+        user.judge(3, "请先完成实名认证", "", 0).judge(1, "今日已游戏两小时，请注意休息", "", 0);
+        signInWithWeGame();
+
+        assertEquals(0, observer.login().retCode);
+    }
+
+    @Test
     public void judgeInstructionToSignOutEndsTheLogin() throws Exception {
         user.judge(2, "未成年人当前时段禁止游戏", "", 0);
         signInWithWeGame();
