@@ -17,5 +17,6 @@ class ResendMsgCallback implements IRegisterResult {
 
     @Override // com.obdetix.sdk.module.model.IRegisterResult
     public void onFailure(int responseCode, String responseMessage) {
+        this.this$1.this$0.this$0.runOnUiThread(new RegisterErrorTask(this.this$1.this$0, responseMessage, responseCode));
     }
 }

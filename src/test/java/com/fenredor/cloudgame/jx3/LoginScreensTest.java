@@ -135,6 +135,9 @@ public class LoginScreensTest {
         Button resend = login.findViewById(R.id.btn_verify_resend);
         assertFalse(resend.isEnabled());
         assertEquals(phone, login.registerBean.getPhone());
+        // asked again within the minute, the server refuses the new code and the screen says why
+        login.findViewById(R.id.btn_phone_register).performClick();
+        waitUntil(() -> "操作过于频繁".equals(ShadowToast.getTextOfLatestToast()));
 
         type(login, R.id.ed_verify_code, PassportServer.smsSentTo(phone));
         login.findViewById(R.id.btn_verify_confirm).performClick();
