@@ -69,6 +69,7 @@ public class WXPayCall extends Activity {
 					}
 					Log.d(TAG, "333 weixin");
 					view.loadUrl("about:blank");
+					finish();
 				} else {
 					Map<String, String> extraHeaders = new HashMap<String, String>();
 					extraHeaders.put("Referer", PayURLResult.getPreferer());
@@ -83,7 +84,6 @@ public class WXPayCall extends Activity {
 		Map<String, String> extraHeaders = new HashMap<String, String>();
 		extraHeaders.put("Referer", PayURLResult.getPreferer());
 		mWebView.loadUrl(PayURLResult.getMweb_url(), extraHeaders);
-		finish();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.obdetix.sdk.module.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,6 +114,19 @@ public class PayCallsTest {
 
         assertEquals("未安装手机QQ，请换一种支付方式", ShadowToast.getTextOfLatestToast());
         awaitReport("pay/qqPayFailure", order.getOrderId());
+    }
+
+    @Test
+    public void wechatH5PayPageStaysUntilItHandsThePayToWechat() {
+        PayURLResult.setMweb_url("https://pay.example/h5pay?order=" + order.getOrderId());
+        Activity pay = open(WXPayCall.class, null);
+        WebView page = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(PayURLResult.getMweb_url(), shadowOf(page).getLastLoadedUrl());
+        assertFalse(pay.isFinishing());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=" + order.getOrderId());
+        assertEquals("weixin", shadowOf(pay).getNextStartedActivityForResult().intent.getScheme());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
