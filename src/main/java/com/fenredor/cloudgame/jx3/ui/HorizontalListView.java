@@ -3,6 +3,7 @@ package com.fenredor.cloudgame.jx3.ui;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
@@ -50,7 +51,11 @@ public class HorizontalListView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             if (i < getChildCount()) {
-                adapter.getView(i, getChildAt(i), this);
+                View view = adapter.getView(i, getChildAt(i), this);
+                if (view != getChildAt(i)) {
+                    removeViewAt(i);
+                    addView(view, i, params);
+                }
             } else {
                 addView(adapter.getView(i, null, this), params);
             }
