@@ -4820,11 +4820,7 @@ public class ActivityHome extends Activity implements View.OnSystemUiVisibilityC
         intentFilter.addAction("jx3c_10032");
         intentFilter.addAction("show_window");
         mDynamicReceiver = new DynamicBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mDynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, mDynamicReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        ContextCompat.registerReceiver(this, mDynamicReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void regsiterBroadcastForNetwork() {

@@ -2157,11 +2157,7 @@ public class ActivityLogin extends Activity implements View.OnSystemUiVisibility
         filter.addAction("get_latest_version");
         filter.addAction("restart_application");
         mDynamicReceiver = new DynamicReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mDynamicReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, mDynamicReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        ContextCompat.registerReceiver(this, mDynamicReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -193,11 +193,7 @@ public class Game extends Activity implements ConnectionListener, SurfaceHolder.
                 "wechat_failed", "show_window", "game_load_failed"}) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBridgeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, mBridgeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        ContextCompat.registerReceiver(this, mBridgeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // H.265 when chosen, or left to the app and the device decodes it
         PrefConfig prefConfig = PrefConfig.readPreferences(this);

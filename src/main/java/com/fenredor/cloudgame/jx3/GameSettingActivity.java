@@ -247,11 +247,7 @@ public class GameSettingActivity extends Activity implements View.OnSystemUiVisi
         intentFilter.addAction("finish22");
         intentFilter.addAction("finish33");
         mDynamicReceiver = new DynamicReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mDynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, mDynamicReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        ContextCompat.registerReceiver(this, mDynamicReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -184,11 +184,7 @@ public class MyService extends Service {
         filter.addAction("reconnect_success");
         filter.addAction("connect_fail");
         reconnectReceiver = new ReconnectBroadcastReceiver();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(reconnectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, reconnectReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        ContextCompat.registerReceiver(this, reconnectReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     @TargetApi(26)
     private void showForegroundNotification() {

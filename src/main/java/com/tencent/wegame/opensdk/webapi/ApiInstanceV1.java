@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -44,11 +43,7 @@ public class ApiInstanceV1 implements WebApi {
         mJsCallbackImplementer = jsCallbackImplementer;
         mIwgaapi = PridaLinFactory.createPRIDALIN(mApplicationContext, appid, appkey, true);
         webauth_callback_uri = schema;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mApplicationContext.registerReceiver(mWebAuthReceiver, new IntentFilter("_wga_webauth_action"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(mApplicationContext, mWebAuthReceiver, new IntentFilter("_wga_webauth_action"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        ContextCompat.registerReceiver(mApplicationContext, mWebAuthReceiver, new IntentFilter("_wga_webauth_action"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /*
